@@ -1,0 +1,5 @@
+package com.zalnolia.bankps;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.zalnolia.bankps;
+
+import android.view.View;
+
+interface ComponentListener {
+	
+	boolean componentAction(View keyView, BaseView currentView) ;
+}

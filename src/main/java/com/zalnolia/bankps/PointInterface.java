@@ -1,0 +1,10 @@
+package com.zalnolia.bankps;
+
+interface PointInterface {
+
+        boolean hasLocation();
+
+        int lat();
+
+        int lon();
+    }

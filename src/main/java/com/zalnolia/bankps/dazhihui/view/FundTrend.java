@@ -1,0 +1,372 @@
+package com.zalnolia.bankps.dazhihui.view;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.zalnolia.bankps.dazhihui.AppConfig;
+import com.zalnolia.bankps.dazhihui.ScreenRect;
+import com.zalnolia.bankps.dazhihui.ServerConfig;
+import com.zalnolia.bankps.dazhihui.WindowsManager;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
+import com.zalnolia.bankps.dazhihui.ctrl.TrendChartView;
+import com.zalnolia.bankps.dazhihui.net.PacketReader;
+import com.zalnolia.bankps.dazhihui.net.RequestPacket;
+import com.zalnolia.bankps.dazhihui.net.RequestTask;
+import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
+import com.zalnolia.bankps.dazhihui.util.AppLog;
+import com.zalnolia.bankps.dazhihui.widget.BottomButton;
+import com.zalnolia.bankps.dazhihui.widget.TableLayout;
+import com.zalnolia.bankps.dazhihui.widget.TaskBar;
+
+import java.util.Vector;
+
+/**
+ * Trend chart tab. It requests header and trend data for stockCode and draws them in a
+ * TrendChartView.
+ */
+public class FundTrend extends WindowsManager {
+    private BottomButton bottomButton;
+    private ScreenRect chartRect;
+    private TableLayout tableLayout;
+    private TaskBar taskBar;
+    private TrendChartView trendView;
+    private AdvLoader requestHelper = null;
+    private String tabTitles[] = null;
+    private int[] pageScreenIds = {2612, 2614, 2615, 2616};
+    private int[] mainScreenIds = {2611, 2613};
+    private byte state = 0;
+    private int scrollStep;
+    private int scrollPosition = 0;
+    private int lastPosition = 0;
+    private boolean initialized;
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final int getScreenId() {
+        return this.screenId;
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void setupScreen() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.stockCode = extras.getString("code");
+            this.stockName = extras.getString("name");
+        }
+        this.screenId = 2611;
+        this.initialized = true;
+        this.tabTitles = getResources().getStringArray(2131230745);
+        if (this.intentExtras != null) {
+            this.screenId = this.intentExtras.getInt("screenId");
+        }
+        this.requestHelper = new AdvLoader(this, 2, ServerConfig.serverHost, ServerConfig.serverPort);
+        int currentScreenId = this.screenId;
+        int previousScreenId = this.screenId;
+        boolean wasInitialized = this.initialized;
+        // The request sent below is tagged with 2611, whatever screenId the extras held.
+        this.screenId = 2611;
+        setContentView(2130903076);
+        setFatherLayout(findViewById(2131296457));
+        FrameLayout bodyLayout = (FrameLayout) findViewById(2131296458);
+        this.taskBar = (TaskBar) findViewById(2131296460);
+        this.initialized = true;
+        String title = String.valueOf(this.stockName) + "(" + getString(2131493209) + ")";
+        this.trendView = new TrendChartView(this);
+        bodyLayout.addView(this.trendView);
+        this.bottomButton = (BottomButton) findViewById(2131296459);
+        this.taskBar.setSelectedIndex(-1);
+        this.taskBar.setMode(5);
+        // orientationMode is 0 in portrait. Otherwise the bottom button and task bar are made
+        // INVISIBLE (4), which still keeps their layout space.
+        if (orientationMode != 0) {
+            this.bottomButton.setVisibility(4);
+            this.taskBar.setVisibility(4);
+        }
+        // Both packets go in one task so that one response can carry 2310 and 2311 together, as
+        // onPacketReceived expects.
+        RequestPacket[] requestPacketArr = new RequestPacket[2];
+        RequestPacket requestPacket = new RequestPacket(2310);
+        requestPacket.writeString(this.stockCode);
+        requestPacketArr[0] = requestPacket;
+        RequestPacket requestPacket2 = new RequestPacket(2311);
+        requestPacket2.writeString(this.stockCode);
+        requestPacketArr[1] = requestPacket2;
+        sendRequest(new RequestTask(requestPacketArr, this.screenId), true);
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void refreshView() {
+        if (this.trendView != null) {
+            this.trendView.postInvalidate();
+        }
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void onScreenPause() {
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void showMenu() {
+        // The advert height is baseUnit * 2 * density, truncated, plus 1. For example, baseUnit 20
+        // at density 1.5 gives 61.
+        showAdvert(AppConfig.screenWidth, (int) (AppConfig.baseUnit * 2 * AppConfig.density) + 1, this.requestHelper);
+        super.showMenu();
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void onCreateMenu(Menu menu) {
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void onError(Exception exc) {
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void openScreen(int i) {
+        switch (i) {
+            case 0: {
+                closeCurrentScreen();
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 1110);
+                switchScreen(StockListScreen.class, bundle);
+                break;
+            }
+            case 1: {
+                // The flag is reset first so it always reflects the current permission bits.
+                // Example: permissionFlags 0x2000 sets it.
+                AppConfig.hasLevelTwo = false;
+                // bit 13 of the permission flags
+                if ((int) (AppConfig.permissionFlags >>> 13 & 1L) == 1) {
+                    AppConfig.hasLevelTwo = true;
+                }
+                // Both levels give 1001, only level two gives 1003, only level one gives 1004, and
+                // neither gives 1002.
+                Bundle bundle = new Bundle();
+                if (AppConfig.hasLevelOne && AppConfig.hasLevelTwo) {
+                    bundle.putInt("screenId", 1001);
+                } else if (!AppConfig.hasLevelOne && AppConfig.hasLevelTwo) {
+                    bundle.putInt("screenId", 1003);
+                } else if (AppConfig.hasLevelOne && !AppConfig.hasLevelTwo) {
+                    bundle.putInt("screenId", 1004);
+                } else {
+                    bundle.putInt("screenId", 1002);
+                }
+                closeCurrentScreen();
+                switchScreen(DecisionSystem.class, bundle);
+                break;
+            }
+            case 2: {
+                closeCurrentScreen();
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 4052);
+                switchScreen(FiveMinuteListScreen.class, bundle);
+                break;
+            }
+            case 3: {
+                closeCurrentScreen();
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 4100);
+                bundle.putInt("datakey", 3001);
+                switchScreen(MyFutruesScreen.class, bundle);
+                break;
+            }
+            case 5:
+                // Without authority, the current screen stays open.
+                if (AppLog.checkAuthority(1, this)) {
+                    closeCurrentScreen();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("screenId", 20109);
+                    switchScreen(WorldMarketScreen.class, bundle);
+                }
+                break;
+            case 6:
+                closeCurrentScreen();
+                switchScreen(HKMarketScreen.class);
+                break;
+            case 7: {
+                closeCurrentScreen();
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 20013);
+                switchScreen(BondScreen.class, bundle);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void onPacketReceived(ResponsePacket responsePacket) {
+        try {
+            // The 2310 block is a header: two strings and a byte are skipped, and the next byte is
+            // the type that tells the chart how to read the 2311 data. Data is applied only when
+            // both blocks are present, and any parse exception leaves the chart as it was.
+            byte[] data = responsePacket.getData(2310);
+            if (data != null) {
+                PacketReader packetReader = new PacketReader(data);
+                packetReader.readString();
+                packetReader.readString();
+                packetReader.readByte();
+                int type = packetReader.readByte();
+                byte[] trendData = responsePacket.getData(2311);
+                if (trendData != null) {
+                    this.trendView.setData(trendData, (byte) type);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void initLayoutBounds() {
+        // This is computed once and cached in AppConfig. Density 2, lineHeight 20 and fontScale 1
+        // give 48.
+        if (AppConfig.bottomBarHeight == 0) {
+            AppConfig.bottomBarHeight = (int) ((AppConfig.density * 4.0f) + (AppConfig.fontMetrics.lineHeight * AppConfig.fontScale));
+        }
+        if (orientationMode == 0) {
+            // Portrait subtracts the bottom bar and the tab bar height. The landscape branch below
+            // leaves out the bottom bar, which is hidden there. chartRect also subtracts 30% of
+            // unitSize, so unitSize 480 takes off 144.
+            AppConfig.contentRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.bottomPadding) - (AppConfig.bottomBarHeight + AppConfig.titleBarHeight + FundTabHost.tabHeight));
+            this.chartRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.bottomPadding) - ((AppConfig.bottomBarHeight + AppConfig.titleBarHeight) + ((AppConfig.unitSize * 30) / 100)));
+            return;
+        }
+        AppConfig.contentRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - FundTabHost.tabHeight);
+        this.chartRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - ((AppConfig.unitSize * 30) / 100));
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void onPageChanged(int i) {
+        // Value 2 steps back 10 rows, clamped at 0 (startIndex 25 gives 15, and 5 gives 0), but
+        // only when the position is not already 0. Value 3 starts after the last shown row, and
+        // only if another page exists.
+        if (i == 2) {
+            if (this.scrollPosition != 0) {
+                openScreen(this.nextScreen);
+                this.scrollStep = 10;
+                this.scrollPosition = this.tableLayout.getStartIndex() - this.scrollStep > 0 ? this.tableLayout.getStartIndex() - this.scrollStep : 0;
+            }
+        } else if (i == 3 && this.tableLayout.getRowData() != null && this.tableLayout.hasNextPage()) {
+            openScreen(this.nextScreen);
+            this.scrollPosition = this.tableLayout.getEndIndex() + 1;
+            this.scrollStep = 10;
+        }
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void onScrollState(int i) {
+    }
+
+    @Override // com.zalnolia.bankps.dazhihui.WindowsManager
+    public final void updateSelection() {
+        Vector codes = this.tableLayout.getCodeList();
+        if (codes != null) {
+            int selected = this.tableLayout.getSelectedIndex();
+            // The bounds check keeps a stale selection from indexing past the code list. Column 0
+            // of the row holds the name.
+            if (selected >= 0 && selected < codes.size()) {
+                this.stockCode = (String) codes.elementAt(selected);
+                this.stockName = ((String[]) this.tableLayout.getRowData().elementAt(selected))[0];
+                int currentScreenId = this.screenId;
+            }
+        }
+    }
+
+    /**
+     * This is called only when the activity declares that it handles configuration changes itself;
+     * otherwise the activity is recreated.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        super.onConfigurationChanged(newConfig);
+        // ORIENTATION_PORTRAIT (1) maps to 0 and ORIENTATION_LANDSCAPE (2) maps to 1, matching the
+        // orientationMode checks elsewhere.
+        orientationMode = newConfig.orientation - 1;
+        AppLog.log("orientation = " + orientationMode);
+        updateScreenMetrics();
+        loadIcons();
+        // This runs after the metrics update because it reads the AppConfig screen sizes.
+        initLayoutBounds();
+        refreshLayout();
+        if (newConfig.orientation == 1) {
+            this.bottomButton.setVisibility(0);
+            this.taskBar.setVisibility(0);
+            if (this.screenId == 2611) {
+                this.trendView.setRect(AppConfig.fullRect);
+            }
+        } else {
+            this.bottomButton.setVisibility(4);
+            this.taskBar.setVisibility(4);
+            if (this.screenId == 2611) {
+                this.trendView.setRect(AppConfig.fullRect);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        AppLog.log("keyCode=" + keyCode);
+        boolean handled = false;
+        switch (keyCode) {
+            // Back key (4): if this is the last screen on the stack, MainScreen is opened first so
+            // the app is not left without a screen. 82 is menu and 84 is search.
+            case 4:
+                if (AppConfig.screenStack.size() <= 1) {
+                    switchScreen(MainScreen.class);
+                }
+                AppConfig.screenStack.removeElement(this);
+                finish();
+                break;
+            case 82:
+                showMenu();
+                break;
+            case 84:
+                switchScreen(SearchStockScreen.class);
+                break;
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean consumed = true;
+        if (this.screenId == 2611) {
+            int action = event.getAction();
+            int x = (int) event.getX();
+            // Touch y is shifted by touchOffsetY into chart coordinates. Down, up and move (0, 1,
+            // 2) go to the chart only on screen 2611, and every event is reported as consumed.
+            int y = ((int) event.getY()) - AppConfig.touchOffsetY;
+            switch (action) {
+                case 0:
+                    if (!(this.screenId != 2611 || this.trendView == null)) {
+                        this.trendView.onTouchDown(x, y);
+                    }
+                    break;
+                case 1:
+                    if (!(this.screenId != 2611 || this.trendView == null)) {
+                        this.trendView.onTouchUp(x, y);
+                    }
+                    break;
+                case 2:
+                    if (!(this.screenId != 2611 || this.trendView == null)) {
+                        this.trendView.onTouchMove(x, y);
+                    }
+                    break;
+            }
+        }
+        return consumed;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        // The chart takes AppConfig.fullRect as FundTabHost last computed it, so it picks up the
+        // current tab bar height.
+        this.trendView.setRect(AppConfig.fullRect);
+        super.onWindowFocusChanged(hasFocus);
+    }
+}
