@@ -1,6 +1,8 @@
 package com.zalnolia.bankps;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -27,9 +29,8 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Home screen: builds the tab bar, the banner, and either a paged 4-column icon grid or a
- * PopupView, then checks the session. It also tracks pager page changes, indicator clicks and
- * flings.
+ * Home screen: builds the tab bar, the title bar and a paged 4-column icon grid of the login
+ * reply's channels. It also tracks pager page changes, indicator clicks and flings.
  */
 public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListener,
 		GestureDetector.OnGestureListener, View.OnClickListener, View.OnTouchListener {
@@ -42,10 +43,11 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 	private int currentPage , pageCount, pageHeight;
 	int margin = 10;
 	private static Bitmap gridBackground = null;
-	private PopupView popupView = null;
 	
 	static int baseSize ;
 	static Bitmap customBitmap;
+	/** The menu (UserManager.menuV_) first seen outside mobile banking. */
+	static Vector cachedMenuV_;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -60,105 +62,91 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 			Bundle bundle = this.getIntent().getExtras();
 			if (bundle != null) {
 				isShowMessage = bundle.getBoolean("isShowMessage");
-				DisplayUtil.isMobileBanking = bundle.getBoolean("isMobileBanking");
+				LPUtils.isMobileBanking_ = bundle.getBoolean("isMobileBanking");
 			}
-			// A scale of 0 leaves baseSize at 74. For example, a scale of 1.5 gives 111.
-			if (DisplayUtil.scale != 0){
-				baseSize = (int) (baseSize * DisplayUtil.scale);
-			}
+			// The icon follows the screen scale. For example, a scale of 1.5 gives 111.
+			baseSize = LPUtils.getScaledValue(baseSize);
 
-			AppContext.currentActivity = this;
-
-			try {
-				String[] menuIds = controller.dataStore.menuConfig
-						.getMenuIds();
-				if (menuIds == null || menuIds.length <= 0)
-					openDefaultPage();
-				else
-					openDefaultPage();
-
-			} catch (Exception ee) {
-				DisplayUtil.logException(ee);
-			}
+			ConfigManager.currentView_ = this;
 
 			// 初始化Title栏的控件
-			initTitleBar(this);
+			initScreenManager(this);
 			// 附加处理
-			super.setBackButton(R.drawable.back_icon, this);
+			LPTitleBar.showBack_ = true;
 
 			// Each tab cell is a quarter of the screen width, and 0.625 of that high. For example,
 			// a width of 480 gives 120 x 75.
-			int colWidth = DisplayUtil.screenWidth >> 2;
+			int colWidth = LPUtils.screenWidth_ >> 2;
 			int rowHeight = (int) (colWidth * 0.625f);
 
 			/*计算Tab各个图标*/
 			if (TabBar.homeIcon == null) {
 				// 初始化首页img
-				TabBar.homeIcon = BitmapLoader.decode(getResources(),
+				TabBar.homeIcon = ConstantRepository.decodeBitmap(getResources(),
 						R.drawable.homeitem_01);
 				// Tab bitmaps are static and shared across instances, so each is decoded and
 				// scaled only while still null. Only the scaled copy is kept.
-				TabBar.homeIcon = DisplayUtil.scaleBitmap(
+				TabBar.homeIcon = LPUtils.scaleImage(
 						TabBar.homeIcon, colWidth, rowHeight,
 						0);
 			}
 
 			if (TabBar.mobileIcon == null) {
 				// 初始化手机银行img
-				TabBar.mobileIcon = BitmapLoader
-						.decode(getResources(), R.drawable.homeitem_02);
-				TabBar.mobileIcon = DisplayUtil.scaleBitmap(
+				TabBar.mobileIcon = ConstantRepository
+						.decodeBitmap(getResources(), R.drawable.homeitem_02);
+				TabBar.mobileIcon = LPUtils.scaleImage(
 						TabBar.mobileIcon, colWidth, rowHeight,
 						0);
 			}
 
 			if (TabBar.contactIcon == null) {
 				// 初始化联系我们的img
-				TabBar.contactIcon = BitmapLoader
-						.decode(getResources(), R.drawable.homeitem_03);
-				TabBar.contactIcon = DisplayUtil.scaleBitmap(
+				TabBar.contactIcon = ConstantRepository
+						.decodeBitmap(getResources(), R.drawable.homeitem_03);
+				TabBar.contactIcon = LPUtils.scaleImage(
 						TabBar.contactIcon, colWidth, rowHeight,
 						0);
 			}
 
 			if (TabBar.qrcodeIcon == null) {
 				// 初始化二维码img
-				TabBar.qrcodeIcon = BitmapLoader.decode(getResources(),
+				TabBar.qrcodeIcon = ConstantRepository.decodeBitmap(getResources(),
 						R.drawable.homeitem_04);
-				TabBar.qrcodeIcon = DisplayUtil.scaleBitmap(
+				TabBar.qrcodeIcon = LPUtils.scaleImage(
 						TabBar.qrcodeIcon, colWidth, rowHeight,
 						0);
 			}
 
 			// 初始化首页img_pressed
 			if (TabBar.homePressedIcon == null) {
-				TabBar.homePressedIcon = BitmapLoader.decode(getResources(),
+				TabBar.homePressedIcon = ConstantRepository.decodeBitmap(getResources(),
 						R.drawable.bottom_home_pressed);
-				TabBar.homePressedIcon = DisplayUtil.scaleBitmap(
+				TabBar.homePressedIcon = LPUtils.scaleImage(
 						TabBar.homePressedIcon, colWidth, rowHeight,
 						0);
 			}
 			// 初始化手机银行img_pressed
 			if (TabBar.mobilePressedIcon == null) {
-				TabBar.mobilePressedIcon = BitmapLoader.decode(getResources(),
+				TabBar.mobilePressedIcon = ConstantRepository.decodeBitmap(getResources(),
 						R.drawable.bottom_mobile_pressed);
-				TabBar.mobilePressedIcon = DisplayUtil.scaleBitmap(
+				TabBar.mobilePressedIcon = LPUtils.scaleImage(
 						TabBar.mobilePressedIcon, colWidth, rowHeight,
 						0);
 			}
 			// 初始化联系我们img_pressed
 			if (TabBar.contactPressedIcon == null) {
-				TabBar.contactPressedIcon = BitmapLoader.decode(getResources(),
+				TabBar.contactPressedIcon = ConstantRepository.decodeBitmap(getResources(),
 						R.drawable.bottom_phone_pressed);
-				TabBar.contactPressedIcon = DisplayUtil.scaleBitmap(
+				TabBar.contactPressedIcon = LPUtils.scaleImage(
 						TabBar.contactPressedIcon, colWidth, rowHeight,
 						0);
 			}
 			// 初始化二维码img_pressed
 			if (TabBar.qrcodePressedIcon == null) {
-				TabBar.qrcodePressedIcon = BitmapLoader.decode(getResources(),
+				TabBar.qrcodePressedIcon = ConstantRepository.decodeBitmap(getResources(),
 						R.drawable.bottom_qrcode_pressed);
-				TabBar.qrcodePressedIcon = DisplayUtil.scaleBitmap(
+				TabBar.qrcodePressedIcon = LPUtils.scaleImage(
 						TabBar.qrcodePressedIcon, colWidth, rowHeight,
 						0);
 			}
@@ -170,7 +158,7 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 			Bitmap[] tabPrsBmps = new Bitmap[4];
 
 			/*储存tab对应的视图*/
-			TabBar.tabViews = new String[4];
+			LPStatusBar.ARRVALUE = new String[4];
 
 			// Tab图标的高度，用于计算显示区域
 			pageHeight = TabBar.homePressedIcon.getHeight();
@@ -203,43 +191,41 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 					tabNames[3] = "二维码";
 				}
 			}
-			tabBar = new TabBar(this, tabNames, tabNmlBmps, tabPrsBmps);
+			statusBar_ = new TabBar(this, tabNames, tabNmlBmps, tabPrsBmps);
 
-			// An existing tabBarLayout is reused, and the new tabBar is added to it.
-			if (tabBarLayout == null) {
-				tabBarLayout = new LinearLayout(AppContext.currentActivity);
+			// An existing llDown_ is reused, and the new tab bar is added to it.
+			if (llDown_ == null) {
+				llDown_ = new LinearLayout(ConfigManager.currentView_);
 			}
-			tabBarLayout.addView(tabBar);
+			llDown_.addView(statusBar_);
 
 			// 初始化下banner
-			initBanner();
-			if (banner != null) { // 中间银行标志
-				PageState.showLogo = true;
-				banner.setTitle(getString(R.string.main_banner));
-				PageState.loggedIn = false;
-				banner.setSubTitle(getString(R.string.indexPageText));
+			addTitleBar(null, false, this);
+			if (titleBar_ != null) { // 中间银行标志
+				titleBar_.setTitleAltText(getString(R.string.main_banner));
+				mid_.um_.loggedIn_ = false;
 			}
 
 			// Outside mobile banking, the first menu list seen is cached. Later visits restore
-			// menuItems from that cache.
-			if (!DisplayUtil.isMobileBanking) {
-				if (controller.settings.cachedMenuItems == null) {
-					controller.settings.cachedMenuItems = controller.settings.menuItems;
+			// the login reply's menu (its channel shortcuts) from that cache.
+			if (!LPUtils.isMobileBanking_) {
+				if (cachedMenuV_ == null) {
+					cachedMenuV_ = mid_.um_.menuV_;
 				} else {
-					controller.settings.menuItems = controller.settings.cachedMenuItems;
+					mid_.um_.menuV_ = cachedMenuV_;
 				}
 			}
 
 			// 加载数据模型
-			items = controller.settings.menuItems;
+			items = mid_.um_.menuV_;
 			if (items != null) {
 				@SuppressWarnings("unused")
 				final int itemsCnt = items.size();
 			}
-			customBitmap = controller.imageCache.getBitmap("custom");
+			customBitmap = mid_.bocConstant_.getChannelIcon(BOCConstant.DEFAULT_CHANNEL_SHORTCUT);
 
-			/*是否开启滚动*/
-			if(!"0".equals(Settings.scrollSwitch)){
+			/*图标菜单*/
+			{
 				// 初始化图标菜单
 				LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -311,8 +297,8 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 					gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
 					// 均分横向距离
-					int gap = DisplayUtil.screenWidth / gridWidth;
-					int leftGap = DisplayUtil.screenWidth / (gap + 1) - gridWidth;
+					int gap = LPUtils.screenWidth_ / gridWidth;
+					int leftGap = LPUtils.screenWidth_ / (gap + 1) - gridWidth;
 
 					if (leftGap > 0)
 						gridView.setHorizontalSpacing(leftGap);
@@ -320,10 +306,10 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 					DisplayMetrics dm = getResources().getDisplayMetrics();
 					float density = dm.density;
 					
-					// banner is dereferenced here, so initBanner must have set it. The grid gets
-					// the screen height minus the tab bar, the banner and 60dp.
-					int gridHeight = DisplayUtil.screenHeight - pageHeight
-							- banner.height - DisplayUtil.dip(60);
+					// titleBar_ is dereferenced here, so addTitleBar must have set it. The grid gets
+					// the screen height minus the tab bar, the title bar and 60dp.
+					int gridHeight = LPUtils.screenHeight_ - pageHeight
+							- titleBar_.height_ - DisplayUtil.dip(60);
 
 					// The height left after a 20dp allowance is split over 4 rows, less one icon
 					// each. For example, gridHeight 600, dip(20) = 30 and baseSize 111 give 570/4
@@ -338,12 +324,12 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 					// width differs from the screen width minus 10dp, so a changed gridHeight
 					// alone keeps the old bitmap height.
 					if (gridBackground == null) {
-						gridBackground = DisplayUtil.loadBitmap(this,R.drawable.grid_bg);
+						gridBackground = LPUtils.getBitmap(R.drawable.grid_bg, this);
 					}
 
-					if (DisplayUtil.screenWidth - DisplayUtil.dip(10) != gridBackground
+					if (LPUtils.screenWidth_ - DisplayUtil.dip(10) != gridBackground
 							.getWidth()) {
-						gridBackground = Bitmap.createScaledBitmap(gridBackground, DisplayUtil.screenWidth
+						gridBackground = Bitmap.createScaledBitmap(gridBackground, LPUtils.screenWidth_
 								- DisplayUtil.dip(10), gridHeight, true);
 					}
 
@@ -394,66 +380,17 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 				iconPagesFL.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				iconPagesFL.addView(mainLayout);
-				mainArea.setContent(iconPagesFL);
-				
-				// menuStyle 1 marks the paged grid, and 0 marks the popup view.
-				ViewState.menuStyle = 1;
-				
-			}else{
-				/*自定义滚动条开启*/
-				ViewState.menuStyle = 0;
-				
-				// Any earlier PopupView is released before it is replaced.
-				if( this.popupView != null){
-					this.popupView.release();
-					this.popupView = null;
-				}
-
-					// The sizes passed are screen fractions. For example, 480x800 gives 240, 266
-					// and 160.
-					this.popupView = new PopupView( getApplicationContext(), DisplayUtil.screenWidth / 2 ,   DisplayUtil.screenHeight /3 ,  DisplayUtil.screenWidth /3 ,  controller.settings.menuItems );
-					mainArea.setContent( this.popupView );
+				tabBar_.addContentChild(iconPagesFL);
 				
 			}
 			
-			// 会话失效时清除Cookie并重新登录
-			try {
-				// The session is checked before the session URL is sent, so an "Access denied"
-				// failure skips the send.
-				checkSession(this);
-				controller.connection.send(controller.urls.sessionUrl);
+			// The view is shown after addContentChild so the menu is laid out.
+			tabBar_.setGravity(Gravity.TOP);
+			LPUtils.addManagerAndSetTop(this);
 
-			} catch (SessionException e) {
-				// On "Access denied", cookies are cleared, and relogin runs only if clearing
-				// succeeded. Other session errors are shown to the user.
-				if(e.getMessage().startsWith("Access denied")){
-					boolean cleared = true;
-					try {
-						controller.settings.clearCookies();
-					} catch (Exception e2) {
-						controller.showError(this, getString(R.string.cookie_validate_failed), false);
-						cleared = false;
-					}
-					if (cleared) {
-						controller.relogin(this);
-					}
-				}else{
-					/*登录失败处理*/
-					controller.showError(this ,e.getMessage(),true);
-				}
-			} catch (ServiceException e) {
-			} catch (Exception ee){
-    			//其他错误处理
-				Log.d("LPC", "BOCMainView-initView-ex1:" + ee.toString());
-    			controller.showError(this,ee.toString(),true);
-    		}
-
-			// The refresh follows setContent so the chosen menu view is laid out.
-			mainArea.setGravity(Gravity.TOP);
-			mainArea.refresh();
-
-			if (isShowMessage) {
-				DisplayUtil.showMessage(controller, this);
+			// After a login, the login reply's message to the customer is shown.
+			if (isShowMessage && mid_.um_.custmessage != null && mid_.um_.custmessage.length() > 0) {
+				mid_.alert(this, mid_.um_.custmessage, false);
 			}
 			// The activity is registered so that ExitApplication.finishAll can close it.
 			ExitApplication.getInstance().addActivity(this);
@@ -462,18 +399,8 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 
 
 	/**
-	 * 显示欢迎界面
-	 */
-	private void openDefaultPage() {
-		// 显示默认的首页画面
-		openPage(1,null);
-		// 选择首页高亮
-		selectTab(4);
-	}
-
-	/**
-	 * Back is always consumed: the return-home confirmation runs first, then a BackKeyHandler is
-	 * posted. Other keys go to the superclass.
+	 * Back is always consumed and runs the return-home confirmation. Other keys go to the
+	 * superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -481,7 +408,6 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			confirmReturnHome();
-			controller.dispatcher.post(new BackKeyHandler(BOCMainView.this));
 			break;
 		default:
 			returnValue = super.onKeyDown(keyCode, event);
@@ -523,13 +449,15 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 	}
 	
 	/**
-	 * The content is cleared and laid out again for the current orientation before the superclass
-	 * handles the change.
+	 * The title bar is laid out again for the current orientation before the superclass handles
+	 * the change.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		contentLayout.removeAllViews();
-		relayout(this.getResources().getConfiguration().orientation);
+		llUp_.removeAllViews();
+		changeScreenWidthHeight(this.getResources().getConfiguration().orientation);
+		titleBar_.setWidth(LPUtils.screenWidth_);
+		llUp_.addView(titleBar_);
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -611,23 +539,70 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 	 * dialog is shown on the UI thread of the current activity. Otherwise the app goes home at
 	 * once.
 	 */
-	@Override
 	final void confirmReturnHome() {
-		if (DisplayUtil.isMobileBanking) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.currentActivity);
+		if (LPUtils.isMobileBanking_) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(ConfigManager.currentView_);
 			builder.setTitle("提示");
 			builder.setMessage("您将返回示例金融首页，再次进入手机银行需重新登录。");
 			builder.setCancelable(true).setPositiveButton("确定",
 					new ConfirmClickListener(BOCMainView.this));
 			builder.setNegativeButton("取消", null);
-			if (AppContext.currentActivity != null) {
-				AppContext.currentActivity
+			if (ConfigManager.currentView_ != null) {
+				ConfigManager.currentView_
 						.runOnUiThread(new ShowDialogTask(this, builder));
 			}
 		} else {
-			DisplayUtil.goHome(this);
+			LPUtils.exitSystem(this);
 		}
 
+	}
+
+	/**
+	 * The QR tab's scan result: a "url" opens in LPWebViewQRCode.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == TabBar.REQUEST_QRCODE && resultCode == RESULT_FIRST_USER
+				&& data != null && data.getExtras() != null && data.getExtras().getString("url") != null) {
+			Intent intent = new Intent(this, LPWebViewQRCode.class);
+			intent.putExtras(data.getExtras());
+			startActivity(intent);
+		}
+	}
+
+	/**
+	 * Shows the return-home dialog unless the view is closing.
+	 */
+	static final class ShowDialogTask implements Runnable {
+		private final BOCMainView view_;
+		private final AlertDialog.Builder builder_;
+
+		ShowDialogTask(BOCMainView view, AlertDialog.Builder builder) {
+			view_ = view;
+			builder_ = builder;
+		}
+
+		public void run() {
+			if (!view_.isFinishing()) {
+				builder_.show();
+			}
+		}
+	}
+
+	/**
+	 * 确定: leaves mobile banking for the app's home page, as the home tab does.
+	 */
+	static final class ConfirmClickListener implements DialogInterface.OnClickListener {
+		private final BOCMainView view_;
+
+		ConfirmClickListener(BOCMainView view) {
+			view_ = view;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			LPUtils.exitBanking(view_);
+		}
 	}
 
 }

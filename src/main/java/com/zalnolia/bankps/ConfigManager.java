@@ -30,7 +30,7 @@ final class ConfigManager
 	public static String LIGHTPOLE_USERAGENT;
 	public static String SERVER_URI_NO_PORT = "http://phone.bank.example/";
 	
-	public static String SERVER_URI 			= "http://phone.bank.example/";
+	public static String SERVER_URI 			= System.getProperty("bank.server", "http://phone.bank.example/");
 	
 	public static String CLIENT_HELLO = SERVER_URI + "user/hello?";
 		

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalnolia.bankps.dazhihui.dzh.dzh;
 
 public class LPButton extends TextView implements Component  {
 
@@ -317,8 +316,9 @@ public class LPButton extends TextView implements Component  {
 						break;
 					} else if (shortCut_.equalsIgnoreCase("ycdzh")
 							|| shortCut_.equalsIgnoreCase("ycdzh_s")) {
-						Intent intent = new Intent(ConfigManager.currentView_,
-								dzh.class);
+						// the stock-market part (dazhihui/) is not in this build; its entry is named, not linked
+						Intent intent = new Intent().setClassName(ConfigManager.currentView_,
+								"com.zalnolia.bankps.dazhihui.dzh.dzh");
 						ConfigManager.currentView_.startActivity(intent);
 					} else {
 						/** 普通点击 */

@@ -61,6 +61,8 @@ public class LPLoginView extends BaseView {
 	static boolean isExit_;
 	
 	static boolean isTimeOut;
+	/** 从二维码页面进入登录页时为 true */
+	static boolean fromQrCode;
 	POI currentDisplayPoi_;
 	
 	static String loginTilte;

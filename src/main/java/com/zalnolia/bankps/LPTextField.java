@@ -59,7 +59,7 @@ public class LPTextField extends EditText implements Component {
 
 	public static int show_count = 0;
 	private static final int upLayout = 0;
-	private LKeyboard2 lKeyboard2;
+	private KeyboardView lKeyboard2;
 	public static int keyboard_height = 0;
 	public static int HEIGHT_SELF = 0;
 	private InputMethodManager imm;
@@ -332,7 +332,7 @@ public class LPTextField extends EditText implements Component {
 	}
 
 	public void setEncrypt(String encrypt) {
-		LKeyboard2.IS_SHOW = false;
+		KeyboardView.IS_SHOW = false;
 		isEncrypt_ = encrypt;
 	}
 
@@ -341,7 +341,7 @@ public class LPTextField extends EditText implements Component {
 		if (lKeyboard2 != null) {
 			// IS_SHOW is cleared just before the check below, so the keyboard is shown again on
 			// every touch while lKeyboard2 is set.
-			LKeyboard2.IS_SHOW = false;
+			KeyboardView.IS_SHOW = false;
 			// This is the space left below the touch point. With SCREEN_HEIGHT 800 and rawY 600 it
 			// gives 200. It depends on getScreanSize having filled SCREEN_HEIGHT first.
 			HEIGHT_SELF = SCREEN_HEIGHT - (int) event.getRawY();
@@ -350,14 +350,14 @@ public class LPTextField extends EditText implements Component {
 				EDIT = true;
 				lKeyboard2.getNumKey();
 			}
-			if (!LKeyboard2.IS_SHOW) {
+			if (!KeyboardView.IS_SHOW) {
 				// show_count is static, so the height monitor starts only once across all fields;
 				// once it becomes 1 it never starts again.
 				if (show_count == 0) {
 					new Thread(runnable).start();
 				}
 				lKeyboard2.showAtLocation(this, Gravity.BOTTOM, 0, 0);// 显示在当前activity的底部
-				LKeyboard2.IS_SHOW = true;
+				KeyboardView.IS_SHOW = true;
 
 			}
 		}
@@ -417,7 +417,7 @@ public class LPTextField extends EditText implements Component {
 		if (EDIT) {
 			EDIT = false;
 		}
-		if (LKeyboard2.IS_SHOW && lKeyboard2 != null) {
+		if (KeyboardView.IS_SHOW && lKeyboard2 != null) {
 			lKeyboard2.dismiss();
 		}
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  */
 public class LPWebViewQRCode extends BaseView {
 	private WebView webView;
-	LoadingDialog dialog;
+	LPProgressDialog dialog;
 	Boolean loaded = false;
 	
 	private Boolean prevFlagD = false;
@@ -24,36 +24,22 @@ public class LPWebViewQRCode extends BaseView {
 	 * onCreate stay.
 	 */
 	public final void restoreFlags(){
-		if(pageState != null){
+		if(titleBar_ != null){
 			if(prevFlagE){
-				PageState.rootPage = true;
+				LPTitleBar.showHp_ = true;
 			}
 			if(!prevFlagD){
-				PageState.innerPage = false;
+				LPTitleBar.showBack_ = false;
 			}
 		}
 	}
 	
 	@Override
-	final void handleResult(String enCodeResult, String error) {
-		services.camera.close();//关闭照相机
-		// The current view is read before the loader runs, so ResultCallback gets the view that
-		// was current when the result arrived.
-		BaseView bv = AppContext.currentView;
-		services.camera.close();
-		services.loader.execute(
-				AppContext.currentView,
-				new ResultCallback(this, error, enCodeResult,bv));
-
-	}
-	
-	@Override
-	final void onBack(){
+	final void keyBackPressed(){
 		restoreFlags();
-		if(AppContext.currentView.pageState != null && AppContext.currentView instanceof BOCMainView){
-			PageState.innerPage = false;
+		if(ConfigManager.currentView_.titleBar_ != null && ConfigManager.currentView_ instanceof BOCMainView){
+			LPTitleBar.showBack_ = false;
 		}
-		DisplayUtil.log("二维码size=="+services.camera.getSize());
 		this.finish();
 	}
 	
@@ -64,10 +50,10 @@ public class LPWebViewQRCode extends BaseView {
 		// The loading indicator stays up until the page is ready. dialog keeps the handle so
 		// onPause can dismiss it.
 		if (!loaded) {
-			services.loader.showLoading(LPWebViewQRCode.this, null, true);
-			dialog = loadingDialog;
+			onCreateProgressDialog(LPWebViewQRCode.this, null, getString(R.string.waitmessage), true);
+			dialog = progressdialog_;
 		}
-		if (AppContext.currentView instanceof LPLoginView) {
+		if (ConfigManager.currentView_ instanceof LPLoginView) {
 			LPLoginView.fromQrCode = true;
 		}
 		// The intent must carry extras with a "url" entry.
@@ -88,31 +74,26 @@ public class LPWebViewQRCode extends BaseView {
 		// 清历史记录
 		webView.clearHistory();
 		
-		// 单击事件
-		this.setClickListener(this);
-		// 返回按钮
-		this.setBackButton(R.drawable.navbar_button_green, this);
 		// 标记Pagestate的值
-		if(AppContext.currentView.pageState != null){
+		if(ConfigManager.currentView_.titleBar_ != null){
 			// The flags are recorded here, before the block below overwrites them, so restoreFlags
 			// can return them to their earlier values.
-			if(PageState.innerPage){
+			if(LPTitleBar.showBack_){
 				prevFlagD = true;
 			}
-			if(PageState.rootPage){
+			if(LPTitleBar.showHp_){
 				prevFlagE = true;
 			}
 		}
-		initPageStack();
-		initNavigation();
+		initScreenManager(this);
 		// While this page is shown, it counts as an inner page and not a root page.
-		if (this.pageState != null) {
-			PageState.rootPage = false;
-			PageState.innerPage = true;
-			this.pageState.setTitle(this.getString(R.string.mb_inner_qr_view));
+		if (this.titleBar_ != null) {
+			LPTitleBar.showHp_ = false;
+			LPTitleBar.showBack_ = true;
+			this.titleBar_.setTitleAltText(this.getString(R.string.mb_inner_qr_view));
 		}
-		contentPanel.setContent(webView);
-		track(this);
+		tabBar_.addContentChild(webView);
+		show(this);
 	}
 
 	@Override
@@ -122,7 +103,7 @@ public class LPWebViewQRCode extends BaseView {
 		// The back key is always consumed and handled by onBack; other keys go to the default
 		// handling.
 		case KeyEvent.KEYCODE_BACK:
-			onBack();
+			keyBackPressed();
 			break;
 		default:
 			val = super.onKeyDown(keyCode, event);
@@ -137,9 +118,9 @@ public class LPWebViewQRCode extends BaseView {
 		if (!loaded || dialog != null) {
 			dialog.dismiss();
 			dialog = null;
-			if(loadingDialog != null){
-				loadingDialog.dismiss();
-				loadingDialog = null;
+			if(progressdialog_ != null){
+				progressdialog_.dismiss();
+				progressdialog_ = null;
 			}
 		}
 
@@ -152,8 +133,8 @@ public class LPWebViewQRCode extends BaseView {
 		super.onResume();
 		DisplayUtil.webViewActive = true;
 		if (!loaded & dialog == null) {
-			services.loader.showLoading(LPWebViewQRCode.this, null, false);
-			dialog = loadingDialog;
+			onCreateProgressDialog(LPWebViewQRCode.this, null, getString(R.string.waitmessage), false);
+			dialog = progressdialog_;
 		}
 	}
 

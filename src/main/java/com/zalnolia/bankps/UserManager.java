@@ -110,7 +110,7 @@ public class UserManager
     
     private static final int SIGNUP_MODE = 2;
     
-    private boolean loggedIn_;
+    boolean loggedIn_;
     
     String screenName_;
     

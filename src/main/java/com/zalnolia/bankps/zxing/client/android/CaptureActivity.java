@@ -28,10 +28,10 @@ import com.zalnolia.bankps.BaseView;
 import com.zalnolia.bankps.DisplayUtil;
 import com.zalnolia.bankps.ExitApplication;
 import com.zalnolia.bankps.R;
-import com.zalnolia.bankps.zxing.BinaryBitmap;
-import com.zalnolia.bankps.zxing.DecodeHintType;
-import com.zalnolia.bankps.zxing.Result;
-import com.zalnolia.bankps.zxing.ResultPoint;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.zalnolia.bankps.zxing.client.android.camera.CameraManager;
 
 import java.io.IOException;
@@ -43,13 +43,13 @@ import java.util.Vector;
 
 public final class CaptureActivity extends BaseView implements SurfaceHolder.Callback {
 
-	private static final Set supportedFormats = new HashSet<com.zalnolia.bankps.zxing.m>(5);
+	private static final Set supportedFormats = new HashSet<com.google.zxing.BarcodeFormat>(5);
 	static {
 
-		supportedFormats.add(com.zalnolia.bankps.zxing.m.e);
-		supportedFormats.add(com.zalnolia.bankps.zxing.m.f);
-		supportedFormats.add(com.zalnolia.bankps.zxing.m.d);
-		supportedFormats.add(com.zalnolia.bankps.zxing.m.g);
+		supportedFormats.add(com.google.zxing.BarcodeFormat.EAN_13);
+		supportedFormats.add(com.google.zxing.BarcodeFormat.EAN_8);
+		supportedFormats.add(com.google.zxing.BarcodeFormat.CODE_128);
+		supportedFormats.add(com.google.zxing.BarcodeFormat.QR_CODE);
 
 	}
 
@@ -107,10 +107,6 @@ public final class CaptureActivity extends BaseView implements SurfaceHolder.Cal
 					// Decodes at 1/10 of the width and height, about 1/100 of the pixels.
 					options.inSampleSize = 10;
 					bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-					if (bitmap != null) {
-						bitmap.recycle();
-						System.gc();
-					}
 				} else {
 					bitmap = BitmapFactory.decodeStream(inputStream);
 				}
@@ -128,20 +124,20 @@ public final class CaptureActivity extends BaseView implements SurfaceHolder.Cal
 						showWarningDialog("温馨提示");
 						break decode;
 					}
-					BinaryBitmap bitmap2 = new BinaryBitmap(new com.zalnolia.bankps.zxing.a.l(source));
+					BinaryBitmap bitmap2 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
-					com.zalnolia.bankps.zxing.b.a_2 reader = new com.zalnolia.bankps.zxing.b.a_2();
+					com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
 					try {
 						result = reader.decode(bitmap2, hints);
 						handleDecodeResult(result);
-					} catch (com.zalnolia.bankps.zxing.i e) {
+					} catch (com.google.zxing.NotFoundException e) {
 						e.printStackTrace();
-					} catch (com.zalnolia.bankps.zxing.d e) {
+					} catch (com.google.zxing.ChecksumException e) {
 						e.printStackTrace();
-					} catch (com.zalnolia.bankps.zxing.f e) {
+					} catch (com.google.zxing.FormatException e) {
 						e.printStackTrace();
 					} finally {
-						showWarningDialog("温馨提示");
+						if (result == null) showWarningDialog("温馨提示");
 
 					}
 				}
@@ -188,7 +184,7 @@ public final class CaptureActivity extends BaseView implements SurfaceHolder.Cal
 			this.setResult(RESULT_FIRST_USER, resultIntent);
 			((redLineView) findViewById(R.id.search_realLine)).scanning = false;
 			finish();
-			result.a();
+			result.getText();
 		} else {
 			showWarningDialog("温馨提示");
 		}
@@ -383,11 +379,11 @@ public final class CaptureActivity extends BaseView implements SurfaceHolder.Cal
 					paint.setStrokeWidth(4.0f);
 					ResultPoint point1 = points[0];
 					ResultPoint point2 = points[1];
-					canvas.drawLine(point1.a(), point1.b(), point2.a(), point2.b(), paint);
+					canvas.drawLine(point1.getX(), point1.getY(), point2.getX(), point2.getY(), paint);
 				} else {
 					paint.setStrokeWidth(10.0f);
 					for (ResultPoint point : points) {
-						canvas.drawPoint(point.a(), point.b(), paint);
+						canvas.drawPoint(point.getX(), point.getY(), paint);
 					}
 				}
 			}

@@ -8,14 +8,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Password keyboard popup. stringBuffer holds the real input and stringBuffer2 the text shown in
- * editText. Both always change by the same count, so they keep the same length.
+ * Password keyboard popup of PasswordText. stringBuffer (and buttonlist) hold the real input and
+ * stringBuffer2 the text shown in editText. Both always change by the same count, so they keep
+ * the same length.
  */
-public class LKeyboard2 extends PopupWindow {
+public class KeyboardView extends PopupWindow {
 
 	/**
 	 * Shared by every instance and kept between shows. "abc", "ABC" or "123" sets the letter case
@@ -34,6 +37,8 @@ public class LKeyboard2 extends PopupWindow {
 	private static int[] _NUM = new int[10];
 	public static boolean IS_SHOW = false;
 	public String EDIT_TEXT;
+	/** The keys typed, in order; their texts joined are the input. */
+	ArrayList<KeyboardButton> buttonlist = new ArrayList<KeyboardButton>();
 	private LinearLayout.LayoutParams layoutParams;
 	private StringBuffer stringBuffer = new StringBuffer(), stringBuffer2 = new StringBuffer();
 	private PasswordText editText;
@@ -52,15 +57,15 @@ public class LKeyboard2 extends PopupWindow {
 	private Button hiddenButton, abcButton;
 
 	/**
-	 * ENABLE_KEYBOARD must be non-null: "num", "str" or "none". Any other value leaves the key
-	 * area empty. maxSize caps the number of typed characters.
+	 * ENABLE_KEYBOARD must be non-null: "num", "str", or "abc" (letters with a digits switch).
+	 * maxSize caps the number of typed characters.
 	 */
-	public LKeyboard2(Context context, PasswordText lPassWorld,
-			String ENABLE_KEYBOARD, int maxSize) {
+	public KeyboardView(Context context, String ENABLE_KEYBOARD, PasswordText lPassWorld,
+			int maxSize) {
 		super(context);
 		// Fills _NUM before initUi reads it.
 		getNumKey();
-		this.ENABLE_KEYBOARD = ENABLE_KEYBOARD;
+		this.ENABLE_KEYBOARD = ENABLE_KEYBOARD.equals("abc") ? "none" : ENABLE_KEYBOARD;
 		this.context = context;
 		maxSize_ = maxSize;
 		editText = lPassWorld;
@@ -147,7 +152,7 @@ public class LKeyboard2 extends PopupWindow {
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			for (int j = 0; j < col; j++) {
-				Button button = new Button(context);
+				KeyboardButton button = new KeyboardButton(context);
 				// With screen width 480 and a scaled margin of 10, each key is (480-10)/10 = 47 px
 				// wide.
 				android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -221,7 +226,7 @@ public class LKeyboard2 extends PopupWindow {
 				RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				Button button = new Button(context);
+				KeyboardButton button = new KeyboardButton(context);
 				if (i == 2 && j == 3) {
 					button.setText("OK");
 					button.setBackgroundResource(R.drawable.num_ok_style);
@@ -305,6 +310,9 @@ public class LKeyboard2 extends PopupWindow {
 		if (LPTextField.show_count > 0)
 			upLayout();
 
+		// LPTextField.findFocus clears EDIT, which makes KeyClick drop the keys; showing the keyboard
+		// takes input again.
+		LPTextField.EDIT = true;
 		super.showAtLocation(parent, gravity, x, y);
 	}
 
@@ -360,13 +368,14 @@ public class LKeyboard2 extends PopupWindow {
 				editText.setText(stringBuffer2.toString().trim());
 				editText.postInvalidate();
 			}
-			Button button = (Button) v;
+			TextView button = (TextView) v;
 			string = button.getText().toString().trim();
 			if (button.getId() == 1001) {// backspace
 				// Runs after the masking step, so it removes the '*' that replaced the last
 				// character.
 				if (stringBuffer.length() > 0 && stringBuffer2.length() > 0) {
 					stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+					buttonlist.remove(buttonlist.size() - 1);
 					stringBuffer2.deleteCharAt(stringBuffer2.length() - 1);
 					editText.setText(stringBuffer2.toString().trim());
 					EDIT_TEXT = stringBuffer.toString().trim();
@@ -423,6 +432,8 @@ public class LKeyboard2 extends PopupWindow {
 				// Input beyond maxSize_ is dropped, but the field is still refreshed.
 				if (stringBuffer.length() < maxSize_) {
 					stringBuffer.append(string);
+					if (string.length() > 0)
+						buttonlist.add((KeyboardButton) button);
 					stringBuffer2.append(string);
 				}
 				EDIT_TEXT = stringBuffer.toString().trim();

@@ -1,0 +1,188 @@
+package com.zalnolia.bankps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import bankserver.BankServer;
+
+/**
+ * The host's part of a run under Robolectric: the local bank server (one per sandbox, started
+ * before ConfigManager reads bank.server), the files a device holds after a first handshake,
+ * the launch of LPSplashScreen, and the main looper turned until a screen or an alert shows.
+ */
+final class LocalBank {
+
+    /** The local server; the flags spoil its Finished or its reply signatures. */
+    static final class Bank extends BankServer {
+        volatile boolean badFinished_, badSignature_;
+
+        Bank() throws Exception {
+            super(new File("stubs/bankserver"));
+        }
+
+        @Override
+        protected byte[] verifyData(byte[] secret, String label, byte[] transcript) throws Exception {
+            byte[] data = super.verifyData(secret, label, transcript);
+            if (badFinished_ && label.equals("server finished")) {
+                data[0] ^= 1;
+            }
+            return data;
+        }
+
+        @Override
+        protected String sign(byte[] key, byte[] body) throws Exception {
+            return super.sign(key, badSignature_ ? new byte[1] : body);
+        }
+    }
+
+    static Bank bank_;
+
+    static Bank bank() throws Exception {
+        if (bank_ == null) {
+            bank_ = new Bank();
+            System.setProperty("bank.server", bank_.url());
+        }
+        return bank_;
+    }
+
+    final List<Activity> screens_ = new ArrayList<Activity>();
+    Activity current_;
+
+    /** Launches the splash; with known, first stores the server's certificate and an rns2. */
+    LocalBank(boolean known) throws Exception {
+        Bank bank = bank();
+        ActivityController<LPSplashScreen> c = Robolectric.buildActivity(LPSplashScreen.class);
+        if (known) {
+            byte[] rns2 = new byte[32];
+            new SecureRandom().nextBytes(rns2);
+            FileManager.updateFile(c.get(), "cer_", bank.certificate());
+            FileManager.updateFile(c.get(), "rns2", rns2);
+        }
+        current_ = c.setup().get();
+        screens_.add(current_);
+    }
+
+    /** Turns the main looper and starts the activities the app starts, until one of type shows. */
+    <T extends Activity> T waitFor(Class<T> type, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current_ = Robolectric.buildActivity(c, next).setup().get();
+                screens_.add(current_);
+            }
+            if (type.isInstance(current_) || alert() != null || System.currentTimeMillis() > end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return type.isInstance(current_) ? type.cast(current_) : null;
+            }
+            // real time for the app's threads, the looper's clock for its delayed messages
+            Thread.sleep(20);
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** The message of the alert showing, or null. */
+    static String alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Fills the login form (the password on the app's own keyboard) and presses its button. */
+    void login(String user, String password) {
+        for (View v : views(current_.getWindow().getDecorView())) {
+            if (v instanceof LPTextField && "user".equals(((LPTextField) v).attrName_)) {
+                ((LPTextField) v).setContentText(user);
+            } else if (v instanceof PasswordText) {
+                tap(v);
+                PopupWindow keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                for (char ch : password.toCharArray()) {
+                    for (View k : views(keys.getContentView())) {
+                        if (k instanceof TextView && ((TextView) k).getText().toString().trim().equals(String.valueOf(ch))) {
+                            k.performClick();
+                            break;
+                        }
+                    }
+                }
+                keys.dismiss();
+            }
+        }
+        for (View v : views(current_.getWindow().getDecorView())) {
+            if (v instanceof LPButton && "ewp_login_app".equals(((LPButton) v).attrName_)) {
+                tap(v);
+            }
+        }
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The texts on the screen: its shown TextViews, then the alert showing. */
+    List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        for (View v : views(current_.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        if (alert() != null) {
+            texts.add(alert());
+        }
+        return texts;
+    }
+
+    /** Saves the screen as a 480x800 PNG in dir. */
+    void shot(File dir, String name) throws Exception {
+        View v = current_.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        dir.mkdirs();
+        try (FileOutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    static List<View> views(View root) {
+        List<View> all = new ArrayList<View>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) all.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) {
+                    all.add(g.getChildAt(j));
+                }
+            }
+        }
+        return all;
+    }
+}
