@@ -35,15 +35,17 @@ public class PreferenceDB extends RmsDatabase {
 	public void write(String name, String value, boolean unique, int max) {
 		SharedPreferences.Editor editor = store_.edit();
 		TreeMap<Integer, String> entries = new TreeMap<Integer, String>();
+		int next = 0;
 		for (String key : store_.getAll().keySet()) {
 			int at = key.lastIndexOf('&');
+			int no = Integer.parseInt(key.substring(at + 1));
+			next = Math.max(next, no + 1);
 			if (unique && key.substring(0, at).equals(name)) {
 				editor.remove(key);
 			} else {
-				entries.put(Integer.valueOf(key.substring(at + 1)), key);
+				entries.put(Integer.valueOf(no), key);
 			}
 		}
-		int next = entries.isEmpty() ? 0 : entries.lastKey().intValue() + 1;
 		while (entries.size() >= max) {
 			editor.remove(entries.pollFirstEntry().getValue());
 		}

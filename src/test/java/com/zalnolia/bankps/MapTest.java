@@ -30,10 +30,15 @@ public class MapTest {
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         BOCDetailView list = run.waitFor(BOCDetailView.class, 30000);
         assertNotNull(LocalBank.alert(), list);
+        Channel ch = BaseView.mid_.channelRepo_.getChannel("wdcx");
+        for (int i = 0; i < BaseView.mid_.topChannelRepo_.getSize(); i++) { Channel c = BaseView.mid_.topChannelRepo_.getChannel(i); System.out.println("TOPCH " + c.id() + " t=" + c.title() + " s=" + c.seniorID()); }
+        ch.setSeniorID("wdcx");
+        BaseView.mid_.bocChannelEntity_.queryPoisInChannel(BaseView.mid_.channelRepo_.getChannel("wdcx"), list);
         for (int i = 0; i < 100 && (BaseView.mid_.poiRepo_.channel_ == null || BaseView.mid_.getCurrentPoiSelection(false, list).size() == 0); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        run.waitFor(MapViewAndroid.class, 2000);
         System.out.println("TEXTS " + run.texts() + " current " + run.current_ + " alert " + LocalBank.alert());
         System.out.println("CH " + BaseView.mid_.poiRepo_.channel_ + " sel " + BaseView.mid_.getCurrentPoiSelection(false, list).size());
         list.mapItBtn_.performClick();
@@ -45,6 +50,6 @@ public class MapTest {
         System.out.println("POIS " + f.numPOIsDisplayed_ + " area " + f.getDisplayArea() + " w " + LPUtils.screenWidth_ + "x" + LPUtils.screenHeight_);
         Thread.sleep(3000);
         f.draw(new Canvas(b));
-        run.shot(new java.io.File("/tmp/h7/shots"), "map");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/h7/shots/field.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
     }
 }
