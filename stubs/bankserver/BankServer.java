@@ -167,7 +167,7 @@ public class BankServer {
                 Map<String, String> form = form(body);
                 form.putAll(form(ex.getRequestURI().getRawQuery()));
                 reply = pages_.page(path, form, old, base(ex));
-                if (reply.startsWith("<entry") || reply.startsWith("<feed") || reply.startsWith("<phone_identity")) {
+                if (reply.matches("(?s)(<\\?xml[^>]*>\\s*)?<(entry|feed|phone_identity)[ >].*")) {
                     reply = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, old.serverKey_,
                             old.serverIv_, utf8(reply)));
                 }

@@ -114,6 +114,7 @@ final class LocalBank {
 
     /** Fills the login form (the password on the app's own keyboard) and presses its button. */
     void login(String user, String password) {
+        layout();
         for (View v : views(current_.getWindow().getDecorView())) {
             if (v instanceof LPTextField && "user".equals(((LPTextField) v).attrName_)) {
                 ((LPTextField) v).setContentText(user);
@@ -160,16 +161,22 @@ final class LocalBank {
 
     /** Saves the screen as a 480x800 PNG in dir. */
     void shot(File dir, String name) throws Exception {
-        View v = current_.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
+        View v = layout();
         Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         dir.mkdirs();
         try (FileOutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
+    }
+
+    /** Lays the screen out at 480x800. */
+    private View layout() {
+        View v = current_.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        return v;
     }
 
     static List<View> views(View root) {

@@ -1,55 +1,142 @@
 package com.zalnolia.bankps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The branch map against the local bank server: the branch list, its map, panning and pins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
 
-    @Test
-    public void spike() throws Exception {
-        LocalBank run = new LocalBank(true);
+    /** Logs in, opens 网点查询, loads its branches as the app loads a POI channel, opens the map. */
+    private static LPMapViewField openMap(LocalBank run) throws Exception {
         run.waitFor(LPLoginView.class, 30000);
         run.login("6222000011112222", "111111");
         assertNotNull(LocalBank.alert(), run.waitFor(BOCMainView.class, 30000));
         GridView grid = null;
         for (View v : LocalBank.views(run.current_.getWindow().getDecorView())) {
-            if (v instanceof GridView) grid = (GridView) v;
+            if (v instanceof GridView) {
+                grid = (GridView) v;
+            }
         }
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         BOCDetailView list = run.waitFor(BOCDetailView.class, 30000);
-        assertNotNull(LocalBank.alert(), list);
         Channel ch = BaseView.mid_.channelRepo_.getChannel("wdcx");
-        for (int i = 0; i < BaseView.mid_.topChannelRepo_.getSize(); i++) { Channel c = BaseView.mid_.topChannelRepo_.getChannel(i); System.out.println("TOPCH " + c.id() + " t=" + c.title() + " s=" + c.seniorID()); }
+        // the channel of the login reply names no senior channel, which the history record needs
         ch.setSeniorID("wdcx");
-        BaseView.mid_.bocChannelEntity_.queryPoisInChannel(BaseView.mid_.channelRepo_.getChannel("wdcx"), list);
-        for (int i = 0; i < 100 && (BaseView.mid_.poiRepo_.channel_ == null || BaseView.mid_.getCurrentPoiSelection(false, list).size() == 0); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        BaseView.mid_.bocChannelEntity_.queryPoisInChannel(ch, list);
+        for (int i = 0; i < 200 && !run.texts().contains("查看地图"); i++) {
+            run.waitFor(MapViewAndroid.class, 100);
         }
-        run.waitFor(MapViewAndroid.class, 2000);
-        System.out.println("TEXTS " + run.texts() + " current " + run.current_ + " alert " + LocalBank.alert());
-        System.out.println("CH " + BaseView.mid_.poiRepo_.channel_ + " sel " + BaseView.mid_.getCurrentPoiSelection(false, list).size());
+        // the server's branches inside the box around the current location, not the one outside
+        assertEquals(Arrays.asList("1.陆家嘴支行", "2.东昌路支行", "3.世纪大道支行", "4.浦东南路支行", "查看地图"), run.texts());
         list.mapItBtn_.performClick();
         MapViewAndroid map = run.waitFor(MapViewAndroid.class, 30000);
         assertNotNull(LocalBank.alert(), map);
-        LPMapViewField f = map.lpMVF_;
-        Bitmap b = Bitmap.createBitmap(LPUtils.screenWidth_, LPUtils.screenHeight_, Bitmap.Config.ARGB_8888);
-        f.draw(new Canvas(b));
-        System.out.println("POIS " + f.numPOIsDisplayed_ + " area " + f.getDisplayArea() + " w " + LPUtils.screenWidth_ + "x" + LPUtils.screenHeight_);
-        Thread.sleep(3000);
-        f.draw(new Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/h7/shots/field.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        return map.lpMVF_;
+    }
+
+    /** Draws the map until every visible tile has loaded; returns the pins drawn. */
+    private static int drawLoaded(LPMapViewField f) throws Exception {
+        Canvas c = new Canvas(Bitmap.createBitmap(LPUtils.screenWidth_, LPUtils.screenHeight_, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            f.draw(c);
+            boolean loading = false;
+            for (MapTile t : ConfigManager.mapListTemp_) {
+                loading |= t.loading();
+            }
+            if (!loading) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return f.numPOIsDisplayed_;
+    }
+
+    private static void tap(LPMapViewField f, int lon, int lat) {
+        BoundingBox a = f.getDisplayArea();
+        long t = SystemClock.uptimeMillis();
+        f.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                a.lonToX(lon, LPUtils.screenWidth_), a.latToY(lat, LPUtils.screenHeight_) - 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void branchListOpensMapWithTilesAndPins() throws Exception {
+        LPMapViewField f = openMap(new LocalBank(true));
+        assertEquals(4, drawLoaded(f));
+        int normal = 0;
+        for (MapTile t : ConfigManager.mapListTemp_) {
+            normal += t.normal() ? 1 : 0;
+        }
+        assertTrue(normal > 0);
+    }
+
+    @Test
+    public void panEastMovesBoxAndLoadsNextTiles() throws Exception {
+        LPMapViewField f = openMap(new LocalBank(true));
+        drawLoaded(f);
+        int west = f.getDisplayArea().minLon();
+        int edge = ConfigManager.tilesAreaTemp_.maxLon();
+        while (ConfigManager.tilesAreaTemp_.maxLon() == edge) {
+            f.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertTrue(f.getDisplayArea().minLon() > west);
+        drawLoaded(f);
+        boolean loadedBeyond = false;
+        for (MapTile t : ConfigManager.mapListTemp_) {
+            loadedBeyond |= t.bbox().minLon() >= edge && t.normal();
+        }
+        assertTrue(loadedBeyond);
+    }
+
+    @Test
+    public void tapOnPinShowsItsNameAndSeveralPinsAskWhichOne() throws Exception {
+        LPMapViewField f = openMap(new LocalBank(true));
+        drawLoaded(f);
+        tap(f, 121519000, 31236000);
+        assertEquals("世纪大道支行", f.showTitlePOI_.poi_.name());
+
+        tap(f, 121514500, 31240000);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请选择地标：", shadowOf(chooser).getTitle());
+        chooser.getListView().performItemClick(null, 1, 1);
+        assertEquals("浦东南路支行", f.showTitlePOI_.poi_.name());
+        assertTrue(f.showTitlePOI_.poi_.desc_.startsWith("上海市浦东新区浦东南路100号"));
+    }
+
+    @Test
+    public void boundingBoxMapsCoordinatesToPixelsAndContainsStrictly() {
+        BoundingBox b = new BoundingBox(1000, 2000, 3000, 6000);
+        assertEquals(0, b.lonToX(1000, 100));
+        assertEquals(50, b.lonToX(2000, 100));
+        assertEquals(100, b.latToY(2000, 100)); // north is up
+        assertEquals(0, b.latToY(6000, 100));
+        assertTrue(b.contains(1000, 2000));
+        assertFalse(b.contains(3000, 6000));
+        assertFalse(b.contains(new BoundingBox(1000, 2500, 2000, 3000)));
+        assertTrue(b.getIntersection(new BoundingBox(5000, 5000, 6000, 7000)).isEmpty());
+        assertEquals("(2000,3000,3000,6000)", b.getIntersection(new BoundingBox(2000, 3000, 9000, 9000)).toString());
     }
 }

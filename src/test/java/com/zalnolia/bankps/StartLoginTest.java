@@ -11,9 +11,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The start, the handshake and the login against the local bank server on loopback. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLoginTest {
 
     @After
@@ -26,7 +28,7 @@ public class StartLoginTest {
     public void startReachesLoginPageThroughAbbreviatedHandshake() throws Exception {
         LocalBank run = new LocalBank(true);
         assertNotNull(run.waitFor(LPLoginView.class, 30000));
-        assertTrue(run.texts().toString(), run.texts().contains("用户名"));
+        assertTrue(run.texts().toString(), run.texts().toString().contains("用户名"));
     }
 
     @Test
