@@ -30,7 +30,7 @@ final class BankPages {
 
     /** An account of the data file. */
     static final class Account {
-        final String user_, password_, name_;
+        final String user_, password_, name_, version_;
         BigDecimal balance_;
 
         Account(Element e) {
@@ -38,6 +38,7 @@ final class BankPages {
             password_ = e.getAttribute("password");
             name_ = e.getAttribute("name");
             balance_ = new BigDecimal(e.getAttribute("balance"));
+            version_ = e.getAttribute("version");
         }
     }
 
@@ -47,9 +48,10 @@ final class BankPages {
     private final List<String[]> branches_ = new ArrayList<String[]>();
     private final Map<String, Element> texts_ = new LinkedHashMap<String, Element>();
     private final Map<String, Element> images_ = new LinkedHashMap<String, Element>();
+    final Element data_;
 
     BankPages(File data) throws Exception {
-        Element bank = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getDocumentElement();
+        Element bank = data_ = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getDocumentElement();
         bankName_ = bank.getAttribute("name");
         for (Element e : children(bank, "account")) {
             accounts_.put(e.getAttribute("user"), new Account(e));
@@ -82,6 +84,9 @@ final class BankPages {
      * these), or another document (error, channel list, help) sent as it is.
      */
     String page(String path, Map<String, String> form, BankServer.Session s, String base) throws Exception {
+        String list = ListPages.page(path, form, s, base, this); if (list != null) return list;
+        String formPage = FormPages.page(path, form, s, base); if (formPage != null) return formPage;
+        String misc = MiscPages.page(path, form, s, base, this); if (misc != null) return misc;
         if (path.equals("phone_s/login")) {
             Account a = accounts_.get(form.get("user"));
             if (a == null || !a.password_.equals(form.get("password"))) {
@@ -90,11 +95,25 @@ final class BankPages {
             s.account_ = a;
             return identity(a, base);
         } else if (path.equals("collection/list")) {
-            StringBuilder sb = new StringBuilder("<service><workspace title=\"" + esc(bankName_) + "\">");
+            // the menu, or (id=) the collection a menu channel opens: its own feed with its query
+            // parameters; secure, as the feeds come AES-encrypted. The user number (the account's
+            // place in the data, -1 for none) comes first: each channel is given it.
+            StringBuilder sb = new StringBuilder("<service><user>"
+                    + (s.account_ == null ? -1 : new ArrayList<Account>(accounts_.values()).indexOf(s.account_) + 1)
+                    + "</user><workspace title=\"" + esc(bankName_) + "\">");
             for (Element c : channels_) {
+                if (form.get("id") != null && !form.get("id").equals(c.getAttribute("id"))) {
+                    continue;
+                }
                 sb.append("<collection title=\"").append(esc(c.getAttribute("title"))).append("\"><id>")
                         .append(c.getAttribute("id")).append("</id><type>1</type><shortcut>")
-                        .append(esc(c.getAttribute("title"))).append("</shortcut></collection>");
+                        .append(esc(c.getAttribute("title"))).append("</shortcut><secure>1</secure>");
+                for (Element p : children(c, "param")) {
+                    sb.append("<param name=\"").append(p.getAttribute("name")).append("\" label=\"")
+                            .append(esc(p.getAttribute("label"))).append("\" type=\"").append(p.getAttribute("type"))
+                            .append("\"/>");
+                }
+                sb.append("</collection>");
             }
             return sb.append("</workspace></service>").toString();
         } else if (path.equals("m_help.xml")) {
@@ -115,6 +134,8 @@ final class BankPages {
         String kind = channel == null ? "" : channel.getAttribute("kind");
         if (kind.equals("branches")) {
             return MapPages.branches(form, branches_, base);
+        } else if (kind.equals("login")) {
+            return firstPage(base);
         }
         Account a = s.account_;
         if (channel == null || a == null) {
@@ -162,7 +183,8 @@ final class BankPages {
     /** The login reply: the customer, the channels, and the about (url1) and contact (url2) pages. */
     private String identity(Account a, String base) {
         StringBuilder sb = new StringBuilder("<phone_identity name=\"" + esc(a.name_) + "\" userCode=\"" + a.user_
-                + "\" url1=\"" + base + "about\" url2=\"" + base + "contact\">");
+                + "\" url1=\"" + base + "about\" url2=\"" + base + "contact\" stype=\"0\""
+                + (a.version_.isEmpty() ? "" : " version=\"" + a.version_ + "\"") + ">");
         for (Element c : channels_) {
             sb.append("<channel><id>").append(c.getAttribute("id")).append("</id><title>")
                     .append(esc(c.getAttribute("title"))).append("</title><shortcut>")
@@ -190,7 +212,7 @@ final class BankPages {
     }
 
     /** One Atom entry with the markup as its content. */
-    private static String entry(String title, String markup) {
+    static String entry(String title, String markup) {
         return "<entry><title>" + esc(title) + "</title><content>" + esc(markup) + "</content></entry>";
     }
 

@@ -20,7 +20,7 @@ import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -58,7 +58,7 @@ public class BankServer {
     /** One client's session: the hello randoms, the handshake so far and the derived keys. */
     static final class Session {
         final String id_;
-        byte[] rnc_, rns_, hello_;
+        byte[] rnc_, rns_, hello_, pms2_;
         byte[] clientKey_, clientIv_, clientHmac_, serverKey_, serverIv_, serverHmac_;
         long serial_;
         BankPages.Account account_;
@@ -110,7 +110,7 @@ public class BankServer {
             if (body.length() > 12 && body.charAt(11) == '=') {
                 serial = new java.math.BigInteger(1, Base64.getDecoder().decode(body.substring(0, 12))).longValue();
             }
-            if (path.startsWith("user/")) {
+            if (path.startsWith("user/") && !path.equals("user/dynamickey")) {
                 byte[] req = Base64.getDecoder().decode(serial < 0 ? body : body.substring(12));
                 byte[] reply;
                 if (path.equals("user/hello")) {
@@ -253,7 +253,8 @@ public class BankServer {
                 msg(SERVER_KEY_EXCHANGE, aes(Cipher.ENCRYPT_MODE, Arrays.copyOf(ms, 32), Arrays.copyOfRange(ms, 32, 48), ske)),
                 msg(CHANGE_CIPHER_SPEC, new byte[1]));
         byte[] seed = concat(s.rnc_, s.rns_);
-        byte[] ms2 = prf(concat(VERSION, pmsRandom2), "master secret2", seed, 48);
+        s.pms2_ = concat(VERSION, pmsRandom2);
+        byte[] ms2 = prf(s.pms2_, "master secret2", seed, 48);
         byte[] block = prf(ms2, "key expansion", seed, 136);
         s.clientKey_ = Arrays.copyOfRange(block, 0, 32);
         s.clientIv_ = Arrays.copyOfRange(block, 32, 48);
@@ -409,7 +410,7 @@ public class BankServer {
     }
 
     static Map<String, String> form(String s) throws Exception {
-        Map<String, String> form = new HashMap<String, String>();
+        Map<String, String> form = new LinkedHashMap<String, String>();
         if (s != null) {
             for (String kv : s.split("&")) {
                 int eq = kv.indexOf('=');

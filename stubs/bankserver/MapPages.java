@@ -67,10 +67,12 @@ final class MapPages {
 
     /**
      * The branch feed for a branch channel: every branch {name, description, lat, lon} (decimal
-     * degrees) inside minlat..maxlat, minlong..maxlong of the request form (micro-degrees), as
+     * degrees) inside minlat..maxlat, minlong..maxlong of the request form (micro-degrees) and
+     * whose name holds the query's name (querystr, the channel's parameters as a query string), as
      * the entries the app's POI parser reads, with the channel's map pins at base.
      */
-    static String branches(Map<String, String> form, List<String[]> branches, String base) {
+    static String branches(Map<String, String> form, List<String[]> branches, String base) throws Exception {
+        String name = BankServer.form(form.get("querystr")).get("name");
         long minLat = num(form.get("minlat"));
         long maxLat = num(form.get("maxlat"));
         long minLon = num(form.get("minlong"));
@@ -85,7 +87,7 @@ final class MapPages {
             id++;
             long lat = Math.round(Double.parseDouble(b[2]) * 1e6);
             long lon = Math.round(Double.parseDouble(b[3]) * 1e6);
-            if (lat < minLat || lat > maxLat || lon < minLon || lon > maxLon) {
+            if (lat < minLat || lat > maxLat || lon < minLon || lon > maxLon || name != null && !b[0].contains(name.trim())) {
                 continue;
             }
             sb.append("<entry><id>").append(id).append("</id><title>").append(esc(b[0]))

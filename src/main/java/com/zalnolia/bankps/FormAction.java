@@ -169,7 +169,7 @@ class FormAction {
 				}
 			}, false);
 		} else if (btn.buttonType_.equals("reset")) {
-			detailView_.populate(detailView_.currentDisplayPoi_);
+			detailView_.setShowDetail(detailView_.currentDisplayPoi_);
 			LPUtils.addManagerAndSetTop(detailView_);
 		} else if (btn.buttonType_.equals("cancel")) {
 			mid_.poiRepo_.removeAllActionPoi();

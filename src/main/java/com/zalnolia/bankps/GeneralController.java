@@ -481,12 +481,12 @@ public class GeneralController {
 			
 		neotable.setCssStyle(parentTable.cssStyle_);
 		neotable.mould();
-		ViewGroup vg = (ViewGroup)parentTable.getParent();
+		ViewGroup vg = (ViewGroup)parentTable.getLPView().getParent();
 		// The new table takes the old one's index in the parent, so the layout order stays the
 		// same.
-		int index = vg.indexOfChild(parentTable);
+		int index = vg.indexOfChild(parentTable.getLPView());
 		vg.removeViewAt(index);
-		vg.addView(neotable, index);
+		vg.addView(neotable.getLPView(), index);
 			
 		
 		try {

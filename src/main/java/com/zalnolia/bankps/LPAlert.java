@@ -11,7 +11,7 @@ public class LPAlert {
 	String sendLogCmdName_ = "确定";
 
 	/**
-	 * With isEnableSend, the button only closes the dialog. Otherwise ISEXIT is read and reset to
+	 * With isEnableSend, the button sends the error log (commandAction). Otherwise ISEXIT is read and reset to
 	 * true, so clearing it spares exactly one alert from exiting.
 	 */
 	void infoAlert(Activity activity, LPMid mid, String info,
@@ -29,6 +29,7 @@ public class LPAlert {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							commandAction(sendLogCmdName_);
 						}
 					});
 		} else {

@@ -279,7 +279,7 @@ public class LPMid {
 				buf.append(LPUtils
 						.escapeURIComponent(ConfigManager.LIGHTPOLE_USERAGENT));
 				LPUtils.printOutToConsole("buf:" + buf.toString());
-				dialWeb("http://wap.bank.example", bv);
+				dialWeb(System.getProperty("bank.server", "http://wap.bank.example"), bv);
 				
 			} catch (Exception ex) {
 				LPUtils.LogD("LPC", "LPMid-versionUpdate-ex:" + ex.toString());

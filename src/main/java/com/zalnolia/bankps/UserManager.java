@@ -642,7 +642,7 @@ public class UserManager
             else
             {
                 int newVersionNum = versionNumToInt(versionNum_);
-                int currentVersionNum = 1;
+                int currentVersionNum = versionNumToInt(mid_.midletVersion_);
                 if (newVersionNum > 0 && currentVersionNum > 0)
                 {
                     if (newVersionNum > currentVersionNum)

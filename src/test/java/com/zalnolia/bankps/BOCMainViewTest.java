@@ -19,15 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main menu opened by a login reply with three channels (fed, after the handshake with the
  * local bank server, through UserManager.showLoginView as the app feeds such a reply), its cells
- * and its tab bar.
+ * and its tab bar. Native graphics, as a device decodes a missing button picture to null.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BOCMainViewTest {
 
     private static final String REPLY = "<phone_identity name=\"张三\" userCode=\"6222000011112222\">"

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
 
-    /** Logs in, opens 网点查询, loads its branches as the app loads a POI channel, opens the map. */
+    /** Logs in, opens 网点查询 from the main menu, asks for its branches, opens the map. */
     private static LPMapViewField openMap(LocalBank run) throws Exception {
         run.waitFor(LPLoginView.class, 30000);
         run.login("6222000011112222", "111111");
@@ -42,10 +42,10 @@ public class MapTest {
         }
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         BOCDetailView list = run.waitFor(BOCDetailView.class, 30000);
-        Channel ch = BaseView.mid_.channelRepo_.getChannel("wdcx");
-        // the channel of the login reply names no senior channel, which the history record needs
-        ch.setSeniorID("wdcx");
-        BaseView.mid_.bocChannelEntity_.queryPoisInChannel(ch, list);
+        for (int i = 0; i < 200 && !list.isShowQueryView_; i++) {
+            run.waitFor(MapViewAndroid.class, 100);
+        }
+        list.keyActionSoftKey(); // the query page's search key
         for (int i = 0; i < 200 && !run.texts().contains("查看地图"); i++) {
             run.waitFor(MapViewAndroid.class, 100);
         }
@@ -124,6 +124,61 @@ public class MapTest {
         chooser.getListView().performItemClick(null, 1, 1);
         assertEquals("浦东南路支行", f.showTitlePOI_.poi_.name());
         assertTrue(f.showTitlePOI_.poi_.desc_.startsWith("上海市浦东新区浦东南路100号"));
+    }
+
+    @Test
+    public void tileGridCoversTheDisplayRowByRowOnTheGridAnchoredAtMinus180Minus90() throws Exception {
+        new LocalBank(true).waitFor(LPLoginView.class, 30000);
+        MapView m = BaseView.mid_.mapView_;
+        m.showLocation(new Point(116397000, 39909000)); // off the shown area: a new layout
+        BoundingBox tiles = ConfigManager.tilesAreaTemp_, shown = m.getDisplayArea();
+        int span = m.perTileLonSpan_;
+        assertEquals(34332 * 8 / 100, span); // level 4
+        assertEquals(0, (tiles.minLon() + 180000000) % span);
+        assertEquals(0, (tiles.minLat() + 90000000) % span);
+        assertEquals(116397000, shown.centerLon(), 1);
+        assertEquals(39909000, shown.centerLat(), 1);
+        assertTrue(tiles.minLon() <= shown.minLon() && shown.maxLon() <= tiles.maxLon());
+        assertTrue(tiles.minLat() <= shown.minLat() && shown.maxLat() <= tiles.maxLat());
+        assertEquals(tiles.lonLen() / span * (tiles.latLen() / span), ConfigManager.mapListTemp_.length);
+        for (MapTile t : ConfigManager.mapListTemp_) { // row 1 is the north, column 1 the west
+            int west = tiles.minLon() + (t.col() - 1) * span, north = tiles.maxLat() - (t.row() - 1) * span;
+            assertEquals(new BoundingBox(west, north - span, west + span, north).toString(), t.bbox().toString());
+        }
+    }
+
+    @Test
+    public void poiRepositoryReadsTheServersEntriesPointsTitlesAndPages() throws Exception {
+        new LocalBank(true).waitFor(LPLoginView.class, 30000);
+        PoiRepository repo = BaseView.mid_.poiRepo_;
+        Channel ch = new Channel(BaseView.mid_.channelRepo_);
+        repo.channel_ = ch;
+        repo.parsePOIs(ch, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feed><current_page>2</current_page>"
+                + "<last_page>3</last_page><center>31.2380,121.5167</center><property><mappin term=\"branch\""
+                + " type=\"active\" href=\"http://127.0.0.1/map/pin\" hotspot=\"8,23\"/></property>"
+                + "<entry><id>1</id><title>陆家嘴支行</title><content>陆家嘴环路1号</content><point>31.2380,121.5167</point>"
+                + "<category term=\"branch\"/></entry>"
+                + "<entry><id>2</id><title>东昌路支行</title><point>31.2396 121.5145</point></entry></feed>");
+        assertEquals(2, ch.size());
+        POI a = (POI) ch.poiList_.elementAt(0), b = (POI) ch.poiList_.elementAt(1);
+        if (!"陆家嘴支行".equals(a.name())) {
+            POI t = a;
+            a = b;
+            b = t;
+        }
+        assertEquals("东昌路支行", b.name());
+        assertEquals("陆家嘴环路1号", a.desc_);
+        assertEquals(121516700, a.lon());
+        assertEquals(31238000, a.lat());
+        assertEquals(121514500, b.lon()); // "lat lon" as well as "lat,lon"
+        assertEquals(31239600, b.lat());
+        assertEquals(2, ch.paging_.currentPage_);
+        assertEquals(3, ch.paging_.lastPage_);
+        assertEquals(31238000, ch.chPoint_.lat());
+        PoiRepository.MapPin pin = (PoiRepository.MapPin) PoiRepository.mapPinV_.lastElement();
+        assertEquals("branch", pin.category);
+        assertTrue(pin.isActive);
+        assertEquals(23, pin.hotY);
     }
 
     @Test

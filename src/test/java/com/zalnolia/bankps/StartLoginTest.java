@@ -37,8 +37,9 @@ public class StartLoginTest {
         run.waitFor(LPLoginView.class, 30000);
         run.login("6222000011112222", "111111");
         assertNotNull(LocalBank.alert(), run.waitFor(BOCMainView.class, 30000));
+        // the first channels of the data file (others follow)
         assertEquals(Arrays.asList("我的账户", "转账汇款", "网点查询"),
-                Arrays.asList(BaseView.mid_.channelRepo_.getChannelTitles()));
+                Arrays.asList(BaseView.mid_.channelRepo_.getChannelTitles()).subList(0, 3));
     }
 
     @Test
