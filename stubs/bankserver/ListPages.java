@@ -102,8 +102,8 @@ final class ListPages {
 
     /**
      * The payees: a table whose rows show each payee's details on a tap; a batch transfer whose
-     * payees are picked on a local page (checkboxes, confirmed into the table); a payee lookup
-     * through a search list.
+     * payees are picked on a local page (checkboxes, confirmed into the table, or deleted from the
+     * pick list and the post); a payee lookup through a search list.
      */
     private static String payeesPage(BankPages bank, BankPages.Account a) {
         StringBuilder table = new StringBuilder("<table name=\"payees\" separator=\"yes\">");
@@ -119,7 +119,8 @@ final class ListPages {
             search.append(name).append("<input type=\"radio\" name=\"to\" value=\"").append(acct).append("\" searchkey=\"")
                     .append(name).append(' ').append(city).append(' ').append(acct).append("\"/>");
         }
-        return "<body><style>.hide { display:none }</style>" + table + "</table>" + pick + "</table><input type=\"button\" name=\"qd\" value=\"确定\" href=\"\" buttonAction=\"confirm\"/></div>"
+        return "<body><style>.hide { display:none }</style>" + table + "</table>" + pick + "</table><input type=\"button\" name=\"qd\" value=\"确定\" href=\"\" buttonAction=\"confirm\"/>"
+                + "<input type=\"button\" name=\"sc\" value=\"删除\" href=\"\" buttonAction=\"del\"/></div>"
                 + "<form name=\"pay\" action=\"pay\"><label name=\"l1\">批量转账</label>"
                 + "<table name=\"chosen\"><tr><td><label name=\"none\">未选择收款人</label><br/></td></tr></table>"
                 + "<input type=\"button\" name=\"choose\" value=\"选择收款人\" href=\"\" buttonAction=\"add\" accessory=\"cusv_add://skrxz\"/>"

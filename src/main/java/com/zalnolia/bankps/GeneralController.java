@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TreeSet;
 import java.util.Vector;
 
 public class GeneralController {
@@ -348,7 +349,7 @@ public class GeneralController {
 		}else if(lpbtn.buttonAction_.equalsIgnoreCase("add")){		// 对于此Div中的Table进行添加过程，分为在List表格中或CUSV窗口中
 			disposeBtnActAdd(bv, lpbtn.accessory_, layout);
 		}else if(lpbtn.buttonAction_.equalsIgnoreCase("del")){		// 从此界面中删除某一条纪录
-			disposeBtnActDel(bv, lpbtn.accessory_, layout);
+			disposeBtnActDel(bv, lpbtn);
 		}else if(lpbtn.buttonAction_.equalsIgnoreCase("confirm")){		// 对CUSV移动列表的确认动作
 			switchScreen(bv, lpbtn);
 		}else if (lpbtn.buttonAction_.equalsIgnoreCase("update")) {  //用于刷新页面中的table
@@ -367,8 +368,33 @@ public class GeneralController {
 		}
 	}
 	
-	private static void disposeBtnActDel(BaseView bv, String accessory, LPTabBar.ContentLayout layout){
-
+	// 删除本Div的Table中选中的行，并从表单的隐藏串中去掉它们的name=value
+	private static void disposeBtnActDel(BaseView bv, LPButton lpbtn){
+		LPTable table = BaseView.searchTableInSameDiv(lpbtn);
+		View currentView = bv.tabBar_.getContentLayout();
+		if(table == null || !(currentView instanceof LPTabBar.ContentLayout))
+			return;
+		FormAction fa = bv.getFormByComponent(((LPTabBar.ContentLayout)currentView).parentTable_);
+		TreeSet<Integer> rows = new TreeSet<Integer>();
+		for(Component c : table.getAllViews()){
+			if(c instanceof LPCheckBox && ((LPCheckBox)c).isChecked()){
+				LPCheckBox lpcb = (LPCheckBox)c;
+				rows.add(LPTable.findCell(lpcb).r);
+				if(fa != null && fa.hidden_ != null)
+					fa.hidden_ = ("&" + fa.hidden_).replace("&" + lpcb.attrName_ + "=" + lpcb.attrValue_ + "&", "&").substring(1);
+			}
+		}
+		// The rows below a removed one move up, and each row keeps its own accessory.
+		for(int i = table.cells_.size() - 1; i >= 0; i--){
+			LPTable.Cell cell = table.cells_.elementAt(i);
+			if(rows.contains(cell.r))
+				table.cells_.remove(i);
+			else
+				cell.r -= rows.headSet(cell.r).size();
+		}
+		for(int r : rows.descendingSet())
+			table.accessory_.remove(r);
+		table.mould();
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.zalnolia.bankps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,26 @@ public class ListControlsTest {
         texts = run.texts().toString();
         assertTrue(texts, texts.contains("王五 6222000055556666 100 元") && texts.contains("钱七 6222000099990000 100 元")
                 && texts.contains("合计：200 元") && !texts.contains("赵六"));
+    }
+
+    @Test
+    public void tableDelRemovesTickedRowAndItsConfirmedValueFromPost() throws Exception {
+        LocalBank run = open("收款人");
+        press(run, "choose", "");
+        find(run, LPCheckBox.class, "p6222000055556666").performClick();
+        find(run, LPCheckBox.class, "p6222000099990000").performClick();
+        press(run, "qd", "");
+        press(run, "choose", "");
+        find(run, LPCheckBox.class, "p6222000099990000").performClick();
+        press(run, "sc", "");
+        assertNull(find(run, LPCheckBox.class, "p6222000055556666"));
+        find(run, LPCheckBox.class, "p6222000099990000").performClick();
+        press(run, "qd", "");
+
+        find(run, LPTextField.class, "amount").setContentText("100");
+        press(run, "go", "转账成功");
+        String texts = run.texts().toString();
+        assertTrue(texts, texts.contains("钱七 6222000099990000 100 元") && texts.contains("合计：100 元") && !texts.contains("王五"));
     }
 
     @Test

@@ -81,8 +81,10 @@ public class PageMiscTest {
 
     /** Waits until the screen shows a text containing text. */
     private static String await(LocalBank run, String text) throws Exception {
-        for (int i = 0; i < 300 && !run.texts().toString().contains(text); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!run.texts().toString().contains(text) && System.currentTimeMillis() < end) {
             run.waitFor(LPHelpView.class, 50);
+            Thread.sleep(10);
         }
         return run.texts().toString();
     }
