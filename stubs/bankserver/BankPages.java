@@ -30,7 +30,7 @@ final class BankPages {
 
     /** An account of the data file. */
     static final class Account {
-        final String user_, password_, name_, version_;
+        final String user_, password_, name_, version_, mobile_;
         BigDecimal balance_;
 
         Account(Element e) {
@@ -39,6 +39,7 @@ final class BankPages {
             name_ = e.getAttribute("name");
             balance_ = new BigDecimal(e.getAttribute("balance"));
             version_ = e.getAttribute("version");
+            mobile_ = e.getAttribute("mobile");
         }
     }
 
@@ -48,6 +49,8 @@ final class BankPages {
     private final List<String[]> branches_ = new ArrayList<String[]>();
     private final Map<String, Element> texts_ = new LinkedHashMap<String, Element>();
     private final Map<String, Element> images_ = new LinkedHashMap<String, Element>();
+    /** The active codes handed out in login replies, with their accounts. */
+    private final Map<String, Account> actives_ = new java.util.concurrent.ConcurrentHashMap<String, Account>();
     final Element data_;
 
     BankPages(File data) throws Exception {
@@ -69,7 +72,20 @@ final class BankPages {
         }
     }
 
-    /** The first page (InitContent): the login form, posting to phone_s/login. */
+    /**
+     * The first page (InitContent) of a handshake: for a known active code its account's login
+     * reply (the session is signed in), else the login form.
+     */
+    String firstPage(String base, BankServer.Session s, String active) {
+        Account a = active == null ? null : actives_.get(active);
+        if (a == null) {
+            return firstPage(base);
+        }
+        s.account_ = a;
+        return identity(a, base);
+    }
+
+    /** The login form, posting to phone_s/login. */
     String firstPage(String base) {
         return entry("手机银行登录", "<form name=\"login\" action=\"" + base + "phone_s/login\">"
                 + "<input type=\"hidden\" name=\"ewp_PageTitle\" value=\"" + esc(bankName_) + "\"/>"
@@ -180,9 +196,15 @@ final class BankPages {
                 + sum + " 元</p><p>余额：" + a.balance_ + " 元</p></div>");
     }
 
-    /** The login reply: the customer, the channels, and the about (url1) and contact (url2) pages. */
+    /**
+     * The login reply: the customer, a new active code (the device names it on its later starts),
+     * the channels, and the about (url1) and contact (url2) pages.
+     */
     private String identity(Account a, String base) {
+        String active = new java.math.BigInteger(64, new java.security.SecureRandom()).toString(16);
+        actives_.put(active, a);
         StringBuilder sb = new StringBuilder("<phone_identity name=\"" + esc(a.name_) + "\" userCode=\"" + a.user_
+                + "\" is_active=\"" + active + "\" mobileNo=\"" + a.mobile_
                 + "\" url1=\"" + base + "about\" url2=\"" + base + "contact\" stype=\"0\""
                 + (a.version_.isEmpty() ? "" : " version=\"" + a.version_ + "\"") + ">");
         for (Element c : channels_) {

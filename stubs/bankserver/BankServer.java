@@ -113,12 +113,14 @@ public class BankServer {
             if (path.startsWith("user/") && !path.equals("user/dynamickey")) {
                 byte[] req = Base64.getDecoder().decode(serial < 0 ? body : body.substring(12));
                 byte[] reply;
+                // a device the bank knows names its active code (of an earlier login) on every URL
+                String active = form(ex.getRequestURI().getRawQuery()).get("is_active");
                 if (path.equals("user/hello")) {
                     reply = hello(req);
                 } else if (path.equals("user/exchange")) {
-                    reply = old == null ? null : exchange(old, req, base(ex));
+                    reply = old == null ? null : exchange(old, req, base(ex), active);
                 } else if (path.equals("user/handshake")) {
-                    reply = abbreviated(req, base(ex));
+                    reply = abbreviated(req, base(ex), active);
                 } else {
                     reply = null;
                 }
@@ -191,7 +193,7 @@ public class BankServer {
      * user/exchange: ClientKeyExchange, ChangeCipherSpec and Finished of the full handshake. Returns
      * null (refused) when the ClientKeyExchange names another server random or the Finished is wrong.
      */
-    private byte[] exchange(Session s, byte[] req, String base) throws Exception {
+    private byte[] exchange(Session s, byte[] req, String base, String active) throws Exception {
         byte[] pms = keyExchange(req, s.rns_);
         if (pms == null || s.hello_ == null) {
             return null;
@@ -202,7 +204,7 @@ public class BankServer {
                 verifyData(ms, "client finished", concat(s.hello_, Arrays.copyOf(req, fin))))) {
             return null;
         }
-        return keys(s, ms, concat(s.hello_, req), new byte[0], base);
+        return keys(s, ms, concat(s.hello_, req), new byte[0], base, active);
     }
 
     /**
@@ -210,7 +212,7 @@ public class BankServer {
      * a server random from an earlier handshake. Answers the single byte 1 (start over with the full
      * handshake) when the hello names another certificate or the key exchange or Finished fails.
      */
-    private byte[] abbreviated(byte[] req, String base) throws Exception {
+    private byte[] abbreviated(byte[] req, String base, String active) throws Exception {
         byte[] refused = { 1 };
         int ch = find(req, CLIENT_HELLO);
         byte[] hello = body(req, ch);
@@ -235,15 +237,16 @@ public class BankServer {
         // the client holds the certificate already (its hello named the serial): in place of the
         // Certificate goes an empty message, which the client steps over
         byte[] head = concat(serverHello(s), msg(CERTIFICATE_REQUEST, new byte[0]));
-        return keys(s, ms, req, head, base);
+        return keys(s, ms, req, head, base, active);
     }
 
     /**
      * The server's second flight after the head: ServerKeyExchange (under the master secret),
      * ChangeCipherSpec, Finished over the transcript and the flight so far, and the first page
-     * AES-encrypted with the derived server key. Sets the session's keys.
+     * AES-encrypted with the derived server key (the login reply of the account of a known active
+     * code, else the login form). Sets the session's keys.
      */
-    private byte[] keys(Session s, byte[] ms, byte[] transcript, byte[] head, String base) throws Exception {
+    private byte[] keys(Session s, byte[] ms, byte[] transcript, byte[] head, String base, String active) throws Exception {
         byte[] rns2 = random(32);
         System.arraycopy(gmt(), 0, rns2, 0, 4);
         byte[] pmsRandom2 = random(46);
@@ -264,7 +267,7 @@ public class BankServer {
         s.serverHmac_ = Arrays.copyOfRange(block, 116, 136);
         s.hello_ = null;
         byte[] finished = msg(FINISHED, verifyData(ms2, "server finished", concat(transcript, flight)));
-        byte[] page = aes(Cipher.ENCRYPT_MODE, s.serverKey_, s.serverIv_, utf8(pages_.firstPage(base)));
+        byte[] page = aes(Cipher.ENCRYPT_MODE, s.serverKey_, s.serverIv_, utf8(pages_.firstPage(base, s, active)));
         return concat(flight, finished, msg(INIT_CONTENT, page));
     }
 

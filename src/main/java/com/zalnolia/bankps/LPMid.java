@@ -478,7 +478,7 @@ public class LPMid {
 
 	void versionUpdateAlert(BaseView activity, int forceUpdate) {
 		final BaseView activityTemp = activity;
-		AlertDialog.Builder builder = new AlertDialog.Builder(activityTemp);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activityTemp);
 
 		builder.setTitle("提示")
 				.setMessage(
@@ -501,9 +501,14 @@ public class LPMid {
 								commandAction(activityTemp, 2);
 							}
 						});
-		if(!activity.isFinishing()){
-			builder.show();
-		}
+		// shown on the UI thread: the login reply is handled on a worker thread
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if(!activityTemp.isFinishing()){
+					builder.show();
+				}
+			}
+		});
 	}
 
 	void handleLoadMapSuccess() {

@@ -506,6 +506,7 @@ public class UserManager
                  mid_.parser_.setLoginResultProperty(1, mid_.um_, mid_.channelRepo_, null);
                  Xml.parse(xmlData, mid_.parser_);
                  mid_.channelRepo_.downloadChannelListSuccess();
+                 mid_.foundUpdate_ = checkSoftwareUpdate();
                
             }
             else

@@ -71,11 +71,16 @@ final class LocalBank {
     final List<Activity> screens_ = new ArrayList<Activity>();
     Activity current_;
 
-    /** Launches the splash; with known, first stores the server's certificate and an rns2. */
+    /** Launches the splash; with known, first stores the server's certificate and an rns2 (and no preferences). */
     LocalBank(boolean known) throws Exception {
         Bank bank = bank();
         ActivityController<LPSplashScreen> c = Robolectric.buildActivity(LPSplashScreen.class);
         if (known) {
+            // nothing else kept: Robolectric can hand the first test's data directory on to the next
+            String[] prefs = new File(c.get().getFilesDir().getParentFile(), "shared_prefs").list();
+            for (String f : prefs == null ? new String[0] : prefs) {
+                c.get().getSharedPreferences(f.replace(".xml", ""), 0).edit().clear().commit();
+            }
             byte[] rns2 = new byte[32];
             new SecureRandom().nextBytes(rns2);
             FileManager.updateFile(c.get(), "cer_", bank.certificate());
