@@ -141,6 +141,9 @@ public class BankServer {
             } else if (path.equals("map/pin")) {
                 MapPages.pin(ex);
                 return;
+            } else if (path.matches("update/bankps-[0-9.]+\\.apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", MiscPages.update(path), null);
+                return;
             }
             if (old == null || old.serverHmac_ == null) {
                 // no session: the app puts its own session-timeout page in place of this reply

@@ -14,7 +14,8 @@ import org.w3c.dom.NodeList;
  * (step title, links to an account's page, pictures and a cover flow from map/get_pic, a form of
  * hidden ewp_* fields posted back, a form signed through the phone-validation round trip
  * phone_s/ask_phone → misc/phone), the top-up page (a mobile number picked from the contacts and
- * an SMS "发送" form whose action carries number and text).
+ * an SMS "发送" form whose action carries number and text), and the update package a service-page
+ * link names (served unsigned by BankServer).
  */
 final class MiscPages {
 
@@ -125,6 +126,13 @@ final class MiscPages {
         sb.append("<img src=\"").append(base).append("map/get_pic?url=logo&amp;w=40&amp;h=20\" class=\"logo\"/>");
         sb.append("<coverflow src=\"").append(src).append("\" url=\"").append(urls).append("\" values=\"")
                 .append(names).append("\" coverNumber=\"").append(n).append("\"/></div>");
+        for (Element e : children(bank.data_, "account")) {
+            if (!e.getAttribute("version").isEmpty()) {
+                sb.append("<p><a href=\"").append(base).append("update/bankps-").append(e.getAttribute("version"))
+                        .append(".apk\">新版本 ").append(e.getAttribute("version")).append("</a></p>");
+                break;
+            }
+        }
         sb.append("<form name=\"hidden\" action=\"hidden\">")
                 .append("<input type=\"hidden\" name=\"ewp_cookie\" value=\"sid=").append(s.id_).append("\"/>")
                 .append("<input type=\"hidden\" name=\"ewp_uc\" value=\"").append(a.user_).append("\"/>")
@@ -134,6 +142,18 @@ final class MiscPages {
         sb.append("<form name=\"sign\" action=\"sign\"><input type=\"hidden\" name=\"sign\" value=\"\"/>")
                 .append("<input type=\"submit\" name=\"go\" value=\"手机验证\"/></form></div>");
         return sb.toString();
+    }
+
+    /** The update package named by path update/bankps-&lt;version&gt;.apk: a zip holding its version file. */
+    static byte[] update(String path) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            java.util.zip.ZipEntry e = new java.util.zip.ZipEntry("version");
+            e.setTime(0);
+            zip.putNextEntry(e);
+            zip.write(BankServer.utf8(path.substring("update/bankps-".length(), path.length() - ".apk".length())));
+        }
+        return out.toByteArray();
     }
 
     /** The top-up page: a mobile number filled from a contact, and a "发送" form that sends an SMS. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PageMiscTest {
 
     /** Logs in as 张三 and opens the main menu cell titled title. */
-    private static LocalBank open(String title) throws Exception {
+    static LocalBank open(String title) throws Exception {
         LocalBank run = new LocalBank(true);
         run.waitFor(LPLoginView.class, 30000);
         run.login("6222000011112222", "111111");
@@ -68,7 +68,7 @@ public class PageMiscTest {
     }
 
     /** The first view of type on the screen whose text (or name) is text, or null. */
-    private static <T extends View> T find(LocalBank run, Class<T> type, String text) {
+    static <T extends View> T find(LocalBank run, Class<T> type, String text) {
         for (View v : LocalBank.views(run.current_.getWindow().getDecorView())) {
             if (type.isInstance(v) && (text == null || v instanceof TextView && ((TextView) v).getText().toString().equals(text)
                     || v instanceof LPButton && text.equals(((LPButton) v).attrValue_))) {
@@ -78,7 +78,7 @@ public class PageMiscTest {
         return null;
     }
 
-    private static void tap(View v) {
+    static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -1,13 +1,23 @@
 package com.zalnolia.bankps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +50,42 @@ public class UpdatePromptTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(LocalBank.bank().url(), web.getDataString());
+    }
+
+    @Test
+    public void packageLinkDownloadsThePackageAndOpensIt() throws Exception {
+        LocalBank run = PageMiscTest.open("其他服务");
+        // the download ends in System.exit(0): refused here, the app's runnable catches it
+        SecurityManager old = System.getSecurityManager();
+        final CountDownLatch exit = new CountDownLatch(1);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exit.countDown();
+                throw new SecurityException("exit");
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            PageMiscTest.tap(PageMiscTest.find(run, LPHtmlText.class, "新版本 1.0.5"));
+            Intent apk = null;
+            for (int n = 0; n < 600 && apk == null; n++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                apk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertTrue(exit.await(30, TimeUnit.SECONDS));
+            assertEquals(Intent.ACTION_VIEW, apk.getAction());
+            assertEquals("application/vnd.android.package-archive", apk.getType());
+            try (InputStream in = new URL(LocalBank.bank().url() + "update/bankps-1.0.5.apk").openStream()) {
+                assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Paths.get(apk.getData().getPath())));
+            }
+        } finally {
+            System.setSecurityManager(old);
+        }
     }
 
     @Test
