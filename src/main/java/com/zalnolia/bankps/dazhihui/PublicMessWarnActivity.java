@@ -17,7 +17,7 @@ public class PublicMessWarnActivity extends Activity {
 		int notificationId = getIntent().getIntExtra("notificationId", -1);
 		switch (notificationId) {
 		case 2:
-			AppConfig.requestAllMess.publicMsg();
+			AppConfig.warnNotifier.publicMsg();
 			// With no messages there is nothing to show, so the activity closes without a dialog.
 			if (AppConfig.publicMessages == null || AppConfig.publicMessages.size() == 0) {
 				finish();
@@ -33,7 +33,7 @@ public class PublicMessWarnActivity extends Activity {
 			}
 			break;
 		case 5:
-			AppConfig.requestAllMess.advertisingMsg();
+			AppConfig.warnNotifier.advertisingMsg();
 			finish();
 			break;
 		default:

@@ -20,27 +20,27 @@ public class WindowsManagerTrade extends WindowsManager {
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void onCreateMenu(Menu menu) {
 
 	}
 
 	@Override
-	public void pauseScreen() {
+	public void onScreenPause() {
 
 	}
 
 	@Override
-	public void resumeScreen() {
+	public void onStartScreen() {
 
 	}
 
 	@Override
-	public void destroyScreen() {
+	public void onStopScreen() {
 
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onProgress(int status) {
 
 	}
 

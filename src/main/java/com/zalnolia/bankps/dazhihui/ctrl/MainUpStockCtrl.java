@@ -242,8 +242,8 @@ public class MainUpStockCtrl extends LinearLayout {
 
 	public final void requestQuotes() {
 		RequestPacket request = new RequestPacket(2955);
-		request.writeInt(0x6b);
-		request.writeInt(4096);
+		request.writeShort(0x6b);
+		request.writeShort(4096);
 		request.writeStrings(currentCodes());
 		RequestTask task = new RequestTask(request, 1000);
 		task.setScreenId(1020);

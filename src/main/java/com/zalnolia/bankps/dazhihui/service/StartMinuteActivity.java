@@ -103,7 +103,7 @@ public class StartMinuteActivity extends Activity {
                     url = "http://mnews.gw.com.cn/wap/news/stock/" + code.substring(0, 2) + "/" + code.substring(2, code.length()) + "/index_gaoduan.html";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLog.log("StartMinuteActivity", "Failed to jump because of invalid stock code format");
+                    AppLog.debug("StartMinuteActivity", "Failed to jump because of invalid stock code format");
                     this.finish();
                     return;
                 }

@@ -66,12 +66,12 @@ public class WarningService extends Service {
             }
             packet.writeByte(warnFlag);
             RequestPacket requestBuffer = new RequestPacket(requestType);
-            if (AppConfig.userName.length() == 0 || AppConfig.userPassword.length() == 0) {
+            if (AppConfig.account.length() == 0 || AppConfig.password.length() == 0) {
                 requestBuffer.writeString("");
                 requestBuffer.writeString("");
             } else {
-                requestBuffer.writeString(AppConfig.userName);
-                requestBuffer.writeString(AppConfig.userPassword);
+                requestBuffer.writeString(AppConfig.account);
+                requestBuffer.writeString(AppConfig.password);
             }
             if (AppConfig.phoneNumber.length() < 11) {
                 requestBuffer.writeString("");
@@ -94,7 +94,7 @@ public class WarningService extends Service {
             }
             requestBuffer.writeString(systemId);
             requestBuffer.writeByte(3);
-            requestBuffer.writeString(AppConfig.versionName);
+            requestBuffer.writeString(AppConfig.version);
             if (requestType == 305) {
                 requestBuffer.writeInt(AppConfig.lastWarnId);
             }
@@ -117,7 +117,7 @@ public class WarningService extends Service {
             PackageInfo packInfo;
             try {
                 packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
-                AppConfig.versionName = packInfo.versionName;
+                AppConfig.version = packInfo.versionName;
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(
                         this.getPackageName(), 0);
                 int currentAppFlag = appInfo.flags;
@@ -154,15 +154,15 @@ public class WarningService extends Service {
             if (AppConfig.userId == null) {
                 AppConfig.userId = "";
             }
-            AppConfig.userName = rmsAdapter.getString("USER_NAME");
+            AppConfig.account = rmsAdapter.getString("USER_NAME");
             rmsAdapter.close();
-            if (AppConfig.userName == null) {
-                AppConfig.userName = "";
+            if (AppConfig.account == null) {
+                AppConfig.account = "";
             }
-            AppConfig.userPassword = rmsAdapter.getString("USER_PASSWORD");
+            AppConfig.password = rmsAdapter.getString("USER_PASSWORD");
             rmsAdapter.close();
-            if (AppConfig.userPassword == null) {
-                AppConfig.userPassword = "";
+            if (AppConfig.password == null) {
+                AppConfig.password = "";
             }
             AppConfig.userRanId = rmsAdapter.getString("USER_RANID");
             rmsAdapter.close();
@@ -177,7 +177,7 @@ public class WarningService extends Service {
             rmsAdapter.close();
             networkApn = getNetworkApn();
             AppLog.debug("GprsGhoice" + NetConfig.proxyType);
-            AppLog.log("NetworkInfo APN", networkApn);
+            AppLog.debug("NetworkInfo APN", networkApn);
             if (networkApn.equals("wifi")) {
                 NetConfig.proxyType = 4;
                 String wifiProxy = rmsAdapter.getString("WIFI_PROXY");
@@ -225,7 +225,7 @@ public class WarningService extends Service {
                 NetConfig.serverIp = ipInfo[0];
                 NetConfig.serverPort = Integer.parseInt(ipInfo[1]);
                 RequestPacket ResParams = new RequestPacket(1000); // 生成Server的数据包
-                ResParams.writeString(AppConfig.versionName);
+                ResParams.writeString(AppConfig.version);
                 if (null == AppConfig.systemId
                         || AppConfig.systemId.length() == 0) {
                     String FileName = "compId.txt";
@@ -316,12 +316,12 @@ public class WarningService extends Service {
             RequestPacket packetBuffer = new RequestPacket(3001);
             packetBuffer.writeByte(2);
             RequestPacket requestBuffer = new RequestPacket(317);
-            if (AppConfig.userName.length() == 0 || AppConfig.userPassword.length() == 0) {
+            if (AppConfig.account.length() == 0 || AppConfig.password.length() == 0) {
                 requestBuffer.writeString("");
                 requestBuffer.writeString("");
             } else {
-                requestBuffer.writeString(AppConfig.userName);
-                requestBuffer.writeString(AppConfig.userPassword);
+                requestBuffer.writeString(AppConfig.account);
+                requestBuffer.writeString(AppConfig.password);
             }
             if (AppConfig.phoneNumber.length() < 11) {
                 requestBuffer.writeString("");
@@ -345,7 +345,7 @@ public class WarningService extends Service {
 
             requestBuffer.writeByte(3);
 
-            requestBuffer.writeString(AppConfig.versionName);
+            requestBuffer.writeString(AppConfig.version);
             if (AppConfig.mineMsgFlag == 1) {
                 requestBuffer.writeShort(2);
                 requestBuffer.writeByte(1);

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalnolia.bankps.R;
-import com.zalnolia.bankps.dazhihui.Globe;
+import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.http.Request;
-import com.zalnolia.bankps.dazhihui.http.Response;
+import com.zalnolia.bankps.dazhihui.net.RequestTask;
+import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
 import com.zalnolia.bankps.dazhihui.trade.n.AES;
 import com.zalnolia.bankps.dazhihui.trade.n.DataBuffer;
 import com.zalnolia.bankps.dazhihui.trade.n.DataHolder;
@@ -149,7 +149,7 @@ public class TradeLogin2tongyong extends WindowsManager {
      * 初始化表格控件
      */
     @Override
-    public void init() {
+    public void initViews() {
         store = new Storage(this);
         store.close();
 
@@ -161,7 +161,7 @@ public class TradeLogin2tongyong extends WindowsManager {
 
         framemaincreate();
         RelativeLayout framecenter1 = (RelativeLayout)findViewById(R.id.table_center);
-        RelativeLayout framecenter2 = (RelativeLayout)getLayoutView(R.layout.account_login_layout2tongyong);
+        RelativeLayout framecenter2 = (RelativeLayout)inflateLayout(R.layout.account_login_layout2tongyong);
         framecenter1.addView(framecenter2);
 
         //选择滚动view的id
@@ -267,8 +267,8 @@ public class TradeLogin2tongyong extends WindowsManager {
 
 
 
-        qmobile =  Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0];
-        qpass = Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1];
+        qmobile =  Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][0];
+        qpass = Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][1];
         sendTradeType();
 
         btn = (Button) findViewById(R.id.accountlogin_button3);
@@ -328,7 +328,7 @@ public class TradeLogin2tongyong extends WindowsManager {
         TradePack[] packs = new TradePack[1];
         packs[0] = new TradePack(13, db.getData());
 
-        Request request = new Request(packs, 20000, 3034);
+        RequestTask request = new RequestTask(packs, 20000, 3034);
         Toast to = Toast.makeText(this, "　　请求与服务器握手...", Toast.LENGTH_SHORT);
         to.setGravity(Gravity.CENTER, 0, 0);
         to.show();
@@ -370,7 +370,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                 .setString("1208", "0");
         TradePack[] packs = new TradePack[1];
         packs[0] = new TradePack(dh.getData());
-        Request request = new Request(packs,
+        RequestTask request = new RequestTask(packs,
                 21000, screenId);
 
         sendRequest(request, 4);
@@ -382,14 +382,14 @@ public class TradeLogin2tongyong extends WindowsManager {
         String password = accountlogin_password.getText().toString();
         DataHolder dh = new DataHolder("12120")// 开户请求
                 .setString("1205", "13")
-                .setString("1203", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+                .setString("1203", Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][0])
                 .setString("1016", account != null ? account : s)
                 .setString("1005", depart == null ? "" : depart)
                 .setString("1030", password)
                 .setString("1207", "0");
         TradePack[] packs = new TradePack[1];
         packs[0] = new TradePack(dh.getData());
-        Request request = new Request(packs,
+        RequestTask request = new RequestTask(packs,
                 21000, screenId);
         sendRequest(request, 9);
     }
@@ -405,7 +405,7 @@ public class TradeLogin2tongyong extends WindowsManager {
         }
         DataHolder dh = new DataHolder("11100")//登录请求
                 .setString("1205", "13")
-                .setString("1203", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])
+                .setString("1203", Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][0])
                 .setString("1016", account == null ? content : account)
                 .setString("1019", account == null ? content : account)
                 .setString("1005", depart == null ? "" : depart)
@@ -418,7 +418,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                 .setString("1021", getAccountype_id[accountlogin_type.getSelectedItemPosition()]);
         TradePack[] packs = new TradePack[1];
         packs[0] = new TradePack(dh.getData());
-        Request request = new Request(packs,
+        RequestTask request = new RequestTask(packs,
                 21000, screenId);
         sendRequest(request, 0);
     }
@@ -428,7 +428,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                 .setString("1206", "0").setString("1277", "40");
         TradePack[] packs = new TradePack[1];
         packs[0] = new TradePack(dh.getData());
-        Request request = new Request(packs,
+        RequestTask request = new RequestTask(packs,
                 21000, screenId);
         sendRequest(request, 1);
     }
@@ -436,15 +436,15 @@ public class TradeLogin2tongyong extends WindowsManager {
     public void sendLogin() {
         accountlogin_sp1.getText().toString();// 账户名
         DataHolder dh = new DataHolder("13006")//登录请求
-                .setString("2002", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0])// 手机登录用户名
-                .setString("2007", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1])
+                .setString("2002", Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][0])// 手机登录用户名
+                .setString("2007", Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][1])
                 .setString("1021", TYPES[spinnerId][0])// 获取账号类别,spinnerId便于创建指定的账户
                 .setString("1016", account == null ? LoginAccount : account)
                 .setString("1019", account == null ? LoginAccount : account)
                 .setString("1005", depart);
         TradePack[] packs = new TradePack[1];
         packs[0] = new TradePack(dh.getData());
-        Request request = new Request(packs,
+        RequestTask request = new RequestTask(packs,
                 21000, screenId);
         sendRequest(request, 2);
     }
@@ -459,7 +459,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                 .setString("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
         TradePack[] packs = new TradePack[1];
         packs[0] = new TradePack(dh.getData());
-        Request request = new Request(packs,
+        RequestTask request = new RequestTask(packs,
                 21000, screenId);
         sendRequest(request, 3);
     }
@@ -522,7 +522,7 @@ public class TradeLogin2tongyong extends WindowsManager {
      * Http请求返回后回调函数
      */
     @Override
-    public void httpCompleted(Response resp) {
+    public void onResponse(ResponsePacket resp) {
 
         TradePack[] packs = resp.getTradePack();
         if (resp.getTradeRuestId() == -1369) {
@@ -632,13 +632,13 @@ public class TradeLogin2tongyong extends WindowsManager {
             if (resp.getTradeRuestId() == 0) {
                 OpenUser = dh.getInt("1459");
                 if (dh.isOK()) {
-                    Globe.newTime = System.currentTimeMillis();
-                    Globe.tradeoldTime = System.currentTimeMillis();
+                    AppConfig.newTime = System.currentTimeMillis();
+                    AppConfig.tradeoldTime = System.currentTimeMillis();
                     TradeHelper.setDataHolder(new DataHolder(null)
                             .setString("21010", dh.getString(0, "21010"))//nid
                             .setString("1205", "13")
                             .setString("1207", dh.getString(0, "1207"))
-                            .setString("1203", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0]) //手机号码
+                            .setString("1203", Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][0]) //手机号码
                             .setString("1005", dh.getString(0, "1005"))//营业部
                             .setString("1016", dh.getString(0, "1016"))//账户名称
                             .setString("1030", accountlogin_password.getText().toString()));
@@ -713,76 +713,76 @@ public class TradeLogin2tongyong extends WindowsManager {
 
                             }
                             if (fields.equals("11133")) {
-                                TradeLogin1.Headers11133 = headers;
-                                TradeLogin1.fields11133 = fields0;
+                                TradeLogin2tongyong.Headers11133 = headers;
+                                TradeLogin2tongyong.fields11133 = fields0;
                             } else if (fields.equals("11105")) {
-                                TradeLogin1.Headers11105 = headers;
-                                TradeLogin1.fields11105 = fields0;
+                                TradeLogin2tongyong.Headers11105 = headers;
+                                TradeLogin2tongyong.fields11105 = fields0;
                             } else if (fields.equals("11147")) {
-                                TradeLogin1.Headers11147 = headers;
-                                TradeLogin1.fields11147 = fields0;
+                                TradeLogin2tongyong.Headers11147 = headers;
+                                TradeLogin2tongyong.fields11147 = fields0;
                             } else if (fields.equals("11135")) {
-                                TradeLogin1.Headers11135 = headers;
-                                TradeLogin1.fields11135 = fields0;
+                                TradeLogin2tongyong.Headers11135 = headers;
+                                TradeLogin2tongyong.fields11135 = fields0;
                             } else if (fields.equals("11141")) {
-                                TradeLogin1.Headers11141 = headers;
-                                TradeLogin1.fields11141 = fields0;
+                                TradeLogin2tongyong.Headers11141 = headers;
+                                TradeLogin2tongyong.fields11141 = fields0;
                             } else if (fields.equals("11143")) {
-                                TradeLogin1.Headers11143 = headers;
-                                TradeLogin1.fields11143 = fields0;
+                                TradeLogin2tongyong.Headers11143 = headers;
+                                TradeLogin2tongyong.fields11143 = fields0;
                             } else if (fields.equals("11149")) {
-                                TradeLogin1.Headers11149 = headers;
-                                TradeLogin1.fields11149 = fields0;
+                                TradeLogin2tongyong.Headers11149 = headers;
+                                TradeLogin2tongyong.fields11149 = fields0;
 
                             } else if (fields.equals("11151")) {
-                                TradeLogin1.Headers11151 = headers;
+                                TradeLogin2tongyong.Headers11151 = headers;
 
-                                TradeLogin1.fields11151 = fields0;
+                                TradeLogin2tongyong.fields11151 = fields0;
 
                             } else if (fields.equals("11165")) {
-                                TradeLogin1.Headers11165 = headers;
+                                TradeLogin2tongyong.Headers11165 = headers;
 
-                                TradeLogin1.fields11165 = fields0;
+                                TradeLogin2tongyong.fields11165 = fields0;
 
                             } else if (fields.equals("11125")) {
-                                TradeLogin1.Headers11125 = headers;
-                                TradeLogin1.fields11125 = fields0;
+                                TradeLogin2tongyong.Headers11125 = headers;
+                                TradeLogin2tongyong.fields11125 = fields0;
 
 
                             } else if (fields.equals("11927")) {
-                                TradeLogin1.Headers11927 = headers;
+                                TradeLogin2tongyong.Headers11927 = headers;
 
-                                TradeLogin1.fields11927 = fields0;
+                                TradeLogin2tongyong.fields11927 = fields0;
 
 
                             } else if (fields.equals("11917")) {
-                                TradeLogin1.Headers11917 = headers;
-                                TradeLogin1.fields11917 = fields0;
+                                TradeLogin2tongyong.Headers11917 = headers;
+                                TradeLogin2tongyong.fields11917 = fields0;
 
 
                             } else if (fields.equals("11909")) {
-                                TradeLogin1.Headers11909 = headers;
-                                TradeLogin1.fields11909 = fields0;
+                                TradeLogin2tongyong.Headers11909 = headers;
+                                TradeLogin2tongyong.fields11909 = fields0;
 
 
                             } else if (fields.equals("11913")) {
-                                TradeLogin1.Headers11913 = headers;
-                                TradeLogin1.fields11913 = fields0;
+                                TradeLogin2tongyong.Headers11913 = headers;
+                                TradeLogin2tongyong.fields11913 = fields0;
 
 
                             } else if (fields.equals("11907")) {
-                                TradeLogin1.Headers11907 = headers;
-                                TradeLogin1.fields11907 = fields0;
+                                TradeLogin2tongyong.Headers11907 = headers;
+                                TradeLogin2tongyong.fields11907 = fields0;
 
 
                             } else if (fields.equals("11137")) {
-                                TradeLogin1.Headers11137 = headers;
-                                TradeLogin1.fields11137 = fields0;
+                                TradeLogin2tongyong.Headers11137 = headers;
+                                TradeLogin2tongyong.fields11137 = fields0;
 
 
                             } else if (fields.equals("12075")) {
-                                TradeLogin1.Headers12075 = headers;
-                                TradeLogin1.fields12075 = fields0;
+                                TradeLogin2tongyong.Headers12075 = headers;
+                                TradeLogin2tongyong.fields12075 = fields0;
 
                             }
 
@@ -816,7 +816,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                         store.close();
                         TradeHelper.canHeart = true;
                         Context.TRADE_MENU_INDEX = 0;
-                        changeTo(TradeMenuNew.class);
+                        startScreen(TradeMenuNew.class);
                         finish();
                         removeScreenById(30021);
                         removeScreenById(3003);
@@ -964,7 +964,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        init();
+                        initViews();
                     }
                 })
                 .show();
@@ -1003,7 +1003,7 @@ public class TradeLogin2tongyong extends WindowsManager {
     }
 
     @Override
-    public void update() {
+    public void onTimerTick() {
         if (booltradelogin) {
             sendPartnerInquire();
             booltradelogin = false;
@@ -1022,17 +1022,17 @@ public class TradeLogin2tongyong extends WindowsManager {
     }
 
     @Override
-    public void httpException(Exception e) {
+    public void onError(Exception e) {
 
     }
 
     @Override
-    public void destroy() {
+    public void onStopScreen() {
 
     }
 
     @Override
-    public void clean() {
+    public void onScreenPause() {
 
     }
 
@@ -1041,12 +1041,12 @@ public class TradeLogin2tongyong extends WindowsManager {
 
 
     @Override
-    public void onCreateOptionMenu(Menu menu) {
+    public void onCreateMenu(Menu menu) {
 
     }
 
     @Override
-    public void onOptionMenuSelect(int id) {
+    public void onProgress(int id) {
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.zalnolia.bankps.R;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.http.Response;
+import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
 import com.zalnolia.bankps.dazhihui.trade.n.Protector;
 import com.zalnolia.bankps.dazhihui.trade.n.TradeHelper;
 
@@ -26,7 +26,7 @@ public class TradeMenu extends WindowsManager {
 			"银证转账", "当日委托", "当日成交", "历史委托", "历史成交", "新股配号", "更换账号",
 			"超时保护", "退出委托" };
 
-	public void init() {
+	public void initViews() {
 		goToList();
 	}
 
@@ -55,34 +55,34 @@ public class TradeMenu extends WindowsManager {
 			// arg2 is the clicked row's 0-based position, matching the index in listName.
 			switch (arg2) {
 			case 0:
-				changeTo(CapitalandHoldingTable.class);
+				startScreen(CapitalandHoldingTable.class);
 				break;
 			case 1:
-				changeTo(TradeMenuNew.class);
+				startScreen(TradeMenuNew.class);
 				break;
 			case 2:
 				bd = new Bundle();
 				// EntrustNew reads "screenId" to choose the side: 0 for buy here, 1 for sell in
 				// the next case.
 				bd.putInt("screenId", 0);
-				changeTo(EntrustNew.class, bd);
+				startScreen(EntrustNew.class, bd);
 				break;
 			case 3:
 				bd = new Bundle();
 				bd.putInt("screenId", 1);
-				changeTo(EntrustNew.class, bd);
+				startScreen(EntrustNew.class, bd);
 				break;
 			case 4:
-				changeTo(CancelTable.class);
+				startScreen(CancelTable.class);
 				break;
 			case 5:
-				changeTo(TransferMenu.class);
+				startScreen(TransferMenu.class);
 				break;
 			case 6:
-				changeTo(EntrustTable_today.class);
+				startScreen(EntrustTable_today.class);
 				break;
 			case 7:
-				changeTo(BargainTable_today.class);
+				startScreen(BargainTable_today.class);
 				break;
 			case 8:
 				intent = new Intent();
@@ -116,7 +116,7 @@ public class TradeMenu extends WindowsManager {
 				finish();
 				break;
 			case 12:
-				changeTo(ProtectorForm.class);
+				startScreen(ProtectorForm.class);
 				break;
 			case 13:
 				exitwt();
@@ -149,25 +149,25 @@ public class TradeMenu extends WindowsManager {
 						}).show();
 	}
 
-	public void httpCompleted(Response rep) {
+	public void onResponse(ResponsePacket rep) {
 	}
 
-	public void httpException(Exception e) {
+	public void onError(Exception e) {
 	}
 
-	public void onCreateOptionMenu(Menu menu) {
+	public void onCreateMenu(Menu menu) {
 	}
 
-	public void onOptionMenuSelect(int itemId) {
+	public void onProgress(int itemId) {
 	}
 
-	public void clean() {
+	public void onScreenPause() {
 	}
 
-	public void destroy() {
+	public void onStopScreen() {
 	}
 
-	public void update() {
+	public void onTimerTick() {
 	}
 
 	@Override

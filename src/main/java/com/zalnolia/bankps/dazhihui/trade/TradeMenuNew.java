@@ -12,14 +12,14 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.zalnolia.bankps.R;
-import com.zalnolia.bankps.dazhihui.GameConst;
-import com.zalnolia.bankps.dazhihui.Globe;
+import com.zalnolia.bankps.dazhihui.ServerConfig;
+import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.adapter.GridViewAdapter;
-import com.zalnolia.bankps.dazhihui.http.Response;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
+import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
 import com.zalnolia.bankps.dazhihui.trade.n.Protector;
 import com.zalnolia.bankps.dazhihui.trade.n.TradeHelper;
-import com.zalnolia.bankps.dazhihui.util.Functions;
+import com.zalnolia.bankps.dazhihui.util.AppLog;
 import com.zalnolia.bankps.dazhihui.view.BondScreen;
 import com.zalnolia.bankps.dazhihui.view.FiveMinuteListScreen;
 import com.zalnolia.bankps.dazhihui.view.FundListScreen;
@@ -58,7 +58,7 @@ public class TradeMenuNew extends WindowsManager {
             R.drawable.tradece_drwt, R.drawable.tradece_qzxq,
             R.drawable.tradece_set, R.drawable.tradece_exit,
     };
-    private GridViewAdapter adapter = null;
+    private AdvLoader adapter = null;
 
     public void framemaincreate() {
         mCustomTitle = (CustomTitle) findViewById(R.id.mainmenu_upbar);
@@ -71,22 +71,22 @@ public class TradeMenuNew extends WindowsManager {
         button = (BottomButton) findViewById(R.id.mainmenu_button);
     }
 
-    public void init() {
+    public void initViews() {
         screenId = 30022;
         setContentView(R.layout.trademenunew_layout);
         setFatherLayout(findViewById(R.id.mainmenu_layout));
         framemaincreate();
         grid_IconAll = (GridView) findViewById(R.id.mainmenu_gridall);
         initGridViewLayout();
-        // This adapter feeds only the popup opened from openPopupwin. The grid uses its own
+        // This adapter feeds only the popup opened from refreshData. The grid uses its own
         // adapter built in initGridViewLayout.
-        adapter = new GridViewAdapter(this, 2, GameConst.popupWin_Table_Ids,
-                GameConst.popupWin_Table_Names);
+        adapter = new AdvLoader(this, 2, ServerConfig.advHost,
+                ServerConfig.advPath);
         LinearLayout layout = (LinearLayout) findViewById(R.id.mainmenu_btnbar);
     }
 
     public void initGridViewLayout() {
-        grid_IconAll.setAdapter(new GridViewAdapter(this, 1, mImageIds,
+        grid_IconAll.setAdapter(new AdvLoader(this, 1, mImageIds,
                 gridName));
         grid_IconAll.setSelector(R.drawable.icon_down);
         grid_IconAll.setNumColumns(4);
@@ -108,18 +108,18 @@ public class TradeMenuNew extends WindowsManager {
                     {
                         Bundle bd = new Bundle();
                         bd.putInt("screenId", 0);
-                        changeTo(EntrustNew.class, bd);
+                        startScreen(EntrustNew.class, bd);
                     }
                     break;
                 case 1:    /*委托卖出*/
                     {
                         Bundle bd = new Bundle();
                         bd.putInt("screenId", 1);
-                        changeTo(EntrustNew.class, bd);
+                        startScreen(EntrustNew.class, bd);
                     }
                     break;
                 case 2:    /*委托撤单*/
-                    changeTo(CancelTable.class);
+                    startScreen(CancelTable.class);
                     break;
                 case 3:    /*历史查询*/
                     intent = new Intent();
@@ -133,16 +133,16 @@ public class TradeMenuNew extends WindowsManager {
                     break;
 
                 case 4:    /*资金股份*/
-                    changeTo(CapitalandHoldingTable.class);
+                    startScreen(CapitalandHoldingTable.class);
                     break;
                 case 5:    /*银证转账*/
-                    changeTo(TransferMenu.class);
+                    startScreen(TransferMenu.class);
                     break;
                 case 6:    /*当日成交*/
-                    changeTo(BargainTable_today.class);
+                    startScreen(BargainTable_today.class);
                     break;
                 case 7:    /*当日委托*/
-                    changeTo(EntrustTable_today.class);
+                    startScreen(EntrustTable_today.class);
                     break;
                 case 8:    /*新股配号*/
                     intent = new Intent();
@@ -193,31 +193,31 @@ public class TradeMenuNew extends WindowsManager {
                         }).show();
     }
 
-    public void httpCompleted(Response rep) {
+    public void onResponse(ResponsePacket rep) {
 
     }
 
-    public void httpException(Exception e) {
+    public void onError(Exception e) {
 
     }
 
-    public void onCreateOptionMenu(Menu menu) {
+    public void onCreateMenu(Menu menu) {
 
     }
 
-    public void onOptionMenuSelect(int itemId) {
+    public void onProgress(int itemId) {
 
     }
 
-    public void clean() {
+    public void onScreenPause() {
 
     }
 
-    public void destroy() {
+    public void onStopScreen() {
 
     }
 
-    public void update() {
+    public void onTimerTick() {
 
     }
 
@@ -226,12 +226,12 @@ public class TradeMenuNew extends WindowsManager {
         // The menu and search keys still fall through to super.onKeyDown after handling.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
 
-            openPopupwin();
+            refreshData();
 
         }
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 
-            changeTo(SearchStockScreen.class);
+            startScreen(SearchStockScreen.class);
 
         }
         return super.onKeyDown(keyCode, event);
@@ -243,81 +243,81 @@ public class TradeMenuNew extends WindowsManager {
     }
 
     @Override
-    public void openPopupwin() {
-        // The popup spans the full screen width and is two popup rows tall, e.g. popUpWin_Height
+    public void refreshData() {
+        // The popup spans the full screen width and is two popup rows tall, e.g. menuItemHeight
         // 80 gives a height of 160.
-        int playWidth = Globe.fullScreenWidth;
+        int playWidth = AppConfig.screenWidth;
         int row = 2;
-        int playHeight = row * Globe.popUpWin_Height;
-        // The size and adapter are applied before super.openPopupwin shows the popup.
-        layoutPopupwin(playWidth, playHeight, adapter);
-        super.openPopupwin();
+        int playHeight = row * AppConfig.menuItemHeight;
+        // showMenu shows the popup at this size with this adapter.
+        showMenu(playWidth, playHeight, adapter);
+        super.refreshData();
     }
 
     @Override
-    public void popWinItemSelected(int id) {
+    public void openScreen(int id) {
         // Popup ids 0 to 7 each open a market screen. Any other id does nothing.
         switch (id) {
 
             case 0:
             	Bundle bd = new Bundle();
                 bd.putInt("screenId", 1110);
-                changeTo(StockListScreen.class, bd);
+                startScreen(StockListScreen.class, bd);
                 break;
             case 1:
                 // Reset first, so a cleared bit hides it. >>> binds tighter than &, so m is bit 13
-                // of limits, e.g. limits 8192 (0x2000) gives m = 1.
-                Globe.canShowFXJ = false;
-                int m = (int) (Globe.limits >>> 13 & 1L);
+                // of rightsMask, e.g. rightsMask 8192 (0x2000) gives m = 1.
+                AppConfig.decisionRight = false;
+                int m = (int) (AppConfig.rightsMask >>> 13 & 1L);
                 if (m == 1) {
-                    Globe.canShowFXJ = true;
+                    AppConfig.decisionRight = true;
                 }
                 Bundle bd2 = new Bundle();
                 // The four flag combinations map to SubMenuScreen ids 1001 (both), 1004 (FXJ
                 // only), 1005 (stock pond only) and 1003 (neither).
-                if (Globe.canShowStockPond && Globe.canShowFXJ) {
+                if (AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     bd2.putInt("screenId", 1001);
-                } else if (!Globe.canShowStockPond && Globe.canShowFXJ) {
+                } else if (!AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     bd2.putInt("screenId", 1004);
-                } else if (Globe.canShowStockPond && !Globe.canShowFXJ) {
+                } else if (AppConfig.decisionEnabled && !AppConfig.decisionRight) {
                     bd2.putInt("screenId", 1005);
                 } else {
                     bd2.putInt("screenId", 1003);
                 }
-                changeTo(SubMenuScreen.class, bd2);
+                startScreen(SubMenuScreen.class, bd2);
                 break;
             case 2:
                 Bundle bd3 = new Bundle();
                 bd3.putInt("screenId", 4052);
-                changeTo(FiveMinuteListScreen.class, bd3);
+                startScreen(FiveMinuteListScreen.class, bd3);
                 break;
             case 3:
                 Bundle bd4 = new Bundle();
                 bd4.putInt("screenId", 4100);
-                changeTo(FutruesScreen.class, bd4);
+                startScreen(FutruesScreen.class, bd4);
                 break;
             case 4:
                 Bundle bd5 = new Bundle();
                 bd5.putInt("screenId", 2601);
                 bd5.putBoolean("isStock", true);
-                changeTo(FundListScreen.class, bd5);
+                startScreen(FundListScreen.class, bd5);
                 break;
             case 5:
-                // The screen opens only when LimitCheck(1, ...) returns true. Otherwise this case
+                // The screen opens only when checkRight(1, ...) returns true. Otherwise this case
                 // does nothing.
-                if (Functions.LimitCheck(1, TradeMenuNew.this)) {
+                if (AppLog.checkRight(1, TradeMenuNew.this)) {
                     Bundle bd6 = new Bundle();
                     bd6.putInt("screenId", 5002);
-                    changeTo(WorldMarketScreen.class, bd6);
+                    startScreen(WorldMarketScreen.class, bd6);
                 }
                 break;
             case 6:
-                changeTo(HKMarketScreen.class);
+                startScreen(HKMarketScreen.class);
                 break;
             case 7:
                 Bundle bd7 = new Bundle();
                 bd7.putInt("screenId", 4007);
-                changeTo(BondScreen.class, bd7);
+                startScreen(BondScreen.class, bd7);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.R;
 import com.zalnolia.bankps.dazhihui.ServerConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.component.AdvLoader;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
 import com.zalnolia.bankps.dazhihui.component.TableRowAdapter;
 import com.zalnolia.bankps.dazhihui.net.RequestTask;
 import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
@@ -96,9 +96,9 @@ public class CsyExpectedDetailScreen extends WindowsManager {
     }
 
     @Override
-    public final void initScreen() {
-        if (screenBundle != null) {
-            screenId = screenBundle.getInt("screenId");
+    public final void initViews() {
+        if (savedState != null) {
+            screenId = savedState.getInt("screenId");
         }
         Intent intent = getIntent();
         Bundle b = intent.getExtras();
@@ -153,31 +153,31 @@ public class CsyExpectedDetailScreen extends WindowsManager {
         task = new RequestTask(UrlBuilder.build(codePath + "/detail.json"), 902, 9001);
         sendRequest(task, true);
 
-        AppLog.logVisit(stockCode, 1090);
+        AppLog.logEvent(stockCode, 1090);
     }
 
     @Override
-    public final void onScreenStart() {
+    public final void onStartScreen() {
     }
 
     @Override
-    public final void onScreenStop() {
+    public final void onStopScreen() {
     }
 
     @Override
     public final void refreshData() {
         // Ad bar height is twice the bar height scaled by density, plus one pixel.
-        showAdvBar(AppConfig.screenWidth, (int) ((AppConfig.barHeight * 2) * AppConfig.density) + 1, loader);
+        showMenu(AppConfig.screenWidth, (int) ((AppConfig.menuItemHeight * 2) * AppConfig.density) + 1, loader);
         super.refreshData();
     }
 
     @Override
-    public final void buildMenu(Menu menu) {
+    public final void onCreateMenu(Menu menu) {
 
     }
 
     @Override
-    public final void onDataReceived(ResponsePacket data) {
+    public final void onResponse(ResponsePacket data) {
         // 曲线
         if (data.getRequestId() == 901) {
             byte[] bytes = data.getData();
@@ -251,7 +251,7 @@ public class CsyExpectedDetailScreen extends WindowsManager {
     }
 
     @Override
-    public final void onTick(int tickCount) {
+    public final void onTimerTick() {
 
     }
 
@@ -279,7 +279,7 @@ public class CsyExpectedDetailScreen extends WindowsManager {
                 refreshData();
                 break;
             case KeyEvent.KEYCODE_SEARCH:
-                switchScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
                 break;
         }
         // Always returns false, even for keys handled here.
@@ -300,13 +300,13 @@ public class CsyExpectedDetailScreen extends WindowsManager {
 
     // 功能菜单
     @Override
-    public final void onMenuSelected(int id) {
+    public final void openScreen(int id) {
         switch (id) {
             case 0:
                 leaveScreen();
                 Bundle b2 = new Bundle();
                 b2.putInt("screenId", 1110);
-                switchScreen(StockListScreen.class, b2);
+                startScreen(StockListScreen.class, b2);
                 break;
             case 1:
                 AppConfig.decisionRight = false;
@@ -317,37 +317,37 @@ public class CsyExpectedDetailScreen extends WindowsManager {
                     AppConfig.decisionRight = true;
                 }
                 Bundle b3 = new Bundle();
-                if (AppConfig.loggedIn && AppConfig.decisionRight) {
+                if (AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     b3.putInt("screenId", 1001);
-                } else if (!AppConfig.loggedIn && AppConfig.decisionRight) {
+                } else if (!AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     b3.putInt("screenId", 1003);
-                } else if (AppConfig.loggedIn && !AppConfig.decisionRight) {
+                } else if (AppConfig.decisionEnabled && !AppConfig.decisionRight) {
                     b3.putInt("screenId", 1004);
                 } else {
                     b3.putInt("screenId", 1002);
                 }
                 leaveScreen();
-                switchScreen(DecisionSystem.class, b3);
+                startScreen(DecisionSystem.class, b3);
                 break;
             case 2:
                 leaveScreen();
                 Bundle b4 = new Bundle();
                 b4.putInt("screenId", 4052);
-                switchScreen(FiveMinuteListScreen.class, b4);
+                startScreen(FiveMinuteListScreen.class, b4);
                 break;
             case 3:
                 leaveScreen();
                 Bundle b5 = new Bundle();
                 b5.putInt("screenId", 4100);
                 b5.putInt("datakey", 3001);
-                switchScreen(MyFutruesScreen.class, b5);
+                startScreen(MyFutruesScreen.class, b5);
                 break;
             case 4:
                 leaveScreen();
                 Bundle b6 = new Bundle();
                 b6.putInt("screenId", 2601);
                 b6.putBoolean("isStock", true);
-                switchScreen(FundListScreen.class, b6);
+                startScreen(FundListScreen.class, b6);
                 break;
             case 5:
                 // Leaves this screen only when the right check passes. Otherwise the user stays
@@ -356,19 +356,19 @@ public class CsyExpectedDetailScreen extends WindowsManager {
                     leaveScreen();
                     Bundle BundleSearchStock = new Bundle();
                     BundleSearchStock.putInt("screenId", 20109);
-                    switchScreen(WorldMarketScreen.class,
+                    startScreen(WorldMarketScreen.class,
                             BundleSearchStock);
                 }
                 break;
             case 6:
                 leaveScreen();
-                switchScreen(HKMarketScreen.class);
+                startScreen(HKMarketScreen.class);
                 break;
             case 7:
                 leaveScreen();
                 Bundle bondBoard = new Bundle();
                 bondBoard.putInt("screenId", 20013);
-                switchScreen(BondScreen.class, bondBoard);
+                startScreen(BondScreen.class, bondBoard);
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class FundHold extends WindowsManager
   }
 
   @Override
-  public final void initScreen()
+  public final void initViews()
   {
     // Without extras, stockCode and stockName keep their earlier values. A null stockName makes
     // the title start with "null".
@@ -67,14 +67,14 @@ public class FundHold extends WindowsManager
       stockCode = extras.getString("code");
       stockName = extras.getString("name");
     }
-    this.dataRequest = new AdvLoader(this, 2, ServerConfig.advAddress, ServerConfig.advChannel);
+    this.dataRequest = new AdvLoader(this, 2, ServerConfig.advHost, ServerConfig.advPath);
     screenId = 2613;
     setContentView(R.layout.funds_list);
     setFatherLayout(findViewById(R.id.rootLayout));
     this.taskBar = ((TaskBar)findViewById(R.id.TaskBar));
     this.table = ((TableLayout)findViewById(R.id.list));
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConfig.listRect.width, AppConfig.listRect.height);
-    layoutParams.setMargins(AppConfig.listRect.x, AppConfig.listRect.y, 0, 0);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConfig.tableRect.width, AppConfig.tableRect.height);
+    layoutParams.setMargins(AppConfig.tableRect.x, AppConfig.tableRect.y, 0, 0);
     this.initialized = true;
     String title = this.stockName + "(" + getString(R.string.order) + ")";
     String[] headers = getResources().getStringArray(R.array.fundhold_colum_);
@@ -84,7 +84,7 @@ public class FundHold extends WindowsManager
     this.table.setLayoutParams(layoutParams);
     this.table.setTitle(title);
     this.table.setShowTitle(true);
-    this.pageSize = AppConfig.listPageSize;
+    this.pageSize = AppConfig.defaultPageSize;
     this.bottomButton = ((BottomButton)findViewById(R.id.BottomButton));
     // No tab is selected on this screen.
     this.taskBar.setSelection(-1);
@@ -104,26 +104,26 @@ public class FundHold extends WindowsManager
   }
 
   @Override
-  public final void pauseScreen()
+  public final void onScreenPause()
   {
   }
 
   @Override
-  public final void resumeScreen()
+  public final void onStartScreen()
   {
   }
 
   @Override
-  public final void requestData()
+  public final void refreshData()
   {
-    // Ad height is advHeight * 2 scaled by density, truncated, plus one pixel. For example, 25 * 2
+    // Ad height is menuItemHeight * 2 scaled by density, truncated, plus one pixel. For example, 25 * 2
     // * 1.5 = 75 gives 76.
-    showAdv(AppConfig.screenWidth, (int)(AppConfig.advHeight * 2 * AppConfig.density) + 1, this.dataRequest);
-    super.requestData();
+    showMenu(AppConfig.screenWidth, (int)(AppConfig.menuItemHeight * 2 * AppConfig.density) + 1, this.dataRequest);
+    super.refreshData();
   }
 
   @Override
-  public final void buildMenu(Menu menu)
+  public final void onCreateMenu(Menu menu)
   {
   }
 
@@ -133,7 +133,7 @@ public class FundHold extends WindowsManager
   }
 
   @Override
-  public final void navigate(int index)
+  public final void openScreen(int index)
   {
     switch (index)
     {
@@ -141,61 +141,61 @@ public class FundHold extends WindowsManager
       leaveScreen();
       Bundle listBundle = new Bundle();
       listBundle.putInt("screenId", 1110);
-      changeTo(StockListScreen.class, listBundle);
+      startScreen(StockListScreen.class, listBundle);
       break;
     case 1:
       // This is reset on every call so it reflects the current permission flags rather than an
       // earlier visit.
-      AppConfig.decisionAdvanced = false;
+      AppConfig.decisionRight = false;
       // bit 13 of the permission flags enables the advanced decision screens
-      if ((int)(AppConfig.permissionFlags >>> 13 & 1L) == 1)
-        AppConfig.decisionAdvanced = true;
+      if ((int)(AppConfig.rightsMask >>> 13 & 1L) == 1)
+        AppConfig.decisionRight = true;
       Bundle decisionBundle = new Bundle();
       // Both flags pick 1001, advanced only picks 1003, basic only picks 1004, and neither picks
       // 1002.
-      if (AppConfig.decisionBasic && AppConfig.decisionAdvanced)
+      if (AppConfig.decisionEnabled && AppConfig.decisionRight)
         decisionBundle.putInt("screenId", 1001);
-      else if (!AppConfig.decisionBasic && AppConfig.decisionAdvanced)
+      else if (!AppConfig.decisionEnabled && AppConfig.decisionRight)
         decisionBundle.putInt("screenId", 1003);
-      else if (AppConfig.decisionBasic && !AppConfig.decisionAdvanced)
+      else if (AppConfig.decisionEnabled && !AppConfig.decisionRight)
         decisionBundle.putInt("screenId", 1004);
       else
         decisionBundle.putInt("screenId", 1002);
       leaveScreen();
-      changeTo(DecisionSystem.class, decisionBundle);
+      startScreen(DecisionSystem.class, decisionBundle);
       break;
     case 2:
       leaveScreen();
       Bundle fiveMinuteBundle = new Bundle();
       fiveMinuteBundle.putInt("screenId", 4052);
-      changeTo(FiveMinuteListScreen.class, fiveMinuteBundle);
+      startScreen(FiveMinuteListScreen.class, fiveMinuteBundle);
       break;
     case 3:
       leaveScreen();
       Bundle futuresBundle = new Bundle();
       futuresBundle.putInt("screenId", 4100);
       futuresBundle.putInt("datakey", 3001);
-      changeTo(MyFutruesScreen.class, futuresBundle);
+      startScreen(MyFutruesScreen.class, futuresBundle);
       break;
     case 5:
       // This screen is left only when access is granted. Otherwise the user stays here.
-      if (AppLog.checkAccess(1, this))
+      if (AppLog.checkRight(1, this))
       {
         leaveScreen();
         Bundle worldBundle = new Bundle();
         worldBundle.putInt("screenId", 20109);
-        changeTo(WorldMarketScreen.class, worldBundle);
+        startScreen(WorldMarketScreen.class, worldBundle);
       }
       break;
     case 6:
       leaveScreen();
-      changeTo(HKMarketScreen.class);
+      startScreen(HKMarketScreen.class);
       break;
     case 7:
       leaveScreen();
       Bundle bondBundle = new Bundle();
       bondBundle.putInt("screenId", 20013);
-      changeTo(BondScreen.class, bondBundle);
+      startScreen(BondScreen.class, bondBundle);
       break;
     default:
       break;
@@ -203,7 +203,7 @@ public class FundHold extends WindowsManager
   }
 
   @Override
-  public final void onDataReceived(ResponsePacket response)
+  public final void onResponse(ResponsePacket response)
   {
     try
     {
@@ -472,34 +472,34 @@ public class FundHold extends WindowsManager
   }
 
   @Override
-  public final void updateLayoutBounds()
+  public final void computeLayout()
   {
     // This is computed only while still 0, so the first screen to lay out sets it for all. For
     // example, height 40, scale 1.5 and density 1.5 give 60 + 6 = 66.
     if (AppConfig.bottomBarHeight == 0)
-      AppConfig.bottomBarHeight = (int)(AppConfig.bottomButtonRect.height * AppConfig.scaleFactor + 4.0F * AppConfig.density);
+      AppConfig.bottomBarHeight = (int)(AppConfig.bottomButtonRect.height * AppConfig.fontScale + 4.0F * AppConfig.density);
     if (this.orientation == 0)
     {
       // Portrait subtracts the status and bottom bars. Landscape does not, because the bars are
-      // hidden there. The integer division takes 30% of itemHeight, so 40 gives 12.
-      AppConfig.listRect = new ScreenRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.bottomBarHeight - AppConfig.titleBarHeight - FundTabHost.tabHeight);
-      this.listBounds = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.bottomBarHeight - AppConfig.titleBarHeight - AppConfig.itemHeight * 30 / 100);
+      // hidden there. The integer division takes 30% of baseWidth, so 40 gives 12.
+      AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.bottomBarHeight - AppConfig.titleBarHeight - FundTabHost.tabHeight);
+      this.listBounds = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.bottomBarHeight - AppConfig.titleBarHeight - AppConfig.baseWidth * 30 / 100);
     }
     else
     {
-      AppConfig.listRect = new ScreenRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.titleBarHeight - FundTabHost.tabHeight);
-      this.listBounds = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.titleBarHeight - AppConfig.itemHeight * 30 / 100);
+      AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.titleBarHeight - FundTabHost.tabHeight);
+      this.listBounds = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.titleBarHeight - AppConfig.baseWidth * 30 / 100);
     }
   }
 
   @Override
-  public final void onPageTurn(int direction)
+  public final void turnPage(int direction)
   {
     if (direction == 2)
     {
       if (this.pageOffset == 0)
         return;
-      navigate(this.targetScreen);
+      openScreen(this.targetScreen);
       this.pageSize = 10;
       // Back steps 10 rows before the first shown row, clamped at 0. First position 25 gives 15,
       // and 5 gives 0.
@@ -511,7 +511,7 @@ public class FundHold extends WindowsManager
     {
       if ((this.table.getRows() == null) || (!this.table.hasMore()))
         return;
-      navigate(this.targetScreen);
+      openScreen(this.targetScreen);
       // Forward resumes just after the last shown row, and only when rows exist and the table
       // reports more.
       this.pageOffset = (this.table.getLastPosition() + 1);
@@ -532,12 +532,12 @@ public class FundHold extends WindowsManager
     // Configuration orientation is 1 for portrait and 2 for landscape, so this field becomes 0 or
     // 1.
     this.orientation = (newConfig.orientation - 1);
-    AppLog.log("orientation = " + this.orientation);
-    // These steps must run before the bounds below are read, because updateLayoutBounds rebuilds
-    // listRect and listBounds for the new orientation.
+    AppLog.debug("orientation = " + this.orientation);
+    // These steps must run before the bounds below are read, because computeLayout rebuilds
+    // tableRect and listBounds for the new orientation.
     measureScreen();
-    updateBars();
-    updateLayoutBounds();
+    loadIcons();
+    computeLayout();
     relayout();
     if (newConfig.orientation == 1)
     {
@@ -553,7 +553,7 @@ public class FundHold extends WindowsManager
     {
       RelativeLayout.LayoutParams layoutParams;
       // Screens 2601 and 2602 use listBounds, which sit below the title bar. Others use the shared
-      // listRect. Screen 2611 is not resized.
+      // tableRect. Screen 2611 is not resized.
       if ((this.screenId == 2601) || (this.screenId == 2602))
       {
         layoutParams = new RelativeLayout.LayoutParams(this.listBounds.width, this.listBounds.height);
@@ -562,9 +562,9 @@ public class FundHold extends WindowsManager
       }
       else
       {
-        layoutParams = new RelativeLayout.LayoutParams(AppConfig.listRect.width, AppConfig.listRect.height);
-        layoutParams.setMargins(AppConfig.listRect.x, AppConfig.listRect.y, 0, 0);
-        this.table.setBounds(AppConfig.listRect);
+        layoutParams = new RelativeLayout.LayoutParams(AppConfig.tableRect.width, AppConfig.tableRect.height);
+        layoutParams.setMargins(AppConfig.tableRect.x, AppConfig.tableRect.y, 0, 0);
+        this.table.setBounds(AppConfig.tableRect);
       }
       this.table.setLayoutParams(layoutParams);
       this.table.resetSize();
@@ -581,16 +581,16 @@ public class FundHold extends WindowsManager
     {
     // 82, 84 and 4 are the Android menu, search and back key codes.
     case 82:
-      requestData();
+      refreshData();
       break;
     case 84:
-      changeTo(SearchStockScreen.class);
+      startScreen(SearchStockScreen.class);
       break;
     case 4:
       // The size is read before this screen is removed, so a size of 1 means this is the last
       // screen and the main screen is opened first.
       if (AppConfig.screenStack.size() <= 1)
-        changeTo(MainScreen.class);
+        startScreen(MainScreen.class);
       AppConfig.screenStack.removeElement(this);
       finish();
       break;

@@ -73,7 +73,7 @@ public class FundShare extends WindowsManager {
 	}
 
 	@Override
-	public final void setupScreen() {
+	public final void initViews() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// Without extras, stockCode and stockName keep their earlier values, and that code is
@@ -83,7 +83,7 @@ public class FundShare extends WindowsManager {
 		}
 
 		this.dataRequest = new AdvLoader(this, 2,
-				ServerConfig.advServer, ServerConfig.advPath);
+				ServerConfig.advHost, ServerConfig.advPath);
 		this.screenId = 2614;
 		setContentView(2130903186);
 		setFatherLayout(findViewById(2131297069));
@@ -104,7 +104,7 @@ public class FundShare extends WindowsManager {
 		tableLayout.setPageable(true);
 		tableLayout.setSortable(false);
 
-		rowLimit = AppConfig.pageRowLimit;
+		rowLimit = AppConfig.defaultPageSize;
 
 		bottomButton = (BottomButton) findViewById(2131296533);
 		taskBar.setSelection(-1);
@@ -112,7 +112,7 @@ public class FundShare extends WindowsManager {
 
 		// Non-zero means landscape. Here the bars are hidden and their height is left out of the
 		// table size.
-		if (screenOrientation != 0) { // 横屏
+		if (orientation != 0) { // 横屏
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 		}
@@ -120,31 +120,31 @@ public class FundShare extends WindowsManager {
 		RequestPacket packet = new RequestPacket(2313);
 		packet.writeString(this.stockCode);
 
-		sendPacket(new RequestTask(packet, screenId), true);
+		sendRequest(new RequestTask(packet, screenId), true);
 
 		// Released only after the task has been built and sent.
 		packet.release();
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onStartScreen() {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onScreenPause() {
 	}
 
 	@Override
 	public final void refreshData() {
-		// The cast truncates before the +1. For example, advertHeight 25 and density 1.5 give 75 +
+		// The cast truncates before the +1. For example, menuItemHeight 25 and density 1.5 give 75 +
 		// 1 = 76 pixels.
-		showAdvert(AppConfig.screenWidth, (int) (AppConfig.advertHeight * 2 * AppConfig.density) + 1,
+		showMenu(AppConfig.screenWidth, (int) (AppConfig.menuItemHeight * 2 * AppConfig.density) + 1,
 				this.dataRequest);
 		super.refreshData();
 	}
 
 	@Override
-	public final void buildMenu(Menu menu) {
+	public final void onCreateMenu(Menu menu) {
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class FundShare extends WindowsManager {
 	public final void openScreen(int currentmenu) {
 		switch (currentmenu) {
 		case 0:
-			prepareSwitch();
+			leaveScreen();
 			Bundle decisionBundle = new Bundle();
 			decisionBundle.putInt("screenId", 1110);
 			startScreen(StockListScreen.class, decisionBundle);
@@ -170,46 +170,46 @@ public class FundShare extends WindowsManager {
 			Bundle extras = new Bundle();
 			// The two rights give four combinations, and each one opens a different decision
 			// screen id.
-			if (AppConfig.extendedRight && AppConfig.decisionRight) {
+			if (AppConfig.decisionEnabled && AppConfig.decisionRight) {
 				extras.putInt("screenId", 1001);
-			} else if (!AppConfig.extendedRight && AppConfig.decisionRight) {
+			} else if (!AppConfig.decisionEnabled && AppConfig.decisionRight) {
 				extras.putInt("screenId", 1003);
-			} else if (AppConfig.extendedRight && !AppConfig.decisionRight) {
+			} else if (AppConfig.decisionEnabled && !AppConfig.decisionRight) {
 				extras.putInt("screenId", 1004);
 			} else {
 				extras.putInt("screenId", 1002);
 			}
-			prepareSwitch();
+			leaveScreen();
 			startScreen(DecisionSystem.class, extras);
 			break;
 		case 2:
-			prepareSwitch();
+			leaveScreen();
 			Bundle dezhihuiextras = new Bundle();
 			dezhihuiextras.putInt("screenId", 4052);
 			startScreen(FiveMinuteListScreen.class, dezhihuiextras);
 			break;
 		case 3:
-			prepareSwitch();
+			leaveScreen();
 			Bundle resourceBundle = new Bundle();
 			resourceBundle.putInt("screenId", 4100);
 			resourceBundle.putInt("datakey", 3001);
 			startScreen(MyFutruesScreen.class, resourceBundle);
 			break;
 		case 5:
-			// Without right 1 the screen stays as it is and prepareSwitch is not called.
+			// Without right 1 the screen stays as it is and leaveScreen is not called.
 			if (!AppLog.checkRight(1, this))
 				break;
-			prepareSwitch();
+			leaveScreen();
 			Bundle bd = new Bundle();
 			bd.putInt("screenId", 20109);
 			startScreen(WorldMarketScreen.class, bd);
 			break;
 		case 6:
-			prepareSwitch();
+			leaveScreen();
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			prepareSwitch();
+			leaveScreen();
 			Bundle newsBundle = new Bundle();
 			newsBundle.putInt("screenId", 20013);
 			startScreen(BondScreen.class, newsBundle);
@@ -220,7 +220,7 @@ public class FundShare extends WindowsManager {
 	}
 
 	@Override
-	public final void onDataReceived(ResponsePacket dataPacket) {
+	public final void onResponse(ResponsePacket dataPacket) {
 		try {
 			byte[] data;
 			// The row count is the first short of the payload. Fresh readers read it only to size
@@ -552,56 +552,56 @@ public class FundShare extends WindowsManager {
 
 	@Override
 	public final void computeLayout() {
-		// Computed once, while still 0. For example, height 40, textScale 1.0 and density 2 give
+		// Computed once, while still 0. For example, height 40, fontScale 1.0 and density 2 give
 		// 40 + 8 = 48.
 		if(AppConfig.bottomBarHeight == 0){
-			AppConfig.bottomBarHeight = (int) (AppConfig.bottomButtonRect.height*AppConfig.textScale + 4.0F * AppConfig.density);
+			AppConfig.bottomBarHeight = (int) (AppConfig.bottomButtonRect.height*AppConfig.fontScale + 4.0F * AppConfig.density);
 		}
 		// In portrait the title bar and bottom bar take space. In landscape they are hidden, so
 		// only the task bar and tab height are taken off.
-		if (screenOrientation == 0) {
+		if (orientation == 0) {
 			AppConfig.tableRect = new ScreenRect(0, 0,
 					AppConfig.screenWidth, AppConfig.screenHeight
 							- AppConfig.titleBarHeight - AppConfig.bottomBarHeight -
 							AppConfig.taskBarHeight
 							- FundTabHost.tabHeight);
-			// 30% of the info panel height, in integer arithmetic, is taken off. For example, 150
+			// 30% of baseWidth, in integer arithmetic, is taken off. For example, 150
 			// gives 45.
 			listRect = new ScreenRect(0, 0 + AppConfig.taskBarHeight,
 					AppConfig.screenWidth, AppConfig.screenHeight
 							- AppConfig.titleBarHeight - AppConfig.bottomBarHeight
 							- AppConfig.taskBarHeight
-							- AppConfig.infoPanelHeight * 30 / 100);
+							- AppConfig.baseWidth * 30 / 100);
 		} else {
 			AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth,
 					AppConfig.screenHeight - AppConfig.taskBarHeight
 							- FundTabHost.tabHeight);
 			listRect = new ScreenRect(0, 0
 					+ AppConfig.taskBarHeight, AppConfig.screenWidth,
-					AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.infoPanelHeight
+					AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.baseWidth
 							* 30 / 100);
 		}
 	}
 
 	@Override
-	public final void onStatusChanged(int status_modle) {
+	public final void onProgress(int status_modle) {
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// PORTRAIT (1) becomes 0 and LANDSCAPE (2) becomes 1, which matches the screenOrientation
-		// != 0 test in setupScreen.
-		screenOrientation = newConfig.orientation - 1;
-		AppLog.log("orientation = " + screenOrientation);
+		// PORTRAIT (1) becomes 0 and LANDSCAPE (2) becomes 1, which matches the orientation
+		// != 0 test in initViews.
+		orientation = newConfig.orientation - 1;
+		AppLog.debug("orientation = " + orientation);
 
 		// Sizes and bar heights must be updated before computeLayout, and computeLayout must run
 		// before the table is given its new rect.
-		updateScreenSize();
-		updateBarHeights();
+		measureScreen();
+		loadIcons();
 		computeLayout();
 
-		relayoutScreen();
+		relayout();
 
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import com.zalnolia.bankps.dazhihui.R;
 import com.zalnolia.bankps.dazhihui.ScreenRect;
 import com.zalnolia.bankps.dazhihui.ServerConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.advert.AdvLoader;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
 import com.zalnolia.bankps.dazhihui.ctrl.PageTabController;
 import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
@@ -57,7 +57,7 @@ public class FundStruct extends WindowsManager {
         this.taskBar = (TaskBar) findViewById(R.id.TaskBar);
         this.table = (TableLayout) findViewById(R.id.structAndSharesList);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConfig.tableRect.width, AppConfig.tableRect.height);
-        layoutParams.setMargins(AppConfig.tableRect.left, AppConfig.tableRect.top, 0, 0);
+        layoutParams.setMargins(AppConfig.tableRect.x, AppConfig.tableRect.y, 0, 0);
         this.isRootScreen = rootScreen;
         String[] titles = {this.stockName + "(" + getString(R.string.structure_title) + ")"};
         String[] stringArray = getResources().getStringArray(R.array.fundStruct_header);
@@ -74,9 +74,9 @@ public class FundStruct extends WindowsManager {
         this.bottomButton = (BottomButton) findViewById(R.id.bottombutton);
         this.taskBar.setSelectedIndex(-1);
         this.taskBar.setBarType(5);
-        // Only orientationMode 0 (portrait) shows the bars; 4 is View.INVISIBLE, which hides them
+        // Only orientation 0 (portrait) shows the bars; 4 is View.INVISIBLE, which hides them
         // but keeps their space.
-        if (this.orientationMode != 0) {
+        if (this.orientation != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
@@ -88,7 +88,7 @@ public class FundStruct extends WindowsManager {
     }
 
     @Override
-    public final void readIntentData() {
+    public final void initViews() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.stockCode = extras.getString("code");
@@ -99,7 +99,7 @@ public class FundStruct extends WindowsManager {
     }
 
     @Override
-    public final void onPauseScreen() {
+    public final void onScreenPause() {
     }
 
     @Override
@@ -107,15 +107,15 @@ public class FundStruct extends WindowsManager {
     }
 
     @Override
-    public final void requestData() {
+    public final void refreshData() {
         // Panel height is truncated to int and gets one extra pixel: menuItemHeight 20 at density
         // 1.5 gives 61.
-        showAdvertPanel(AppConfig.screenWidth, (int) (AppConfig.menuItemHeight * 2 * AppConfig.density) + 1, this.advLoader);
-        super.requestData();
+        showMenu(AppConfig.screenWidth, (int) (AppConfig.menuItemHeight * 2 * AppConfig.density) + 1, this.advLoader);
+        super.refreshData();
     }
 
     @Override
-    public final void buildOptionsMenu(Menu menu) {
+    public final void onCreateMenu(Menu menu) {
     }
 
     @Override
@@ -132,20 +132,20 @@ public class FundStruct extends WindowsManager {
                 startScreen(StockListScreen.class, bundle);
                 break;
             case 1:
-                AppConfig.decisionPosition = false;
+                AppConfig.decisionRight = false;
                 // Bit 13 of rightsMask grants the position view: a mask of 0x2000 sets
-                // decisionPosition.
+                // decisionRight.
                 if (((int) ((AppConfig.rightsMask >>> 13) & 1)) == 1) {
-                    AppConfig.decisionPosition = true;
+                    AppConfig.decisionRight = true;
                 }
                 Bundle bundle2 = new Bundle();
                 // simulated and position open 1001, position only 1003, simulated only 1004,
                 // neither 1002.
-                if (AppConfig.decisionSimulated && AppConfig.decisionPosition) {
+                if (AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     bundle2.putInt("screenId", 1001);
-                } else if (!AppConfig.decisionSimulated && AppConfig.decisionPosition) {
+                } else if (!AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     bundle2.putInt("screenId", 1003);
-                } else if (AppConfig.decisionSimulated && !AppConfig.decisionPosition) {
+                } else if (AppConfig.decisionEnabled && !AppConfig.decisionRight) {
                     bundle2.putInt("screenId", 1004);
                 } else {
                     bundle2.putInt("screenId", 1002);
@@ -168,7 +168,7 @@ public class FundStruct extends WindowsManager {
                 break;
             case 5:
                 // Without access for level 1 the user stays on this screen.
-                if (AppLog.checkAccess(1, this)) {
+                if (AppLog.checkRight(1, this)) {
                     leaveScreen();
                     Bundle bundle5 = new Bundle();
                     bundle5.putInt("screenId", 20109);
@@ -190,7 +190,7 @@ public class FundStruct extends WindowsManager {
     }
 
     @Override
-    public final void updateTable(ResponsePacket responsePacket) {
+    public final void onResponse(ResponsePacket responsePacket) {
         try {
             byte[] data2300 = responsePacket.getData(2300);
             if (data2300 != null) {
@@ -485,18 +485,18 @@ public class FundStruct extends WindowsManager {
 
     @Override
     public final void computeLayout() {
-        if (AppConfig.buttonBarHeight == 0) {
-            AppConfig.buttonBarHeight = (int) (AppConfig.buttonMetrics.height * AppConfig.buttonScale + 4.0F * AppConfig.density);
+        if (AppConfig.bottomBarHeight == 0) {
+            AppConfig.bottomBarHeight = (int) (AppConfig.bottomButtonRect.height * AppConfig.fontScale + 4.0F * AppConfig.density);
         }
-        if (this.orientationMode == 0) {
+        if (this.orientation == 0) {
             // Portrait takes the status and button bar heights off; landscape leaves them out.
             // Both take off the header and FundTabHost.tabHeight.
-            AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.buttonBarHeight - AppConfig.headerHeight - FundTabHost.tabHeight);
-            // lineHeight * 30 / 100 is integer division: lineHeight 25 takes off 7 pixels.
-            this.listRect = new ScreenRect(0, AppConfig.headerHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.buttonBarHeight - AppConfig.headerHeight - AppConfig.lineHeight * 30 / 100);
+            AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.bottomBarHeight - AppConfig.titleBarHeight - FundTabHost.tabHeight);
+            // baseWidth * 30 / 100 is integer division: baseWidth 25 takes off 7 pixels.
+            this.listRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.statusBarHeight - AppConfig.bottomBarHeight - AppConfig.titleBarHeight - AppConfig.baseWidth * 30 / 100);
         } else {
-            AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.headerHeight) - FundTabHost.tabHeight);
-            this.listRect = new ScreenRect(0, AppConfig.headerHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.headerHeight) - ((AppConfig.lineHeight * 30) / 100));
+            AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - FundTabHost.tabHeight);
+            this.listRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - ((AppConfig.baseWidth * 30) / 100));
         }
     }
 
@@ -521,11 +521,11 @@ public class FundStruct extends WindowsManager {
     }
 
     @Override
-    public final void onOptionSelected(int index) {
+    public final void onTabSelected(int index) {
     }
 
     @Override
-    public final void onRowSelected() {
+    public final void openSelectedLevel() {
         Vector vector = this.table.getCodes();
         if (vector != null) {
             int selected = this.table.getSelectedIndex();
@@ -547,14 +547,14 @@ public class FundStruct extends WindowsManager {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Configuration.orientation 1 (portrait) maps to 0 and 2 (landscape) to 1, matching the
-        // orientationMode checks elsewhere.
-        this.orientationMode = configuration.orientation - 1;
-        AppLog.log("orientation = " + this.orientationMode);
+        // orientation checks elsewhere.
+        this.orientation = configuration.orientation - 1;
+        AppLog.debug("orientation = " + this.orientation);
         // Sizes must be reset and layouts recomputed before listRect and tableRect are read below.
-        resetScreenSize();
-        computeBaseLayout();
+        measureScreen();
+        loadIcons();
         computeLayout();
-        applyLayout();
+        relayout();
         if (configuration.orientation == 1) {
             this.bottomButton.setVisibility(0);
             this.taskBar.setVisibility(0);
@@ -573,7 +573,7 @@ public class FundStruct extends WindowsManager {
                 this.table.setLayoutParams(layoutParams);
             } else {
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(AppConfig.tableRect.width, AppConfig.tableRect.height);
-                layoutParams2.setMargins(AppConfig.tableRect.left, AppConfig.tableRect.top, 0, 0);
+                layoutParams2.setMargins(AppConfig.tableRect.x, AppConfig.tableRect.y, 0, 0);
                 this.table.setRect(AppConfig.tableRect);
                 this.table.setLayoutParams(layoutParams2);
             }
@@ -603,7 +603,7 @@ public class FundStruct extends WindowsManager {
                 break;
             // 82 is KEYCODE_MENU and reloads the data; 84 is KEYCODE_SEARCH.
             case 82:
-                requestData();
+                refreshData();
                 break;
             case 84:
                 startScreen(SearchStockScreen.class);

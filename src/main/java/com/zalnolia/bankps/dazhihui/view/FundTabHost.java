@@ -98,10 +98,10 @@ public class FundTabHost extends ActivityGroup {
     public void onWindowFocusChanged(boolean hasFocus) {
         // The widget has been laid out by the time the window gains focus, so its size is real
         // here. Example: screenHeight 800, titleBarHeight 50, tabHeight 60, bottomBarHeight 40 and
-        // bottomPadding 10 give a fullRect height of 640.
+        // bottomPadding 10 give a tableRect height of 640.
         tabWidth = this.tabWidget.getWidth();
         tabHeight = this.tabWidget.getHeight();
-        AppConfig.fullRect = new ScreenRect(0, 0, AppConfig.screenWidth, (((AppConfig.screenHeight - AppConfig.titleBarHeight) - tabHeight) - AppConfig.bottomBarHeight) - AppConfig.bottomPadding);
+        AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, (((AppConfig.screenHeight - AppConfig.titleBarHeight) - tabHeight) - AppConfig.bottomBarHeight) - AppConfig.bottomPadding);
         super.onWindowFocusChanged(hasFocus);
     }
 }

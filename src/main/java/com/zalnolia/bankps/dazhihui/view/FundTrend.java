@@ -50,7 +50,7 @@ public class FundTrend extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void setupScreen() {
+    public final void initViews() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.stockCode = extras.getString("code");
@@ -59,10 +59,10 @@ public class FundTrend extends WindowsManager {
         this.screenId = 2611;
         this.initialized = true;
         this.tabTitles = getResources().getStringArray(2131230745);
-        if (this.intentExtras != null) {
-            this.screenId = this.intentExtras.getInt("screenId");
+        if (this.savedState != null) {
+            this.screenId = this.savedState.getInt("screenId");
         }
-        this.requestHelper = new AdvLoader(this, 2, ServerConfig.serverHost, ServerConfig.serverPort);
+        this.requestHelper = new AdvLoader(this, 2, ServerConfig.advHost, ServerConfig.advPath);
         int currentScreenId = this.screenId;
         int previousScreenId = this.screenId;
         boolean wasInitialized = this.initialized;
@@ -79,14 +79,14 @@ public class FundTrend extends WindowsManager {
         this.bottomButton = (BottomButton) findViewById(2131296459);
         this.taskBar.setSelectedIndex(-1);
         this.taskBar.setMode(5);
-        // orientationMode is 0 in portrait. Otherwise the bottom button and task bar are made
+        // orientation is 0 in portrait. Otherwise the bottom button and task bar are made
         // INVISIBLE (4), which still keeps their layout space.
-        if (orientationMode != 0) {
+        if (orientation != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
         // Both packets go in one task so that one response can carry 2310 and 2311 together, as
-        // onPacketReceived expects.
+        // onResponse expects.
         RequestPacket[] requestPacketArr = new RequestPacket[2];
         RequestPacket requestPacket = new RequestPacket(2310);
         requestPacket.writeString(this.stockCode);
@@ -98,7 +98,7 @@ public class FundTrend extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void refreshView() {
+    public final void onTimerTick() {
         if (this.trendView != null) {
             this.trendView.postInvalidate();
         }
@@ -109,11 +109,11 @@ public class FundTrend extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void showMenu() {
-        // The advert height is baseUnit * 2 * density, truncated, plus 1. For example, baseUnit 20
+    public final void refreshData() {
+        // The advert height is menuItemHeight * 2 * density, truncated, plus 1. For example, menuItemHeight 20
         // at density 1.5 gives 61.
-        showAdvert(AppConfig.screenWidth, (int) (AppConfig.baseUnit * 2 * AppConfig.density) + 1, this.requestHelper);
-        super.showMenu();
+        showMenu(AppConfig.screenWidth, (int) (AppConfig.menuItemHeight * 2 * AppConfig.density) + 1, this.requestHelper);
+        super.refreshData();
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
@@ -128,69 +128,69 @@ public class FundTrend extends WindowsManager {
     public final void openScreen(int i) {
         switch (i) {
             case 0: {
-                closeCurrentScreen();
+                leaveScreen();
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                switchScreen(StockListScreen.class, bundle);
+                startScreen(StockListScreen.class, bundle);
                 break;
             }
             case 1: {
                 // The flag is reset first so it always reflects the current permission bits.
-                // Example: permissionFlags 0x2000 sets it.
-                AppConfig.hasLevelTwo = false;
+                // Example: rightsMask 0x2000 sets it.
+                AppConfig.decisionRight = false;
                 // bit 13 of the permission flags
-                if ((int) (AppConfig.permissionFlags >>> 13 & 1L) == 1) {
-                    AppConfig.hasLevelTwo = true;
+                if ((int) (AppConfig.rightsMask >>> 13 & 1L) == 1) {
+                    AppConfig.decisionRight = true;
                 }
                 // Both levels give 1001, only level two gives 1003, only level one gives 1004, and
                 // neither gives 1002.
                 Bundle bundle = new Bundle();
-                if (AppConfig.hasLevelOne && AppConfig.hasLevelTwo) {
+                if (AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     bundle.putInt("screenId", 1001);
-                } else if (!AppConfig.hasLevelOne && AppConfig.hasLevelTwo) {
+                } else if (!AppConfig.decisionEnabled && AppConfig.decisionRight) {
                     bundle.putInt("screenId", 1003);
-                } else if (AppConfig.hasLevelOne && !AppConfig.hasLevelTwo) {
+                } else if (AppConfig.decisionEnabled && !AppConfig.decisionRight) {
                     bundle.putInt("screenId", 1004);
                 } else {
                     bundle.putInt("screenId", 1002);
                 }
-                closeCurrentScreen();
-                switchScreen(DecisionSystem.class, bundle);
+                leaveScreen();
+                startScreen(DecisionSystem.class, bundle);
                 break;
             }
             case 2: {
-                closeCurrentScreen();
+                leaveScreen();
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
-                switchScreen(FiveMinuteListScreen.class, bundle);
+                startScreen(FiveMinuteListScreen.class, bundle);
                 break;
             }
             case 3: {
-                closeCurrentScreen();
+                leaveScreen();
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 bundle.putInt("datakey", 3001);
-                switchScreen(MyFutruesScreen.class, bundle);
+                startScreen(MyFutruesScreen.class, bundle);
                 break;
             }
             case 5:
                 // Without authority, the current screen stays open.
-                if (AppLog.checkAuthority(1, this)) {
-                    closeCurrentScreen();
+                if (AppLog.checkRight(1, this)) {
+                    leaveScreen();
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
-                    switchScreen(WorldMarketScreen.class, bundle);
+                    startScreen(WorldMarketScreen.class, bundle);
                 }
                 break;
             case 6:
-                closeCurrentScreen();
-                switchScreen(HKMarketScreen.class);
+                leaveScreen();
+                startScreen(HKMarketScreen.class);
                 break;
             case 7: {
-                closeCurrentScreen();
+                leaveScreen();
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
-                switchScreen(BondScreen.class, bundle);
+                startScreen(BondScreen.class, bundle);
                 break;
             }
             default:
@@ -199,7 +199,7 @@ public class FundTrend extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void onPacketReceived(ResponsePacket responsePacket) {
+    public final void onResponse(ResponsePacket responsePacket) {
         try {
             // The 2310 block is a header: two strings and a byte are skipped, and the next byte is
             // the type that tells the chart how to read the 2311 data. Data is applied only when
@@ -221,48 +221,48 @@ public class FundTrend extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void initLayoutBounds() {
-        // This is computed once and cached in AppConfig. Density 2, lineHeight 20 and fontScale 1
+    public final void computeLayout() {
+        // This is computed once and cached in AppConfig. Density 2, bottomButtonRect.height 20 and fontScale 1
         // give 48.
         if (AppConfig.bottomBarHeight == 0) {
-            AppConfig.bottomBarHeight = (int) ((AppConfig.density * 4.0f) + (AppConfig.fontMetrics.lineHeight * AppConfig.fontScale));
+            AppConfig.bottomBarHeight = (int) ((AppConfig.density * 4.0f) + (AppConfig.bottomButtonRect.height * AppConfig.fontScale));
         }
-        if (orientationMode == 0) {
+        if (orientation == 0) {
             // Portrait subtracts the bottom bar and the tab bar height. The landscape branch below
             // leaves out the bottom bar, which is hidden there. chartRect also subtracts 30% of
-            // unitSize, so unitSize 480 takes off 144.
-            AppConfig.contentRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.bottomPadding) - (AppConfig.bottomBarHeight + AppConfig.titleBarHeight + FundTabHost.tabHeight));
-            this.chartRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.bottomPadding) - ((AppConfig.bottomBarHeight + AppConfig.titleBarHeight) + ((AppConfig.unitSize * 30) / 100)));
+            // baseWidth, so baseWidth 480 takes off 144.
+            AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.bottomPadding) - (AppConfig.bottomBarHeight + AppConfig.titleBarHeight + FundTabHost.tabHeight));
+            this.chartRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.bottomPadding) - ((AppConfig.bottomBarHeight + AppConfig.titleBarHeight) + ((AppConfig.baseWidth * 30) / 100)));
             return;
         }
-        AppConfig.contentRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - FundTabHost.tabHeight);
-        this.chartRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - ((AppConfig.unitSize * 30) / 100));
+        AppConfig.tableRect = new ScreenRect(0, 0, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - FundTabHost.tabHeight);
+        this.chartRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, (AppConfig.screenHeight - AppConfig.titleBarHeight) - ((AppConfig.baseWidth * 30) / 100));
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void onPageChanged(int i) {
+    public final void turnPage(int i) {
         // Value 2 steps back 10 rows, clamped at 0 (startIndex 25 gives 15, and 5 gives 0), but
         // only when the position is not already 0. Value 3 starts after the last shown row, and
         // only if another page exists.
         if (i == 2) {
             if (this.scrollPosition != 0) {
-                openScreen(this.nextScreen);
+                openScreen(this.targetScreen);
                 this.scrollStep = 10;
                 this.scrollPosition = this.tableLayout.getStartIndex() - this.scrollStep > 0 ? this.tableLayout.getStartIndex() - this.scrollStep : 0;
             }
         } else if (i == 3 && this.tableLayout.getRowData() != null && this.tableLayout.hasNextPage()) {
-            openScreen(this.nextScreen);
+            openScreen(this.targetScreen);
             this.scrollPosition = this.tableLayout.getEndIndex() + 1;
             this.scrollStep = 10;
         }
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void onScrollState(int i) {
+    public final void onProgress(int i) {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void updateSelection() {
+    public final void openSelectedLevel() {
         Vector codes = this.tableLayout.getCodeList();
         if (codes != null) {
             int selected = this.tableLayout.getSelectedIndex();
@@ -285,48 +285,48 @@ public class FundTrend extends WindowsManager {
         super.onConfigurationChanged(newConfig);
         super.onConfigurationChanged(newConfig);
         // ORIENTATION_PORTRAIT (1) maps to 0 and ORIENTATION_LANDSCAPE (2) maps to 1, matching the
-        // orientationMode checks elsewhere.
-        orientationMode = newConfig.orientation - 1;
-        AppLog.log("orientation = " + orientationMode);
-        updateScreenMetrics();
+        // orientation checks elsewhere.
+        orientation = newConfig.orientation - 1;
+        AppLog.debug("orientation = " + orientation);
+        measureScreen();
         loadIcons();
         // This runs after the metrics update because it reads the AppConfig screen sizes.
-        initLayoutBounds();
-        refreshLayout();
+        computeLayout();
+        relayout();
         if (newConfig.orientation == 1) {
             this.bottomButton.setVisibility(0);
             this.taskBar.setVisibility(0);
             if (this.screenId == 2611) {
-                this.trendView.setRect(AppConfig.fullRect);
+                this.trendView.setRect(AppConfig.tableRect);
             }
         } else {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
             if (this.screenId == 2611) {
-                this.trendView.setRect(AppConfig.fullRect);
+                this.trendView.setRect(AppConfig.tableRect);
             }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AppLog.log("keyCode=" + keyCode);
+        AppLog.debug("keyCode=" + keyCode);
         boolean handled = false;
         switch (keyCode) {
             // Back key (4): if this is the last screen on the stack, MainScreen is opened first so
             // the app is not left without a screen. 82 is menu and 84 is search.
             case 4:
                 if (AppConfig.screenStack.size() <= 1) {
-                    switchScreen(MainScreen.class);
+                    startScreen(MainScreen.class);
                 }
                 AppConfig.screenStack.removeElement(this);
                 finish();
                 break;
             case 82:
-                showMenu();
+                refreshData();
                 break;
             case 84:
-                switchScreen(SearchStockScreen.class);
+                startScreen(SearchStockScreen.class);
                 break;
         }
         return handled;
@@ -364,9 +364,9 @@ public class FundTrend extends WindowsManager {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // The chart takes AppConfig.fullRect as FundTabHost last computed it, so it picks up the
+        // The chart takes AppConfig.tableRect as FundTabHost last computed it, so it picks up the
         // current tab bar height.
-        this.trendView.setRect(AppConfig.fullRect);
+        this.trendView.setRect(AppConfig.tableRect);
         super.onWindowFocusChanged(hasFocus);
     }
 }

@@ -36,7 +36,7 @@ public class InLandMarket extends WindowsManager {
     private int selectedIndex = -1;
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void setupScreen() {
+    public final void initViews() {
         this.screenId = 5603;
         setContentView(2130903113);
         setFatherLayout(findViewById(2131296682));
@@ -46,15 +46,15 @@ public class InLandMarket extends WindowsManager {
         this.labels = new String[this.itemIndexes.length];
         this.subtitles = new String[this.itemIndexes.length];
         // loadIcons must have run before this, since icons[0] is read. Example: screenWidth 480,
-        // icon width 43 and unitSize 480 give 480 - 43 - 57 = 380 pixels per label.
-        int width = (AppConfig.screenWidth - this.icons[0].getWidth()) - ((AppConfig.unitSize * 12) / 100);
+        // icon width 43 and baseWidth 480 give 480 - 43 - 57 = 380 pixels per label.
+        int width = (AppConfig.screenWidth - this.icons[0].getWidth()) - ((AppConfig.baseWidth * 12) / 100);
         String[] stringArray = getResources().getStringArray(2131230799);
         String[] stringArray2 = getResources().getStringArray(2131230798);
         for (int i = 0; i < this.labels.length; i++) {
             this.labels[i] = AppLog.truncateText(stringArray[this.itemIndexes[i]], width, ValueFormatter.textPaint);
             this.subtitles[i] = stringArray2[this.itemIndexes[i]];
         }
-        this.padding = (AppConfig.unitSize * 5) / 100;
+        this.padding = (AppConfig.baseWidth * 5) / 100;
         // One position per row, in the same order as labels.
         this.adapter = new InLandMarketAdapter(this, this, new int[]{0, 1, 2, 3}, this.labels, this.subtitles);
         this.listView.setOnItemClickListener(new InLandMarketItemClickListener(this));
@@ -72,7 +72,7 @@ public class InLandMarket extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void refreshView() {
+    public final void onTimerTick() {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
@@ -88,7 +88,7 @@ public class InLandMarket extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void onPacketReceived(ResponsePacket responsePacket) {
+    public final void onResponse(ResponsePacket responsePacket) {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
@@ -103,7 +103,7 @@ public class InLandMarket extends WindowsManager {
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
-    public final void onScrollState(int i) {
+    public final void onProgress(int i) {
     }
 
     @Override

@@ -65,9 +65,9 @@ public class InterestListScreen extends WindowsManager{
 	private void request5600(boolean showProgress) {
 		// A page size of 0 sends nothing.
 		if (pageSize != 0) {
-			// Drops the task held in pendingTask, the auto refresh set in onResponse, before a new
+			// Drops the task held in currentRequest, the auto refresh set in onResponse, before a new
 			// page is requested.
-			cancelRequest(pendingTask);
+			removeRequest(currentRequest);
 
 			RequestPacket packet = new RequestPacket(2959);
 			// Field order (start int, size int, query type byte) must match what the reply handler
@@ -156,16 +156,16 @@ public class InterestListScreen extends WindowsManager{
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 		
-		// Must exist before onResumeScreen, which passes it to showMenu.
+		// Must exist before refreshData, which passes it to showMenu.
 		loader = new AdvLoader(this, 2, ServerConfig.advHost, ServerConfig.advPath);
 		loadScreen(screenId);
 	}
 	
 	@Override
-	public final void onResumeScreen() {
+	public final void refreshData() {
 		// Menu height is two items plus 1 px, e.g. 40 * 2 * 1.5 + 1 = 121.
 		showMenu(AppConfig.screenWidth, (int) (AppConfig.menuItemHeight * 2 * AppConfig.density) + 1, loader);
-		super.onResumeScreen();
+		super.refreshData();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class InterestListScreen extends WindowsManager{
 	}
 
 	@Override
-	public final void switchScreen(int index) {
+	public final void onTabSelected(int index) {
 		// Choosing the current tab does nothing. Otherwise this screen is restarted with the new
 		// screenId and the current one finishes. savedScreenId follows only when it pointed at
 		// this screen.
@@ -193,7 +193,7 @@ public class InterestListScreen extends WindowsManager{
 	public final void turnPage(int direction) {
 		if (direction == 2) {
 			if (startIndex != 0) {
-				cancelRequest(pendingTask);
+				removeRequest(currentRequest);
 				// Page turns always use 10 rows, replacing the default size.
 				pageSize = 10;
 				// Steps back 10 rows from the first shown row, floored at 0: first 25 gives 15,
@@ -202,7 +202,7 @@ public class InterestListScreen extends WindowsManager{
 				request5600(false);
 			}
 		} else if (direction == 3 && table.getRows() != null && table.isAtBottom()) {
-			cancelRequest(pendingTask);
+			removeRequest(currentRequest);
 			// Forward paging only happens once the table is scrolled to its bottom. A last row of
 			// 39 requests from 40.
 			startIndex = table.getLastIndex() + 1;
@@ -230,12 +230,12 @@ public class InterestListScreen extends WindowsManager{
 			String key = codes.elementAt(index);
 			String name = ((String[]) table.getRows().elementAt(index))[0];
 			
-			AppConfig.currentCodeIndex  = index;
+			AppConfig.minuteIndex  = index;
 			// Replaces the global code list and selection with this table's codes before the
 			// detail screen starts.
-			AppConfig.codeList = new String[size];
+			AppConfig.minuteCodes = new String[size];
 			for (int i = 0; i < codes.size(); i++) {
-				AppConfig.codeList[i] = (String)codes.elementAt(i);
+				AppConfig.minuteCodes[i] = (String)codes.elementAt(i);
 			}
 
 			Bundle bundle = new Bundle();
@@ -312,7 +312,7 @@ public class InterestListScreen extends WindowsManager{
 				lastStartIndex = startIndex;
 				
 				// After a forced redraw, the whole visible range is requested again as an auto
-				// request. It is kept in pendingTask so the next page turn cancels it.
+				// request. It is kept in currentRequest so the next page turn cancels it.
 				if (force == 1) {
 					// 发送新请求
 					RequestPacket packet = new RequestPacket(2959);
@@ -321,8 +321,8 @@ public class InterestListScreen extends WindowsManager{
 					packet.addByte(queryType);
 					
 					RequestTask task = new RequestTask(packet, screenId);
-					sendAutoRequest(task);
-					pendingTask = task;
+					setAutoRequest(task);
+					currentRequest = task;
 				}
 			}
 		} catch (Exception e) {
@@ -342,35 +342,35 @@ public class InterestListScreen extends WindowsManager{
 	 * 初始化显示区域变量
 	 */
 	@Override
-	public final void updateLayoutSizes(){
+	public final void computeLayout(){
 		// 0 means not yet computed, so it is set only once.
-		if(AppConfig.bottomButtonHeight == 0)
-			AppConfig.bottomButtonHeight = (int)(AppConfig.bottomButtonRect.height * AppConfig.heightScale + 4 * AppConfig.density);
+		if(AppConfig.bottomBarHeight == 0)
+			AppConfig.bottomBarHeight = (int)(AppConfig.bottomButtonRect.height * AppConfig.fontScale + 4 * AppConfig.density);
 		if (orientation == 0)
 		{
 			// The tab strip is 30% of baseWidth (480 gives 144). Portrait subtracts task bar, tab
 			// strip, bottom button and title from screen height.
-			AppConfig.tableRect = new ScreenRect(0, AppConfig.titleHeight , AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.baseWidth * 30 / 100 - AppConfig.bottomButtonHeight - AppConfig.titleHeight);
+			AppConfig.tableRect = new ScreenRect(0, AppConfig.titleBarHeight , AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.baseWidth * 30 / 100 - AppConfig.bottomBarHeight - AppConfig.titleBarHeight);
 		}
 		else //横屏
 		{
-			AppConfig.tableRect = new ScreenRect(0, AppConfig.titleHeight , AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.baseWidth * 30 / 100  - AppConfig.titleHeight);
+			AppConfig.tableRect = new ScreenRect(0, AppConfig.titleBarHeight , AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.baseWidth * 30 / 100  - AppConfig.titleBarHeight);
 		}
 		// The tab strip sits directly below the table.
-		AppConfig.tabRect = new ScreenRect(0, AppConfig.tableRect.height + AppConfig.titleHeight, AppConfig.screenWidth, AppConfig.baseWidth * 30 / 100);
+		AppConfig.tabRect = new ScreenRect(0, AppConfig.tableRect.height + AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.baseWidth * 30 / 100);
 	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);		
 		// ORIENTATION_PORTRAIT (1) becomes 0 and ORIENTATION_LANDSCAPE (2) becomes 1, the values
-		// updateLayoutSizes tests.
+		// computeLayout tests.
 		orientation = newConfig.orientation - 1;
 		AppLog.debug("orientation = " + orientation);
-		beforeLayoutChange();
+		measureScreen();
 		// Must run before tabRect and tableRect are reapplied below.
-		this.updateLayoutSizes();
-		afterLayoutChange();
+		this.computeLayout();
+		relayout();
 		
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
@@ -398,20 +398,20 @@ public class InterestListScreen extends WindowsManager{
 		case KeyEvent.KEYCODE_BACK:
 			 // When this is the only window, MainScreen is opened first, so Back never leaves the
 			 // app without a screen.
-			 if(AppConfig.windowStack.size()<=1 ){
-				 openScreen(MainScreen.class);
+			 if(AppConfig.screenStack.size()<=1 ){
+				 startScreen(MainScreen.class);
 			 }
 			finish();
-			AppConfig.windowStack.removeElement(this);
+			AppConfig.screenStack.removeElement(this);
 			break;
 		case KeyEvent.KEYCODE_MENU: 
-			onResumeScreen();
+			refreshData();
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			openSelectedLevel();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 			break;
 		}
 		return false;
@@ -427,45 +427,45 @@ public class InterestListScreen extends WindowsManager{
 	}
 
 	@Override
-	public final void openScreenByIndex(int index) {
+	public final void openScreen(int index) {
 		
 		if (index==0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1110);
-				clearScreens();
+				leaveScreen();
 				startScreen(StockListScreen.class, bundle);
 			} else if(index==1){
-				AppConfig.decisionPermitted = false;
-				// Bit 13 of permissionFlags grants the decision screen.
-				int Value = (int) ((AppConfig.permissionFlags >>> 13) & 0x1L) ;
+				AppConfig.decisionRight = false;
+				// Bit 13 of rightsMask grants the decision screen.
+				int Value = (int) ((AppConfig.rightsMask >>> 13) & 0x1L) ;
 				if (Value==1) {
-					AppConfig.decisionPermitted=true;
+					AppConfig.decisionRight=true;
 				}
 				Bundle bundle = new Bundle();
 				// enabled and permitted gives 1001, permitted only 1003, enabled only 1004,
 				// neither 1002.
-				if (AppConfig.decisionEnabled && AppConfig.decisionPermitted){
+				if (AppConfig.decisionEnabled && AppConfig.decisionRight){
 					bundle.putInt("screenId",1001);
-				}else if(!AppConfig.decisionEnabled && AppConfig.decisionPermitted){
+				}else if(!AppConfig.decisionEnabled && AppConfig.decisionRight){
 					bundle.putInt("screenId",1003);
-				}else if(AppConfig.decisionEnabled && !AppConfig.decisionPermitted){
+				}else if(AppConfig.decisionEnabled && !AppConfig.decisionRight){
 					bundle.putInt("screenId",1004);
 				}else{
 					bundle.putInt("screenId",1002);
 				}
-				clearScreens();
+				leaveScreen();
 				startScreen(DecisionSystem.class, bundle);
 			}
 			else if(index==2){
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 4052);//跳转列表
-				clearScreens();
+				leaveScreen();
 				startScreen(FiveMinuteListScreen.class, bundle);
 			}
 			else if(index==3){
 				//期货
 				new Bundle();
-				clearScreens();
+				leaveScreen();
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 4100);//跳转列表
 				bundle.putInt("datakey", 3001);
@@ -475,24 +475,24 @@ public class InterestListScreen extends WindowsManager{
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 2601);//跳转列表
 				bundle.putBoolean("isStock", true);
-				clearScreens();
+				leaveScreen();
 				startScreen(FundListScreen.class, bundle);
 			}else if(index==5){
 				//全球市场
-				if (AppLog.checkPermission(1, this)) {
-					clearScreens();
+				if (AppLog.checkRight(1, this)) {
+					leaveScreen();
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 20109);
 					startScreen(WorldMarketScreen.class, bundle);
 				}
 			}else if(index==6){
 				//港股
-				clearScreens();
-				openScreen(HKMarketScreen.class);
+				leaveScreen();
+				startScreen(HKMarketScreen.class);
 				
 			}else if(index==7){
 				//债券
-				clearScreens();
+				leaveScreen();
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 20013);//跳转列表
 				startScreen(BondScreen.class, bundle);

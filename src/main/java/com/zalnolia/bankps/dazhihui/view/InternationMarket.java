@@ -68,7 +68,7 @@ public class InternationMarket extends WindowsManager {
 		marketNames = new String[itemIds.length];
 		marketCodes = new String[itemIds.length];
 		for (int i=0; i<marketNames.length; i++) {
-			marketNames[i] = AppLog.fitText(itemNames[itemIds[i]], width, ValueFormatter.textPaint);
+			marketNames[i] = AppLog.truncateText(itemNames[itemIds[i]], width, ValueFormatter.textPaint);
 			marketCodes[i] = itemCodes[itemIds[i]];
 		}
 		int[] iconIndexes = new int[]{0, 1, 2, 3};
@@ -102,7 +102,7 @@ public class InternationMarket extends WindowsManager {
 	@Override
 	public final void loadIcons() {
 		// Icons use 90% of the global icon scale.
-		float scaleNum = (float)(AppConfig.iconScale * 0.9);
+		float scaleNum = (float)(AppConfig.iconSize * 0.9);
 		icons = new Bitmap[4];
 		icons[0] = BitmapUtils.loadScaled(getResources(), R.drawable.hongkong, scaleNum, scaleNum);
 		icons[1] = BitmapUtils.loadScaled(getResources(), R.drawable.dowjones, scaleNum, scaleNum);
@@ -134,7 +134,7 @@ public class InternationMarket extends WindowsManager {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Any key, not only Back, acts here. On the root window it shows dialog 0, otherwise it
 		// finishes.
-		if (AppConfig.windowStack.size() <= 1) {
+		if (AppConfig.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
 			finish();

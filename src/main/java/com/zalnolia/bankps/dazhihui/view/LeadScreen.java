@@ -102,7 +102,7 @@ public class LeadScreen extends WindowsManager{
 		// Only Back on the first gallery goes to MainScreen, and it returns true. All other keys
 		// are passed to the base class.
 		if(galleryType==1 && keyCode == KeyEvent.KEYCODE_BACK){
-			openScreen(MainScreen.class);
+			startScreen(MainScreen.class);
 			finish();
 			
 		}else{

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.adapter.AdvLoader;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
 import com.zalnolia.bankps.dazhihui.adapter.HeaderAdapter;
 import com.zalnolia.bankps.dazhihui.adapter.IndexListAdapter;
 import com.zalnolia.bankps.dazhihui.adapter.MarketDataAdapter;
@@ -183,8 +183,8 @@ public class MainScreen extends WindowsManager
   }
 
   /**
-   * Two pages that differ only in one byte, each pageSize rows long (5 from initScreen). Their ids
-   * decide how the replies are merged in handleResponse.
+   * Two pages that differ only in one byte, each pageSize rows long (5 from initViews). Their ids
+   * decide how the replies are merged in onResponse.
    */
   private void requestRankPages()
   {
@@ -417,7 +417,7 @@ public class MainScreen extends WindowsManager
   }
 
   /**
-   * The three packets travel in one task and are handled separately by type in handleResponse.
+   * The three packets travel in one task and are handled separately by type in onResponse.
    */
   final void requestMinuteData(String s, int i)
   {
@@ -502,7 +502,7 @@ public class MainScreen extends WindowsManager
     {
       advertInfo = AdvHelper.loadAdvertQueue(i, this);
       adCount = advertInfo.getCount();
-      AdvItem advitem = (AdvItem)AppConfig.advertItems.get(i);
+      AdvItem advitem = (AdvItem)AppConfig.advItems.get(i);
       // the cached advert is only used while its version matches the current one
       if(advertInfo == null || advitem == null || advitem.getVersion() != advertInfo.getVersion())
         flag = false;
@@ -513,9 +513,9 @@ public class MainScreen extends WindowsManager
     {
       // -1 stops the timed rotation until a cached advert is shown again.
       lastAdTime = -1L;
-      if(AppConfig.advertItems != null)
+      if(AppConfig.advItems != null)
       {
-        AdvItem advitem1 = (AdvItem)AppConfig.advertItems.get(i);
+        AdvItem advitem1 = (AdvItem)AppConfig.advItems.get(i);
         AdvLoadServer advloadserver = AdvLoadServer.getInstance();
         if(advloadserver != null && advitem1 != null)
         {
@@ -553,15 +553,15 @@ public class MainScreen extends WindowsManager
   }
 
   @Override
-  public final void onScreenResume()
+  public final void onStartScreen()
   {
-    super.onScreenResume();
+    super.onStartScreen();
     updateTitle();
     titleView.refresh();
   }
 
   @Override
-  public final void initScreen()
+  public final void initViews()
   {
     screenId = 1000;
     setContentView(2130903136);
@@ -572,13 +572,13 @@ public class MainScreen extends WindowsManager
     titleView = (TitleView)findViewById(2131296667);
     partScrollView = (PartScrollView)findViewById(2131296437);
     multiScreen = (MultiScreen)findViewById(2131296782);
-    multiScreen.setScreenListener(this);
+    multiScreen.setPageChangeListener(this);
     bottomButton = (BottomButton)findViewById(2131296453);
     BottomButton.reset();
     adverView = (AdverView)findViewById(2131296687);
-    adverView.setAdverListener(this);
+    adverView.setListener(this);
     flowIndicator = (CircleFlowIndicator)findViewById(2131296781);
-    multiScreen.setIndicator(flowIndicator);
+    multiScreen.setScrollListener(flowIndicator);
     gridView = (GridView)findViewById(2131296430);
     gridView.setOnItemClickListener(new GridItemClickListener(this));
     partList = (NoScrollListView)findViewById(2131296443);
@@ -590,12 +590,12 @@ public class MainScreen extends WindowsManager
     mainList.setOnItemClickListener(mainListListener);
     leftMenu = (MenuItemView)findViewById(2131296439);
     rightMenu = (MenuItemView)findViewById(2131296442);
-    leftMenu.setMenuListener(this);
-    rightMenu.setMenuListener(this);
+    leftMenu.setItemListener(this);
+    rightMenu.setItemListener(this);
     emptyText = (TextView)findViewById(2131296434);
     tabMenu = (MenuItemView)findViewById(2131296431);
     topList = (ListView)findViewById(2131296432);
-    tabMenu.setMenuListener(this);
+    tabMenu.setItemListener(this);
     stockItemListener = new TopListItemClickListener(this);
     topList.setOnItemClickListener(stockItemListener);
     stickyList = (StickySectionListView)findViewById(2131296433);
@@ -605,7 +605,7 @@ public class MainScreen extends WindowsManager
     float f1 = getResources().getDimension(2131427381) + getResources().getDimension(2131427483);
     float f2 = getResources().getDimension(2131427402);
     float f3 = getResources().getDimension(2131427403);
-    partScrollView.setScrollRange(f, f1, f2, f3);
+    partScrollView.setPartRect(f, f1, f2, f3);
     minuteClickListener = new MinuteClickListener(this);
     minuteView.setClickable(true);
     minuteView.setOnClickListener(minuteClickListener);
@@ -614,7 +614,7 @@ public class MainScreen extends WindowsManager
     gridView.setAdapter(gridAdapter);
     gridView.setSelector(2130837838);
     // Orientation 0 gets 3 columns, any other gets 5.
-    if(screenOrientation == 0)
+    if(orientation == 0)
       gridView.setNumColumns(3);
     else
       gridView.setNumColumns(5);
@@ -630,11 +630,11 @@ public class MainScreen extends WindowsManager
       i = savedState.getInt("type");
     if(i == 0)
     {
-      multiScreen.setCurrentScreen(0);
+      multiScreen.scrollToPage(0);
     } else
     if(i == 2)
     {
-      multiScreen.setCurrentScreen(2);
+      multiScreen.scrollToPage(2);
     }
     screenState = 1;
     // sortMode 0 matches the favourites request sent below. Setting lastRefreshTime to -1 keeps
@@ -649,7 +649,7 @@ public class MainScreen extends WindowsManager
     titles = getResources().getStringArray(2131230770);
     altTitles = getResources().getStringArray(2131230771);
     currentTab = 0;
-    upStockCtrl.start();
+    upStockCtrl.requestQuotes();
     requestQuoteType(107, true);
     String s = getResources().getString(2131493354);
     s = UrlBuilder.build(s);
@@ -663,9 +663,9 @@ public class MainScreen extends WindowsManager
     // The field order of this packet is fixed. An empty user name or password sends both as empty
     // strings, and a phone number shorter than 11 characters is sent as empty.
     RequestPacket requestpacket1 = new RequestPacket(318);
-    if(AppConfig.userName.length() != 0 && AppConfig.password.length() != 0)
+    if(AppConfig.account.length() != 0 && AppConfig.password.length() != 0)
     {
-      requestpacket1.writeString(AppConfig.userName);
+      requestpacket1.writeString(AppConfig.account);
       requestpacket1.writeString(AppConfig.password);
     } else
     {
@@ -676,21 +676,21 @@ public class MainScreen extends WindowsManager
       requestpacket1.writeString("");
     else
       requestpacket1.writeString(AppConfig.phoneNumber);
-    requestpacket1.writeString(AppConfig.accountToken);
-    String s2 = AppConfig.userId;
+    requestpacket1.writeString(AppConfig.userId);
+    String s2 = AppConfig.systemId;
     // Nothing is sent when userId is empty. If the id ends with "A", that check reads the original
     // id, so at most one character is removed.
-    if(!"".equals(AppConfig.userId))
+    if(!"".equals(AppConfig.systemId))
     {
       // a trailing "R" or "A" marker is cut off the user id
-      String s1 = AppConfig.userId.endsWith("R") ? AppConfig.userId.substring(0, AppConfig.userId.length() - 1) : s2;
-      requestpacket1.writeString(AppConfig.userId.endsWith("A") ? AppConfig.userId.substring(0, AppConfig.userId.length() - 1) : s1);
+      String s1 = AppConfig.systemId.endsWith("R") ? AppConfig.systemId.substring(0, AppConfig.systemId.length() - 1) : s2;
+      requestpacket1.writeString(AppConfig.systemId.endsWith("A") ? AppConfig.systemId.substring(0, AppConfig.systemId.length() - 1) : s1);
       requestpacket1.writeByte(3);
       requestpacket1.writeString(AppConfig.version);
       requestpacket1.writeByte(0);
-      // The inner packet is encoded with encryptKey and carried as bytes inside packet 3001.
-      requestpacket.writeBytes((new PacketEncoder(requestpacket1, AppConfig.encryptKey)).encode());
-      WindowsManager.sendRequestNow(new RequestTask(requestpacket, (byte)0));
+      // The inner packet is encoded with sessionId and carried as bytes inside packet 3001.
+      requestpacket.writeBytes((new PacketEncoder(requestpacket1, AppConfig.sessionId)).encode());
+      WindowsManager.sendRequest(new RequestTask(requestpacket, (byte)0));
     }
   }
 
@@ -739,11 +739,11 @@ public class MainScreen extends WindowsManager
       lastTabTime = System.currentTimeMillis();
     }
     if(upStockCtrl != null)
-      upStockCtrl.update();
+      upStockCtrl.tick();
   }
 
   @Override
-  public final void onScreenStop()
+  public final void onStopScreen()
   {
     if(adverView != null)
       adverView.stopGif();
@@ -758,7 +758,7 @@ public class MainScreen extends WindowsManager
   public final void scrollToHome()
   {
     if(multiScreen != null)
-      multiScreen.setCurrentScreen(2);
+      multiScreen.scrollToPage(2);
   }
 
   @Override
@@ -799,31 +799,31 @@ public class MainScreen extends WindowsManager
     }
     AppConfig.advertClosed = true;
     if(currentTab == 0)
-      AppLog.log("", 1107);
+      AppLog.logEvent("", 1107);
     else
     if(currentTab == 1)
-      AppLog.log("", 1108);
+      AppLog.logEvent("", 1108);
     else
     if(currentTab == 2)
-      AppLog.log("", 1109);
+      AppLog.logEvent("", 1109);
     else
     if(currentTab == 3)
-      AppLog.log("", 1110);
+      AppLog.logEvent("", 1110);
   }
 
   @Override
-  public final void showMenu()
+  public final void refreshData()
   {
     // Screen index plus 2; screens 0 and 2 (values 2 and 4) use the alternative icons and titles.
-    // onPopupItemClick uses the same mapping, so the two must change together.
-    int i = multiScreen.getCurrentScreen() + 2;
+    // openScreen uses the same mapping, so the two must change together.
+    int i = multiScreen.getCurrentPage() + 2;
     AdvLoader advloader = i != 2 && i != 4 ? new AdvLoader(this, i, iconsPrimary, titles)
         : new AdvLoader(this, i, iconsAlt, altTitles);
     int width = AppConfig.screenWidth;
     int length = iconsAlt.length;
     // four menu entries per row
-    showPopupMenu(width, (int)((length % 4 == 0 ? length / 4 : length / 4 + 1) * AppConfig.menuItemHeight * AppConfig.density) + 1, advloader);
-    super.showMenu();
+    showMenu(width, (int)((length % 4 == 0 ? length / 4 : length / 4 + 1) * AppConfig.menuItemHeight * AppConfig.density) + 1, advloader);
+    super.refreshData();
   }
 
   @Override
@@ -920,7 +920,7 @@ public class MainScreen extends WindowsManager
         canAutoRefresh = true;
         lastTabTime = System.currentTimeMillis();
         requestShIndexes();
-        AppLog.log("", 1127);
+        AppLog.logEvent("", 1127);
         break;
 
       case 1:
@@ -932,7 +932,7 @@ public class MainScreen extends WindowsManager
         canAutoRefresh = true;
         lastTabTime = System.currentTimeMillis();
         requestRankings();
-        AppLog.log("", 1128);
+        AppLog.logEvent("", 1128);
         break;
 
       case 2:
@@ -943,7 +943,7 @@ public class MainScreen extends WindowsManager
         emptyText.setVisibility(8);
         stickyList.setSelection(0);
         requestUrl(UrlBuilder.build(getResources().getString(2131493355)), 908, true);
-        AppLog.log("", 1020);
+        AppLog.logEvent("", 1020);
         break;
 
       default:
@@ -956,25 +956,25 @@ public class MainScreen extends WindowsManager
   }
 
   @Override
-  public final void prepareMenu(Menu menu)
+  public final void onCreateMenu(Menu menu)
   {
   }
 
   @Override
-  public final void onRequestError(Exception exception)
+  public final void onError(Exception exception)
   {
   }
 
   @Override
-  public final void onPopupItemClick(int i)
+  public final void openScreen(int i)
   {
-    int j = multiScreen.getCurrentScreen() + 2;
+    int j = multiScreen.getCurrentPage() + 2;
     if(j != 2 && j != 4)
     {
       switch(i)
       {
       case 0:
-        multiScreen.setCurrentScreen(2);
+        multiScreen.scrollToPage(2);
         break;
 
       case 1:
@@ -984,7 +984,7 @@ public class MainScreen extends WindowsManager
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
-        startScreenWithBundle(BrowserScreen.class, bundle);
+        startScreen(BrowserScreen.class, bundle);
         break;
       }
 
@@ -1000,7 +1000,7 @@ public class MainScreen extends WindowsManager
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
-        startScreenWithBundle(BrowserScreen.class, bundle);
+        startScreen(BrowserScreen.class, bundle);
         break;
       }
 
@@ -1017,7 +1017,7 @@ public class MainScreen extends WindowsManager
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", "http://news.example/wap/html/1/market/zbxw/1.html");
         bundle.putString("names", s);
-        startScreenWithBundle(BrowserScreen.class, bundle);
+        startScreen(BrowserScreen.class, bundle);
         break;
       }
 
@@ -1028,7 +1028,7 @@ public class MainScreen extends WindowsManager
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
-        startScreenWithBundle(BrowserScreen.class, bundle);
+        startScreen(BrowserScreen.class, bundle);
         break;
       }
 
@@ -1044,7 +1044,7 @@ public class MainScreen extends WindowsManager
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
-        startScreenWithBundle(BrowserScreen.class, bundle);
+        startScreen(BrowserScreen.class, bundle);
         break;
       }
 
@@ -1055,7 +1055,7 @@ public class MainScreen extends WindowsManager
   }
 
   @Override
-  public final void handleResponse(ResponsePacket responsepacket)
+  public final void onResponse(ResponsePacket responsepacket)
   {
     int j = 0;
     if(responsepacket == null)
@@ -1105,7 +1105,7 @@ public class MainScreen extends WindowsManager
         newsPending = true;
         loadHomeNews(0);
         JSONArray partArray = jsonobject.getJSONArray("partPage");
-        AppConfig.partPageItems = new ArrayList<>();
+        AppConfig.partPages = new ArrayList<>();
         for(; j < partArray.length(); j++)
         {
           PartPageItem partpageitem = new PartPageItem();
@@ -1116,7 +1116,7 @@ public class MainScreen extends WindowsManager
           // optInt gives 0 when it is missing.
           partpageitem.setImageId(item.getInt("imgid"));
           partpageitem.setCountId(item.optInt("countid"));
-          AppConfig.partPageItems.add(partpageitem);
+          AppConfig.partPages.add(partpageitem);
         }
         return;
       }
@@ -1460,7 +1460,7 @@ public class MainScreen extends WindowsManager
     case 1:
       resetRequests();
       if(upStockCtrl != null)
-        upStockCtrl.reset();
+        upStockCtrl.forceRefresh();
       // Setting 0 instead of now makes the next tick see more than 30 seconds elapsed, so the list
       // refreshes at once. -1 keeps the timer off.
       if(lastRefreshTime != -1L)
@@ -1518,7 +1518,7 @@ public class MainScreen extends WindowsManager
       {
         // A screen change restarts rotation from the first advert.
         adIndex = 0;
-        AdverView.resetIndex();
+        AdverView.release();
         loadAdvert(currentTab);
       }
     }
@@ -1552,7 +1552,7 @@ public class MainScreen extends WindowsManager
       startScreen(SearchStockScreen.class);
     else
     if(i == 82)
-      showMenu();
+      refreshData();
     return false;
   }
 
@@ -1584,7 +1584,7 @@ public class MainScreen extends WindowsManager
       int i = child != null ? child.getMeasuredHeight() : 0;
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
       // spread the four grid rows over the remaining height
-      int j = (int)((AppConfig.screenHeight - getResources().getDimension(2131427360) - AppConfig.headerHeight - AppConfig.footerHeight - i * 4) / 4.0F);
+      int j = (int)((AppConfig.screenHeight - getResources().getDimension(2131427360) - AppConfig.titleBarHeight - AppConfig.footerHeight - i * 4) / 4.0F);
       // For example, a screen height of 800 with 50, 80 and 60 reserved and cells 120 high gives
       // (800−50−80−60−480)/4 = 32. A result of 0 or less falls back to 5.
       if(j <= 0)

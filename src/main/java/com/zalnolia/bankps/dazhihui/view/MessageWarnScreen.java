@@ -14,7 +14,7 @@ import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.R;
 import com.zalnolia.bankps.dazhihui.ServerConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.ui.AdvLoader;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
 import com.zalnolia.bankps.dazhihui.ui.WarnNewsAdapter;
 import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
@@ -84,7 +84,7 @@ public class MessageWarnScreen extends WindowsManager
     private void toggleEditMode()
     {
 
-        // Title bar mode 9 goes with edit mode and mode 8 with normal mode, matching what initView
+        // Title bar mode 9 goes with edit mode and mode 8 with normal mode, matching what initViews
         // sets for type 0.
         if (currentAdapter.editMode)
         {
@@ -105,11 +105,11 @@ public class MessageWarnScreen extends WindowsManager
     {
 
         RequestPacket packet = new RequestPacket(3001);
-        packet.writeInt(2);
+        packet.writeByte(2);
         RequestPacket request = new RequestPacket(312);
         // If either credential is empty, both are sent as empty strings so the field count stays
         // fixed.
-        if (AppConfig.account.length() == 0 || AppConfig.accountPassword.length() == 0)
+        if (AppConfig.account.length() == 0 || AppConfig.password.length() == 0)
         {
 
             request.writeString("");
@@ -118,7 +118,7 @@ public class MessageWarnScreen extends WindowsManager
         else
         {
             request.writeString(AppConfig.account);
-            request.writeString(AppConfig.accountPassword);
+            request.writeString(AppConfig.password);
         }
         // A phone number shorter than 11 characters is sent as an empty string.
         if (AppConfig.phoneNumber.length() < 11)
@@ -129,14 +129,14 @@ public class MessageWarnScreen extends WindowsManager
         {
             request.writeString(AppConfig.phoneNumber);
         }
-        request.writeString(AppConfig.terminalId);
+        request.writeString(AppConfig.userId);
         // strip a trailing "R" or "A" suffix
-        String code = AppConfig.clientVersion;
-        if (AppConfig.clientVersion.endsWith("R"))
+        String code = AppConfig.systemId;
+        if (AppConfig.systemId.endsWith("R"))
         {
         	code = code.substring(0, code.length() - 1);
         }
-        if (AppConfig.clientVersion.endsWith("A"))
+        if (AppConfig.systemId.endsWith("A"))
         {
         	code = code.substring(0, code.length() - 1);
         }
@@ -144,16 +144,16 @@ public class MessageWarnScreen extends WindowsManager
         
         // The field order is the packet layout, so any reordering changes what the receiver
         // parses.
-        request.writeInt(3);
-        request.writeString(AppConfig.clientInfo);
+        request.writeByte(3);
+        request.writeString(AppConfig.version);
         // The offset is always 0 and the count always 30 here. requestHistory sends the paging
         // fields instead.
         request.writeShort(0);
         request.writeShort(30);
         // The inner request is encoded with the session key and then appended to the 3001 wrapper
-        // after its leading int.
+        // after its leading byte.
         packet.writeBytes((new PacketEncoder(request,
-                AppConfig.sessionKey)).encode());
+                AppConfig.sessionId)).encode());
         sendRequest(new RequestTask(packet, (byte) 0));
     }
 
@@ -176,13 +176,13 @@ public class MessageWarnScreen extends WindowsManager
     }
 
     @Override
-    public final void onScreenResume()
+    public final void onStartScreen()
     {
         refreshActive();
     }
 
     @Override
-    public final void initView()
+    public final void initViews()
     {
         setContentView(R.layout.layout_warn_msg);
         setFatherLayout(findViewById(R.id.fatherLayout));
@@ -273,7 +273,7 @@ public class MessageWarnScreen extends WindowsManager
                         strb.append((String) AppConfig.stockCodes.get(i)).append(",");
                     }
                 }
-                sendHttpRequest(getResources().getString(R.string.news_request_url), httpRequestType, strb.toString().getBytes());
+                sendHttpRequest(getResources().getString(R.string.news_request_url), screenId, strb.toString().getBytes());
             }
             break;
         // Type 3 only styles the tabs and attaches no adapter. refreshActive then falls through to
@@ -288,8 +288,8 @@ public class MessageWarnScreen extends WindowsManager
         }
         itemClickListener = new ItemClickListener2(this);
         listView.setOnItemClickListener(itemClickListener);
-        refreshBar = new AdvLoader(this, 2, ServerConfig.menuIcons,
-                ServerConfig.menuLabels);
+        refreshBar = new AdvLoader(this, 2, ServerConfig.advHost,
+                ServerConfig.advPath);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MessageWarnScreen extends WindowsManager
     }
 
     @Override
-    public final void onScreenStop()
+    public final void onStopScreen()
     {
     }
 
@@ -350,9 +350,9 @@ public class MessageWarnScreen extends WindowsManager
     {
 
         RequestPacket packet = new RequestPacket(3001);
-        packet.writeInt(2);
+        packet.writeByte(2);
         RequestPacket request = new RequestPacket(302);
-        if (AppConfig.account.length() == 0 || AppConfig.accountPassword.length() == 0)
+        if (AppConfig.account.length() == 0 || AppConfig.password.length() == 0)
         {
 
             request.writeString("");
@@ -361,7 +361,7 @@ public class MessageWarnScreen extends WindowsManager
         else
         {
             request.writeString(AppConfig.account);
-            request.writeString(AppConfig.accountPassword);
+            request.writeString(AppConfig.password);
         }
         if (AppConfig.phoneNumber.length() < 11)
         {
@@ -371,44 +371,44 @@ public class MessageWarnScreen extends WindowsManager
         {
             request.writeString(AppConfig.phoneNumber);
         }
-        request.writeString(AppConfig.terminalId);
+        request.writeString(AppConfig.userId);
 
         // strip a trailing "R" or "A" suffix
-        String code = AppConfig.clientVersion;
-        if (AppConfig.clientVersion.endsWith("R"))
+        String code = AppConfig.systemId;
+        if (AppConfig.systemId.endsWith("R"))
         {
         	code = code.substring(0, code.length() - 1);
         }
-        if (AppConfig.clientVersion.endsWith("A"))
+        if (AppConfig.systemId.endsWith("A"))
         {
         	code = code.substring(0, code.length() - 1);
         }
         request.writeString(code);
         
-        request.writeInt(3);
-        request.writeString(AppConfig.clientInfo);
+        request.writeByte(3);
+        request.writeString(AppConfig.version);
         // Sends the paging window as shorts: offset pageOffset (0 at start) and size pageSize
         // (20).
         request.writeShort(pageOffset);
         request.writeShort(pageSize);
         packet.writeBytes((new PacketEncoder(request,
-                AppConfig.sessionKey)).encode());
+                AppConfig.sessionId)).encode());
         sendRequest(new RequestTask(packet, (byte) 0));
     }
 
     @Override
     public final void refreshData()
     {
-        // The menu height is two rows scaled by density plus one pixel. For example, rowHeight 40
+        // The menu height is two rows scaled by density plus one pixel. For example, menuItemHeight 40
         // at density 1.5 gives 121.
-        showMenu(AppConfig.menuData,
-                (int) ((AppConfig.rowHeight * 2) * AppConfig.density) + 1,
+        showMenu(AppConfig.screenWidth,
+                (int) ((AppConfig.menuItemHeight * 2) * AppConfig.density) + 1,
                 refreshBar);
         super.refreshData();
     }
 
     @Override
-    public final void setupMenu(Menu menu)
+    public final void onCreateMenu(Menu menu)
     {
     }
 
@@ -483,17 +483,17 @@ public class MessageWarnScreen extends WindowsManager
     }
 
     @Override
-    public final void onRequestError(Exception exception)
+    public final void onError(Exception exception)
     {
     }
 
     @Override
-    public final void openSubScreen(int index)
+    public final void openScreen(int index)
     {
         switch (index)
         {
         case 0:
-            beforeScreenChange();
+            leaveScreen();
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 1110);
             startScreen(StockListScreen.class, bundle);
@@ -501,25 +501,25 @@ public class MessageWarnScreen extends WindowsManager
         case 1:
             // The flag is reset first so that a cleared bit 13 of rightsMask withdraws an earlier
             // grant.
-            AppConfig.hasLevelRight = false;
+            AppConfig.decisionRight = false;
 
             if ((int) (AppConfig.rightsMask >>> 13 & 1L) == 1)
             {
-                AppConfig.hasLevelRight = true;
+                AppConfig.decisionRight = true;
             }
             Bundle bundle1 = new Bundle();
             // The two rights together choose one of four screen ids.
-            if (AppConfig.hasDecisionRight && AppConfig.hasLevelRight)
+            if (AppConfig.decisionEnabled && AppConfig.decisionRight)
             {
 
                 bundle1.putInt("screenId", 1001);
             }
-            else if (!AppConfig.hasDecisionRight && AppConfig.hasLevelRight)
+            else if (!AppConfig.decisionEnabled && AppConfig.decisionRight)
             {
 
                 bundle1.putInt("screenId", 1003);
             }
-            else if (AppConfig.hasDecisionRight && !AppConfig.hasLevelRight)
+            else if (AppConfig.decisionEnabled && !AppConfig.decisionRight)
             {
 
                 bundle1.putInt("screenId", 1004);
@@ -528,24 +528,24 @@ public class MessageWarnScreen extends WindowsManager
             {
                 bundle1.putInt("screenId", 1002);
             }
-            beforeScreenChange();
+            leaveScreen();
             startScreen(DecisionSystem.class, bundle1);
             break;
         case 2:
-            beforeScreenChange();
+            leaveScreen();
             Bundle bundle2 = new Bundle();
             bundle2.putInt("screenId", 4052);
             startScreen(FiveMinuteListScreen.class, bundle2);
             break;
         case 3:
-            beforeScreenChange();
+            leaveScreen();
             Bundle bundle3 = new Bundle();
             bundle3.putInt("screenId", 4100);
             bundle3.putInt("datakey", 3001);
             startScreen(MyFutruesScreen.class, bundle3);
             break;
         case 4:
-            beforeScreenChange();
+            leaveScreen();
             Bundle bundler = new Bundle();
             bundler.putInt("screenId", 2601);
             bundler.putBoolean("isStock", true);
@@ -556,7 +556,7 @@ public class MessageWarnScreen extends WindowsManager
             if (AppLog.checkRight(1, this))
             {
                 
-                beforeScreenChange();
+                leaveScreen();
                 Bundle bundlei = new Bundle();
                 bundlei.putInt("screenId",
                         20109);
@@ -564,11 +564,11 @@ public class MessageWarnScreen extends WindowsManager
             }
             break;
         case 6:
-            beforeScreenChange();
+            leaveScreen();
             startScreen(HKMarketScreen.class);
             break;
         case 7:
-            beforeScreenChange();
+            leaveScreen();
             Bundle bundlej = new Bundle();
             bundlej.putInt("screenId", 20013);
             startScreen(BondScreen.class, bundlej);
@@ -640,7 +640,7 @@ public class MessageWarnScreen extends WindowsManager
     }
 
     @Override
-    public final void handleWarnResponse(ResponsePacket response)
+    public final void onResponse(ResponsePacket response)
     {
         if (response.getCommand() == 903)
         {
@@ -700,9 +700,9 @@ public class MessageWarnScreen extends WindowsManager
     }
 
     @Override
-    public final void onMenuAction(int index)
+    public final void onCommand(int index)
     {
-        super.onMenuAction(index);
+        super.onCommand(index);
         if (index == 6)
         {
             startScreen(SearchStockWarnScreen.class);

@@ -130,7 +130,7 @@ public class MyFutruesScreen extends WindowsManager{
         taskBar = (TaskBar)findViewById(2131296487);
         taskBar.setMenuType(14);
         taskBar.setCurrentIndex(-1);
-        if(displayMode != 0){
+        if(orientation != 0){
         	bottomButton.setVisibility(View.GONE);
         	taskBar.setVisibility(View.GONE);
         }
@@ -411,7 +411,7 @@ public class MyFutruesScreen extends WindowsManager{
         tableLayout.setTitle(selectedCode);
 
         // The first request asks for a full page, while edge scrolling later asks for 10 rows.
-        scrollOffset = AppConfig.pageSize;
+        scrollOffset = AppConfig.defaultPageSize;
         LinearLayout tabLayout = (LinearLayout)findViewById(2131297064);
         tableController = new PageTabController(this, subNames);
         tableController.attach(tabLayout);
@@ -421,7 +421,7 @@ public class MyFutruesScreen extends WindowsManager{
         taskBar = (TaskBar)findViewById(2131296669);
         taskBar.setMenuType(14);
         taskBar.setCurrentIndex(5);
-        if(displayMode != 0){
+        if(orientation != 0){
         	bottomButton.setVisibility(View.INVISIBLE);
         	taskBar.setVisibility(View.INVISIBLE);
         }
@@ -429,7 +429,7 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void loadIntentData()
+    public final void initViews()
     {
         Bundle bundle = getIntent().getExtras();
         screenId = bundle.getInt("screenId");
@@ -438,7 +438,7 @@ public class MyFutruesScreen extends WindowsManager{
         // table headers and the reply parsing depend on them.
         futuresColumnNames = getResources().getStringArray(2131230735);
         stockColumnNames = getResources().getStringArray(2131230736);
-        request = new AdvLoader(this, 2, ServerConfig.advPaths, ServerConfig.advTitles);
+        request = new AdvLoader(this, 2, ServerConfig.advHost, ServerConfig.advPath);
         // Case 4100 falls through into default, so every screen id except 65533 opens the list.
         // 65533 goes straight to the detail table without a list.
         switch (screenId){
@@ -460,7 +460,7 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void onScreenDestroy()
+    public final void onStopScreen()
     {
     }
 
@@ -474,7 +474,7 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void createOptionsMenu(Menu menu)
+    public final void onCreateMenu(Menu menu)
     {
     }
 
@@ -484,65 +484,65 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void onNavigate(int index)
+    public final void openScreen(int index)
     {
         switch (index)
         {
         case 0:
-        	clearRequests();
+        	leaveScreen();
         	Bundle bundle4=new Bundle();
         	bundle4.putInt("screenId",1110);
-        	changeTo(StockListScreen.class,bundle4);
+        	startScreen(StockListScreen.class,bundle4);
         	break;
         
         case DECISION_NAVIGATE:
-        	// Bit 13 of rightFlags grants the decision right. Together with isDecisionUser it
+        	// Bit 13 of rightsMask grants the decision right. Together with decisionEnabled it
         	// selects one of four decision screens.
-        	AppConfig.hasDecisionRight=false;int i5=(int)((AppConfig.rightFlags >>>13)&0x01);
-        	if(i5==1)AppConfig.hasDecisionRight=true;
+        	AppConfig.decisionRight=false;int i5=(int)((AppConfig.rightsMask >>>13)&0x01);
+        	if(i5==1)AppConfig.decisionRight=true;
             Bundle bundle5 = new Bundle();
-            if (AppConfig.isDecisionUser&&AppConfig.hasDecisionRight)bundle5.putInt("screenId", 1001);
-            else if (!AppConfig.isDecisionUser&&AppConfig.hasDecisionRight)bundle5.putInt("screenId", 1003);
-            else if (AppConfig.isDecisionUser&&!AppConfig.hasDecisionRight)bundle5.putInt("screenId", 1004);
+            if (AppConfig.decisionEnabled&&AppConfig.decisionRight)bundle5.putInt("screenId", 1001);
+            else if (!AppConfig.decisionEnabled&&AppConfig.decisionRight)bundle5.putInt("screenId", 1003);
+            else if (AppConfig.decisionEnabled&&!AppConfig.decisionRight)bundle5.putInt("screenId", 1004);
             else bundle5.putInt("screenId", 1002);
-        	clearRequests();changeTo(DecisionSystem.class,bundle5);
+        	leaveScreen();startScreen(DecisionSystem.class,bundle5);
             break;
 
         case NEWS_NAVIGATE:
-        	clearRequests();
+        	leaveScreen();
         	Bundle bundle6 = new Bundle();
         	bundle6.putInt("screenId", 4052);
-        	changeTo(FiveMinuteListScreen.class,bundle6);
+        	startScreen(FiveMinuteListScreen.class,bundle6);
             break;
             
         case FUNDLIST_NAVIGATE:
-        	clearRequests();
+        	leaveScreen();
         	Bundle bundle2 = new Bundle();
         	bundle2.putInt("screenId", 2601);
         	bundle2.putBoolean("isStock", true);
-        	changeTo(FundListScreen.class, bundle2);
+        	startScreen(FundListScreen.class, bundle2);
         	break;
 
         case WORLDMARKET_NAVIGATE: //国际
         	// The world market screen opens only after checkRight allows it, and otherwise the
         	// current requests are kept.
         	if(AppLog.checkRight(1, this)){
-        		clearRequests();
+        		leaveScreen();
             	Bundle bundle=new Bundle();
             	bundle.putInt("screenId", 20109);
-            	changeTo(WorldMarketScreen.class,bundle);
+            	startScreen(WorldMarketScreen.class,bundle);
         	}
         	break;
         case HKMARKET_NAVIGATE: //港台
-        	clearRequests();
-            changeTo(HKMarketScreen.class);
+        	leaveScreen();
+            startScreen(HKMarketScreen.class);
             break;
 
         case BASIS_NAVIGATE: //债券
-        	clearRequests();
+        	leaveScreen();
         	Bundle bundle1 = new Bundle();
         	bundle1.putInt("screenId", 20013);
-        	changeTo(BondScreen.class,bundle1);
+        	startScreen(BondScreen.class,bundle1);
         	break;
 
         default:
@@ -551,7 +551,7 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void onReceive(ResponsePacket data)
+    public final void onResponse(ResponsePacket data)
     {
         //分类列表
         byte[] b1 = data.getData(2981);
@@ -770,25 +770,25 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void layoutPanels()
+    public final void computeLayout()
     {
         // The bottom bar height is computed once and then reused from AppConfig.
         if(AppConfig.bottomBarHeight == 0)
-            AppConfig.bottomBarHeight = (int)(AppConfig.buttonRect.height * AppConfig.fontScale + 4F * AppConfig.density);
-        if(displayMode == 0)
+            AppConfig.bottomBarHeight = (int)(AppConfig.bottomButtonRect.height * AppConfig.fontScale + 4F * AppConfig.density);
+        if(orientation == 0)
         {
             // With bars shown, the table heights exclude the task bar and bottom bar. Otherwise
             // only the title is excluded.
-            AppConfig.tableRect = new ScreenRect(0, AppConfig.titleHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.titleHeight - AppConfig.bottomBarHeight - (AppConfig.displayHeight * 30) / 100);
-            tableBounds = new ScreenRect(0, AppConfig.titleHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.bottomBarHeight - AppConfig.titleHeight);
+            AppConfig.tableRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.titleBarHeight - AppConfig.bottomBarHeight - (AppConfig.baseWidth * 30) / 100);
+            tableBounds = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.taskBarHeight - AppConfig.bottomBarHeight - AppConfig.titleBarHeight);
         } else
         {
-            AppConfig.tableRect = new ScreenRect(0, AppConfig.titleHeight, AppConfig.screenWidth, AppConfig.screenHeight - (AppConfig.displayHeight * 30) / 100 - AppConfig.titleHeight);
-            tableBounds = new ScreenRect(0, AppConfig.titleHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.titleHeight);
+            AppConfig.tableRect = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - (AppConfig.baseWidth * 30) / 100 - AppConfig.titleBarHeight);
+            tableBounds = new ScreenRect(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.titleBarHeight);
         }
-        // The tab area is 30 percent of the display height below the table. With a display height
+        // The tab area is 30 percent of baseWidth below the table. With a baseWidth
         // of 800 that is 240.
-        AppConfig.tabRect = new ScreenRect(0, AppConfig.titleHeight + AppConfig.tableRect.height, AppConfig.screenWidth, (AppConfig.displayHeight * 30) / 100);
+        AppConfig.tabRect = new ScreenRect(0, AppConfig.titleBarHeight + AppConfig.tableRect.height, AppConfig.screenWidth, (AppConfig.baseWidth * 30) / 100);
     }
 
     @Override
@@ -872,14 +872,14 @@ public class MyFutruesScreen extends WindowsManager{
         // selection are cleared before the reply arrives.
         pageOffset = 0;
         lastPageOffset = 0;
-        scrollOffset = AppConfig.pageSize;
+        scrollOffset = AppConfig.defaultPageSize;
         tableLayout.clearSelection();
         tableLayout.clearData();
         requestData(true);
     }
 
     @Override
-    public final void onSubItemSelected(int index)
+    public final void onTabSelected(int index)
     {
         // Looks up the tapped sub-item under the currently selected parent row. Selecting the
         // sub-item already shown does nothing.
@@ -906,7 +906,7 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void onScrollEdge(int state)
+    public final void turnPage(int state)
     {
         if(state == 2)
         {
@@ -932,21 +932,21 @@ public class MyFutruesScreen extends WindowsManager{
     }
 
     @Override
-    public final void onStateChanged(int state)
+    public final void onCommand(int state)
     {
         // State 1 restarts the stored request after the base class has handled the change.
-        super.onStateChanged(state);
+        super.onCommand(state);
         if(state == 1)
             restartRequest();
     }
 
     @Override
-    public final void onIdle(int seqtableID)
+    public final void onProgress(int seqtableID)
     {
     }
 
     @Override
-    public final void openMinuteScreen()
+    public final void openSelectedLevel()
     {
         // All loaded codes are copied with the selected index, so the minute screen can step
         // through the same rows. An out-of-range selection opens nothing.
@@ -967,7 +967,7 @@ public class MyFutruesScreen extends WindowsManager{
             Bundle bundle = new Bundle();
             bundle.putString("code", code);
             bundle.putString("name", name);
-            changeTo(MinuteScreen.class, bundle);
+            startScreen(MinuteScreen.class, bundle);
             MinuteScreen.resetState();
         }
     }

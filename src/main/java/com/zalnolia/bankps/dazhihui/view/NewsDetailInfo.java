@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
 import com.zalnolia.bankps.dazhihui.ServerConfig;
 import com.zalnolia.bankps.dazhihui.AppConfig;
-import com.zalnolia.bankps.dazhihui.loader.AdvLoader;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
 import com.zalnolia.bankps.dazhihui.model.AdvItem;
 import com.zalnolia.bankps.dazhihui.model.AdvQueue;
 import com.zalnolia.bankps.dazhihui.model.NewsItem;
@@ -83,9 +83,9 @@ public class NewsDetailInfo extends WindowsManager implements
 			boolean needLoad = false;
 			boolean needAnalysis = false;
 
-			needAnalysis = AdvHelper.hasCache(adKey, this);
+			needAnalysis = AdvHelper.hasCachedAdvert(adKey, this);
 			if (needAnalysis) {
-				advQueue = AdvHelper.loadQueue(adKey, this);
+				advQueue = AdvHelper.loadAdvertQueue(adKey, this);
 				// 全部广告的总数
 				adCount = advQueue.getCount();
 				// 数据有效性校验
@@ -101,24 +101,24 @@ public class NewsDetailInfo extends WindowsManager implements
 
 			}
 			if (!needLoad) {
-				// -1 stops rotateAd until a valid cached queue has been shown.
+				// -1 stops onTimerTick until a valid cached queue has been shown.
 				lastAdTime = -1;
 				AdvItem item = (AdvItem) AppConfig.advItems
 						.get(adKey);
 				AdvLoadServer server = AdvLoadServer.getInstance();
-				// The download finishes through onAdLoaded, which calls this method again to show
+				// The download finishes through onAdvertReady, which calls this method again to show
 				// the result.
 				if (server != null && item != null) {
 					server.loadAdvertisements(item.getUrl(), item.getVersion(),
 							adKey);
 				}
 			} else {
-				// rotateAd measures from this moment, so each ad stays up for just over 3000 ms.
+				// onTimerTick measures from this moment, so each ad stays up for just over 3000 ms.
 				lastAdTime = System.currentTimeMillis();
-				if (!adverView.isAdShowing()) {
+				if (!adverView.hasBeenShown()) {
 					adverView.show();
 				}
-				adverView.showGif(AdvHelper.getImage(adKey,
+				adverView.showGif(AdvHelper.getAdvertImage(adKey,
 						adIndex, this));
 			}
 		}
@@ -281,7 +281,7 @@ public class NewsDetailInfo extends WindowsManager implements
 			popupButtons[i].setOnClickListener(clickListener);
 		}
 		advLoader = new AdvLoader(this, 2,
-				ServerConfig.menuNames, ServerConfig.menuIcons);
+				ServerConfig.advHost, ServerConfig.advPath);
 
 		titleView.setTitle(title);
 
@@ -294,7 +294,7 @@ public class NewsDetailInfo extends WindowsManager implements
 		// These steps must run before loadAd, which reads the dismissed state and the rotation
 		// timestamp.
 		lastAdTime = -1;
-		adverView.setDismissed(AppConfig.adDismissed);
+		adverView.setDismissed(AppConfig.advertClosed);
 		adverView.setListener(this);
 		adSlot = 5;
 		loadAd(adSlot);
@@ -302,7 +302,7 @@ public class NewsDetailInfo extends WindowsManager implements
 	}
 
 	@Override
-	public final void rotateAd() {
+	public final void onTimerTick() {
 		// Rotation needs at least two ads and a queue that has been shown.
 		if (lastAdTime != -1 && adCount >= 2) {
 			if (adverView.isDismissed())
@@ -345,7 +345,7 @@ public class NewsDetailInfo extends WindowsManager implements
 	public final void showAdSpace() {
 		// The global flag makes later screens start with the ad dismissed, because initViews
 		// copies it into the view.
-		AppConfig.adDismissed = true;
+		AppConfig.advertClosed = true;
 		AppLog.logEvent("", 1112);
 		if (contentLayout != null && adverView != null) {
 			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) contentLayout
@@ -357,14 +357,14 @@ public class NewsDetailInfo extends WindowsManager implements
 	}
 
 	@Override
-	public final void showMenu() {
+	public final void refreshData() {
 		// The menu height is two scaled menu rows plus one pixel.
-		showPopupMenu(AppConfig.screenWidth, (int)(2 * AppConfig.menuRowHeight*AppConfig.scale) + 1, advLoader);
-		super.showMenu();
+		showMenu(AppConfig.screenWidth, (int)(2 * AppConfig.menuItemHeight*AppConfig.density) + 1, advLoader);
+		super.refreshData();
 	}
 
 	@Override
-	public final void onPrepareMenu(Menu menu) {
+	public final void onCreateMenu(Menu menu) {
 
 	}
 
@@ -379,7 +379,7 @@ public class NewsDetailInfo extends WindowsManager implements
 		titleText.setText(item.getTitle());
 		sourceText.setText(item.getSource());
 		// contentMode selects which variant of the content is rendered, and the popup icons in
-		// onTitleAction follow the same value.
+		// onCommand follow the same value.
 		contentWebView.loadDataWithBaseURL(null, item.getContent(contentMode),
 				"text/html", "utf-8", null);
 	}
@@ -393,51 +393,51 @@ public class NewsDetailInfo extends WindowsManager implements
 		Bundle bundle = null;
 		switch (arg) {
 		case 0:
-			prepareSwitch();
+			leaveScreen();
 			bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
 			startScreen(StockListScreen.class, bundle);
 			break;
 		case 1:// 智能选股
 			// 是否是选股测试组合的开关
-			AppConfig.stockPickTest = false;
+			AppConfig.decisionRight = false;
 			int t = 0;
-			// Bit 13 of rightFlags turns on stock-pick test mode, e.g. rightFlags 0x2000 gives t =
+			// Bit 13 of rightsMask turns on stock-pick test mode, e.g. rightsMask 0x2000 gives t =
 			// 1.
-			t = (int) (AppConfig.rightFlags >>> 13 & 0x00000001);
+			t = (int) (AppConfig.rightsMask >>> 13 & 0x00000001);
 			if (t == 1) {
-				AppConfig.stockPickTest = true;
+				AppConfig.decisionRight = true;
 			}
 			bundle = new Bundle();
 			// Each of the four combinations of the decision and test flags opens the decision
 			// screen with its own screen id.
-			if (AppConfig.decisionEnabled && AppConfig.stockPickTest) {
+			if (AppConfig.decisionEnabled && AppConfig.decisionRight) {
 				bundle.putInt("screenId", 1001);
-			} else if (!AppConfig.decisionEnabled && AppConfig.stockPickTest) {
+			} else if (!AppConfig.decisionEnabled && AppConfig.decisionRight) {
 				bundle.putInt("screenId", 1003);
-			} else if (AppConfig.decisionEnabled && !AppConfig.stockPickTest) {
+			} else if (AppConfig.decisionEnabled && !AppConfig.decisionRight) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);
 			}
-			prepareSwitch();
+			leaveScreen();
 			startScreen(DecisionSystem.class, bundle);
 			break;
 		case 2:
-			prepareSwitch();
+			leaveScreen();
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
 			startScreen(FiveMinuteListScreen.class, bundle);
 			break;
 		case 3:
-			prepareSwitch();
+			leaveScreen();
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
 			bundle.putInt("datakey", 3001);
 			startScreen(MyFutruesScreen.class, bundle);
 			break;
 		case 4:// 基金列表
-			prepareSwitch();
+			leaveScreen();
 			bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
@@ -446,8 +446,8 @@ public class NewsDetailInfo extends WindowsManager implements
 		case 5:
 			// The screen opens only when the permission check passes; otherwise the menu choice
 			// does nothing.
-			if (AppLog.hasPermission(1, NewsDetailInfo.this)) {
-				prepareSwitch();
+			if (AppLog.checkRight(1, NewsDetailInfo.this)) {
+				leaveScreen();
 				bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
 				startScreen(WorldMarketScreen.class, bundle);
@@ -455,11 +455,11 @@ public class NewsDetailInfo extends WindowsManager implements
 
 			break;
 		case 6:// 港股
-			prepareSwitch();
+			leaveScreen();
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:// 债券
-			prepareSwitch();
+			leaveScreen();
 			bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
 			startScreen(BondScreen.class, bundle);
@@ -489,14 +489,14 @@ public class NewsDetailInfo extends WindowsManager implements
 	}
 
 	@Override
-	public final void onAdLoaded(int adKey) {
-		super.onAdLoaded(adKey);
+	public final void onAdvertReady(int adKey) {
+		super.onAdvertReady(adKey);
 		loadAd(adKey);
 	}
 
 	@Override
-	public final void onTitleAction(int status) {
-		super.onTitleAction(status);
+	public final void onCommand(int status) {
+		super.onCommand(status);
 		// Status 2 opens the popup, and its three icons mark the current contentMode (3, 1, or any
 		// other value).
 		if (status == 2) {
@@ -529,14 +529,14 @@ public class NewsDetailInfo extends WindowsManager implements
 			popupWindow.showAtLocation(
 					getFatherLayout(), Gravity.TOP | Gravity.RIGHT,
 							(int) getResources().getDimension(
-									2131427365), AppConfig.titleHeight + statusBarHeight);
+									2131427365), AppConfig.titleBarHeight + statusBarHeight);
 			popupWindow.update();
 		}
 
 	}
 
 	@Override
-	public final void onDismiss(int adKey) {
+	public final void onMenuCancel(int adKey) {
 
 	}
 
@@ -545,7 +545,7 @@ public class NewsDetailInfo extends WindowsManager implements
 		// A click opens the ad at the current rotation index, and does nothing before a queue has
 		// been loaded.
 		if (advQueue != null)
-			AdvHelper.openItem(advQueue.getItem(adIndex),
+			AdvHelper.openAdvert(advQueue.getItem(adIndex),
 					this);
 	}
 
@@ -563,7 +563,7 @@ public class NewsDetailInfo extends WindowsManager implements
 		// The menu key is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_MENU)// 菜单键
 		{
-			showMenu();
+			refreshData();
 			return true;
 		} else {
 			// Every other key either shows dialog 0, when this is the only screen on the stack, or

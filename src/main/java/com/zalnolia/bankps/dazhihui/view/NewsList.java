@@ -23,8 +23,7 @@ import android.widget.Toast;
 import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.ServerConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.adapter.AdvLoader;
-import com.zalnolia.bankps.dazhihui.adapter.GridMenuAdapter;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
 import com.zalnolia.bankps.dazhihui.ctrl.AdController;
 import com.zalnolia.bankps.dazhihui.model.AdvItem;
 import com.zalnolia.bankps.dazhihui.model.AdvQueue;
@@ -64,7 +63,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	private TaskBar taskBar;
 	private Integer[] itemIcons;
 	String[] itemTitles;
-	private GridMenuAdapter gridAdapter;
+	private AdvLoader gridAdapter;
 	int gridSelection;
 	private AdvLoader bottomAdapter = null;
 	private int advertCount;
@@ -98,7 +97,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 				itemIcons[i] = Integer.valueOf(2130837834);
 			}
 		}
-		gridAdapter = new GridMenuAdapter(this, itemIcons, itemTitles, gridSelection);
+		gridAdapter = new AdvLoader(this, gridSelection, itemIcons, itemTitles);
 		gridView.setAdapter(gridAdapter);
 		// Four items per row
 		final int rows = itemTitles.length % 4 == 0 ? itemTitles.length / 4 : itemTitles.length / 4 + 1;
@@ -122,48 +121,48 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	 */
 	public static void trackUrlPage(String url) {
 		if (url.endsWith("wap/ui/ydui/index.html")) {
-			AppLog.record("", 1011);
+			AppLog.logEvent("", 1011);
 		} else if (url.endsWith("wap/ui/ydui/jcsj.html")) {
-			AppLog.record("", 1012);
+			AppLog.logEvent("", 1012);
 		} else if (url.endsWith("wap/ui/ydui/ssgs.html")) {
-			AppLog.record("", 1013);
+			AppLog.logEvent("", 1013);
 		} else if (url.endsWith("wap/ui/ydui/hgsj.html")) {
-			AppLog.record("", 1014);
+			AppLog.logEvent("", 1014);
 		} else if (url.endsWith("wap/news/news/gaoduan/zxzx.html")) {
-			AppLog.record("", 1016);
+			AppLog.logEvent("", 1016);
 		} else if (url.endsWith("wap/news/news/gaoduan/rmxw.html")) {
-			AppLog.record("", 1017);
+			AppLog.logEvent("", 1017);
 		} else if (url.endsWith("wap/news/news/gaoduan/jrgg/1.html")) {
-			AppLog.record("", 1018);
+			AppLog.logEvent("", 1018);
 		} else if (url.endsWith("wap/news/news/gaoduan/gsxw/1.html")) {
-			AppLog.record("", 1019);
+			AppLog.logEvent("", 1019);
 		} else if (url.endsWith("wap/news/news/gaoduan/jryw/1.html")) {
-			AppLog.record("", 1020);
+			AppLog.logEvent("", 1020);
 		} else if (url.endsWith("wap/news/news/gaoduan/chjy/1.html")) {
-			AppLog.record("", 1021);
+			AppLog.logEvent("", 1021);
 		} else if (url.endsWith("wap/news/news/gaoduan/yjbg/1.html")) {
-			AppLog.record("", 1022);
+			AppLog.logEvent("", 1022);
 		} else if (url.endsWith("wap/news/news/gaoduan/yzbw/1.html")) {
-			AppLog.record("", 1023);
+			AppLog.logEvent("", 1023);
 		} else if (url.endsWith("wap/news/news/gaoduan/zhyj/1.html")) {
-			AppLog.record("", 1024);
+			AppLog.logEvent("", 1024);
 		} else if (url.endsWith("wap/news/news/gaoduan/bgtd/1.html")) {
-			AppLog.record("", 1025);
+			AppLog.logEvent("", 1025);
 		} else if (url.endsWith("wap/news/news/gaoduan/qqsc/1.html")) {
-			AppLog.record("", 1026);
+			AppLog.logEvent("", 1026);
 		} else if (url.endsWith("http://portal.example/market/index/")) {
-			AppLog.record("", 1029);
+			AppLog.logEvent("", 1029);
 		} else if (url.endsWith("http://portal.example/roadshow")) {
-			AppLog.record("", 1031);
+			AppLog.logEvent("", 1031);
 		} else if (url.endsWith("http://portal.example/roadshow/optionmine")) {
-			AppLog.record("", 1032);
+			AppLog.logEvent("", 1032);
 		} else if (url.endsWith("http://portal.example/guess/index/id/1/")) {
-			AppLog.record("", 1030);
+			AppLog.logEvent("", 1030);
 		}
 	}
 
 	/**
-	 * The store must exist before a 905 response arrives, because onNetResponse parses the
+	 * The store must exist before a 905 response arrives, because onResponse parses the
 	 * response into it.
 	 */
 	private void requestNewsPage(String url) {
@@ -175,10 +174,10 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	private void loadAdvert(int slot) {
-		if (!adverView.isClosed()) {
+		if (!adverView.isDismissed()) {
 			boolean cached = AdvHelper.hasCachedAdvert(slot, this);
 			if (cached) {
-				currentAdvert = AdvHelper.loadCachedAdvert(slot, this);
+				currentAdvert = AdvHelper.loadAdvertQueue(slot, this);
 				advertCount = currentAdvert.getCount();
 				AdvItem item = (AdvItem) AppConfig.advItems.get(slot);
 				// The cached advert is only used while its version matches the configured one
@@ -204,10 +203,10 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 				// This starts the three-second interval that onTimerTick measures before moving to
 				// the next advert.
 				lastAdvertTime = System.currentTimeMillis();
-				if (!adverView.isDisplayed()) {
-					adverView.display();
+				if (!adverView.hasBeenShown()) {
+					adverView.show();
 				}
-				adverView.showAdvert(AdvHelper.getAdvertImage(slot, advertIndex, this));
+				adverView.showGif(AdvHelper.getAdvertImage(slot, advertIndex, this));
 			}
 		}
 	}
@@ -244,7 +243,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		if (AppConfig.partPages != null && AppConfig.partPages.size() > 0) {
 			buildPopupGrid();
 		}
-		bottomAdapter = new AdvLoader(this, 2, ServerConfig.menuTitles, ServerConfig.menuIcons);
+		bottomAdapter = new AdvLoader(this, 2, ServerConfig.advHost, ServerConfig.advPath);
 		newsAdapter = new NewsListAdapter(this);
 		appendList.setListAdapter(newsAdapter);
 		appendList.initList();
@@ -276,7 +275,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	@Override
 	public final void onTimerTick() {
 		// Rotate to the next advert after three seconds
-		if (lastAdvertTime != -1 && advertCount >= 2 && !adverView.isClosed() && System.currentTimeMillis() - lastAdvertTime > 3000) {
+		if (lastAdvertTime != -1 && advertCount >= 2 && !adverView.isDismissed() && System.currentTimeMillis() - lastAdvertTime > 3000) {
 			// The index wraps around. With 3 adverts it goes 0, 1, 2, 0.
 			advertIndex = (advertIndex + 1) % advertCount;
 			loadAdvert(advertSlot);
@@ -288,11 +287,11 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	@Override
-	public final void onLayoutRefresh() {
+	public final void refreshData() {
 		// The menu is two item rows high plus one pixel. For example, a height of 40 at scale 1.5
 		// gives 40 × 2 × 1.5 + 1 = 121.
-		showMenu(AppConfig.screenWidth, (int) (AppConfig.menuItemHeight * 2 * AppConfig.scale) + 1, bottomAdapter);
-		super.onLayoutRefresh();
+		showMenu(AppConfig.screenWidth, (int) (AppConfig.menuItemHeight * 2 * AppConfig.density) + 1, bottomAdapter);
+		super.refreshData();
 	}
 
 	@Override
@@ -346,7 +345,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	@Override
-	public final void onLoadError(Exception err) {
+	public final void onError(Exception err) {
 		updateAppendList(2100, false);
 	}
 
@@ -355,7 +354,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		// The flag is global, so later screens start with the advert dismissed through
 		// setDismissed in initViews.
 		AppConfig.advertClosed = true;
-		AppLog.record("", 1111);
+		AppLog.logEvent("", 1111);
 		if (contentLayout != null) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
 			if (params != null) {
@@ -378,53 +377,53 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	@Override
-	public final void openScreenByIndex(int index) {
+	public final void openScreen(int index) {
 		switch (index) {
 		case 0:
-			beforeSwitchScreen();
+			leaveScreen();
 			final Bundle datas0 = new Bundle();
 			datas0.putInt("screenId", 1110);
 			startScreen(StockListScreen.class, datas0);
 			break;
 		case 1:
-			// decisionRight is recomputed from rightFlags on every open, so a stale value is never
-			// used. For example, rightFlags 0x2000 sets it.
+			// decisionRight is recomputed from rightsMask on every open, so a stale value is never
+			// used. For example, rightsMask 0x2000 sets it.
 			AppConfig.decisionRight = false;
 			// Bit 13 of the right flags enables the decision system
-			int tmpL = (int) (AppConfig.rightFlags >>> 13 & 0x01);
+			int tmpL = (int) (AppConfig.rightsMask >>> 13 & 0x01);
 			if (tmpL == 1) {
 				AppConfig.decisionRight = true;
 			}
 			final Bundle datas1 = new Bundle();
-			// Each of the four combinations of advancedRight and decisionRight opens
+			// Each of the four combinations of decisionEnabled and decisionRight opens
 			// DecisionSystem with its own screenId.
-			if (AppConfig.advancedRight && AppConfig.decisionRight) {
+			if (AppConfig.decisionEnabled && AppConfig.decisionRight) {
 				datas1.putInt("screenId", 1001);
-			} else if (!AppConfig.advancedRight && AppConfig.decisionRight) {
+			} else if (!AppConfig.decisionEnabled && AppConfig.decisionRight) {
 				datas1.putInt("screenId", 1003);
-			} else if (AppConfig.advancedRight && !AppConfig.decisionRight) {
+			} else if (AppConfig.decisionEnabled && !AppConfig.decisionRight) {
 				datas1.putInt("screenId", 1004);
 			} else {
 				datas1.putInt("screenId", 1002);
 			}
-			beforeSwitchScreen();
+			leaveScreen();
 			startScreen(DecisionSystem.class, datas1);
 			break;
 		case 2:
-			beforeSwitchScreen();
+			leaveScreen();
 			final Bundle datas2 = new Bundle();
 			datas2.putInt("screenId", 4052);
 			startScreen(FiveMinuteListScreen.class, datas2);
 			break;
 		case 3:
-			beforeSwitchScreen();
+			leaveScreen();
 			final Bundle datas3 = new Bundle();
 			datas3.putInt("screenId", 4100);
 			datas3.putInt("datakey", 3001);
 			startScreen(MyFutruesScreen.class, datas3);
 			break;
 		case 4:
-			beforeSwitchScreen();
+			leaveScreen();
 			final Bundle datas4 = new Bundle();
 			datas4.putInt("screenId", 2601);
 			datas4.putBoolean("isStock", true);
@@ -433,18 +432,18 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		case 5:
 			// If the right check fails, no screen is opened.
 			if (AppLog.checkRight(1, this)) {
-				beforeSwitchScreen();
+				leaveScreen();
 				final Bundle datas5 = new Bundle();
 				datas5.putInt("screenId", 20109);
 				startScreen(WorldMarketScreen.class, datas5);
 			}
 			break;
 		case 6:
-			beforeSwitchScreen();
+			leaveScreen();
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			beforeSwitchScreen();
+			leaveScreen();
 			Bundle datas = new Bundle();
 			datas.putInt("screenId", 20013);
 			startScreen(BondScreen.class, datas);
@@ -497,7 +496,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	@Override
-	public final void onNetResponse(ResponsePacket response) {
+	public final void onResponse(ResponsePacket response) {
 		// 905 answers a news page request, and 907 answers the part page list request.
 		if (response.getRequestId() == 905) {
 			byte[] results = response.getData();
@@ -520,12 +519,12 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 				JSONObject json2 = json.getJSONObject("data");
 				JSONArray jsonAry1 = json2.getJSONArray("homePage");
 				// Both global lists are replaced, not appended to, on every 907 response.
-				AppConfig.homePageNames = new ArrayList();
-				AppConfig.homePageUrls = new ArrayList();
+				AppConfig.homeNewsNames = new ArrayList();
+				AppConfig.homeNewsUrls = new ArrayList();
 				for (int i = 0; i < jsonAry1.length(); i++) {
 					JSONObject partPage = jsonAry1.getJSONObject(i);
-					AppConfig.homePageNames.add(partPage.getString("keyname").trim());
-					AppConfig.homePageUrls.add(partPage.getString("keyurl").trim());
+					AppConfig.homeNewsNames.add(partPage.getString("keyname").trim());
+					AppConfig.homeNewsUrls.add(partPage.getString("keyurl").trim());
 				}
 				JSONArray jsonAry2 = json2.getJSONArray("partPage");
 				AppConfig.partPages = new ArrayList();
@@ -556,14 +555,14 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	@Override
-	public final void onAdvertChanged(int newIndex) {
-		super.onAdvertChanged(newIndex);
+	public final void onAdvertReady(int newIndex) {
+		super.onAdvertReady(newIndex);
 		loadAdvert(newIndex);
 	}
 
 	@Override
-	public final void onPopupTrigger(int event) {
-		super.onPopupTrigger(event);
+	public final void onCommand(int event) {
+		super.onCommand(event);
 		if (event == 3) {
 			// The popup needs the grid from buildPopupGrid and at least one part page.
 			if (gridAdapter == null || AppConfig.partPages == null || AppConfig.partPages.size() <= 0) {
@@ -581,7 +580,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 			// Gravity 49 is TOP | CENTER_HORIZONTAL. The y offset places the popup below the title
 			// bar and status bar. statusBarHeight stays 0 until the first onWindowFocusChanged
 			// call.
-			popupWindow.showAtLocation(getMainView(), 49, 0, AppConfig.titleHeight + statusBarHeight);
+			popupWindow.showAtLocation(getFatherLayout(), 49, 0, AppConfig.titleBarHeight + statusBarHeight);
 			popupWindow.update();
 		} else if (event == 12) {
 			loadState = 13;
@@ -610,7 +609,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		// 82 is the menu key. Any other key finishes this screen, or shows dialog 0 when it is the
 		// last one on the stack. False is always returned.
 		if (code == 82) {
-			onLayoutRefresh();
+			refreshData();
 		} else if (AppConfig.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {

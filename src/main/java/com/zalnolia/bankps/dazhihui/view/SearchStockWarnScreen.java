@@ -11,11 +11,11 @@ import android.widget.ListView;
 import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.R;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.d.PacketReader;
-import com.zalnolia.bankps.dazhihui.d.RequestPacket;
-import com.zalnolia.bankps.dazhihui.d.RequestTask;
-import com.zalnolia.bankps.dazhihui.d.ResponsePacket;
-import com.zalnolia.bankps.dazhihui.g.AppLog;
+import com.zalnolia.bankps.dazhihui.net.PacketReader;
+import com.zalnolia.bankps.dazhihui.net.RequestPacket;
+import com.zalnolia.bankps.dazhihui.net.RequestTask;
+import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
+import com.zalnolia.bankps.dazhihui.util.AppLog;
 import com.zalnolia.bankps.dazhihui.widget.SoftInput;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SearchStockWarnScreen extends WindowsManager {
 
 	/** Sends the search request once the input has been idle for 500 ms. */
 	@Override
-	public final void requestSearch() {
+	public final void onTimerTick() {
 		// Debounce: with lastInputTime at 1000, nothing is sent before 1500. The pending flag must
 		// also be set.
 		if (!searchPending || System.currentTimeMillis() < lastInputTime + 500) {
@@ -100,7 +100,7 @@ public class SearchStockWarnScreen extends WindowsManager {
 			packets[0].writeString(searchKeyword);
 			packets[1] = new RequestPacket(2943);
 			packets[1].writeString(searchKeyword);
-			sendRequest(new RequestTask(packets, requestType), false);
+			sendRequest(new RequestTask(packets, screenId), false);
 			leftButton.setEnabled(true);
 			rightButton.setEnabled(true);
 		}
@@ -114,7 +114,7 @@ public class SearchStockWarnScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void setupMenu(Menu menu) {
+	public final void onCreateMenu(Menu menu) {
 	}
 
 	@Override
@@ -124,10 +124,10 @@ public class SearchStockWarnScreen extends WindowsManager {
 	public final void requestStocks(Vector stockCodes) {
 		ready = false;
 		RequestPacket packet = new RequestPacket(2955);
-		packet.writeInt(106);
-		packet.writeInt(marketType);
+		packet.writeShort(106);
+		packet.writeShort(marketType);
 		packet.writeVector(stockCodes);
-		sendRequest(new RequestTask(packet, requestType), true);
+		sendRequest(new RequestTask(packet, screenId), true);
 		// The packet is closed only after sendRequest has been handed it.
 		packet.close();
 	}
@@ -150,7 +150,7 @@ public class SearchStockWarnScreen extends WindowsManager {
 				codes.clear();
 				displayNames.clear();
 				names.clear();
-				int type = requestType;
+				int type = screenId;
 				while (index < count) {
 					String code = reader.readString();
 					String name = reader.readString();
@@ -235,7 +235,7 @@ public class SearchStockWarnScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void onStatus(int status) {
+	public final void onProgress(int status) {
 	}
 
 	@Override
@@ -244,10 +244,10 @@ public class SearchStockWarnScreen extends WindowsManager {
 			// back key
 			case 4:
 				// The main screen is opened only when this is the last window on the stack.
-				if (AppConfig.windowStack.size() <= 1) {
-					changeTo(MainScreen.class);
+				if (AppConfig.screenStack.size() <= 1) {
+					startScreen(MainScreen.class);
 				}
-				AppConfig.windowStack.removeElement(this);
+				AppConfig.screenStack.removeElement(this);
 				finish();
 				break;
 		}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.WarnActivity;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.adapter.AdvLoader;
+import com.zalnolia.bankps.dazhihui.adv.AdvLoader;
 import com.zalnolia.bankps.dazhihui.adapter.SettingListAdapter;
 import com.zalnolia.bankps.dazhihui.codec.TextDecoder;
 import com.zalnolia.bankps.dazhihui.model.SelectableItem;
@@ -137,7 +137,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final void initScreen() {
+	public final void initViews() {
 		setContentView( 2130903226 );
 		// A "type" extra opens a sub-list directly. Without extras the top-level list (1001) is
 		// shown.
@@ -179,7 +179,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		// The title bar height is computed once, shared through `AppConfig`, and reused by later
 		// screens.
 		if( AppConfig.titleBarHeight == 0 )
-			AppConfig.titleBarHeight = (int) (AppConfig.titleFont.lineHeight * AppConfig.fontScale + 4.0F * AppConfig.density);
+			AppConfig.titleBarHeight = (int) (AppConfig.bottomButtonRect.height * AppConfig.fontScale + 4.0F * AppConfig.density);
 		// The list fills what is left of the screen below the title, status and task bars, less
 		// its own margins.
 		int content_h = AppConfig.screenHeight - AppConfig.titleBarHeight - AppConfig.statusBarHeight - AppConfig.taskBarHeight;
@@ -193,16 +193,16 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final void setupMenu( Menu menu ) {}
+	public final void onCreateMenu( Menu menu ) {}
 
 	@Override
-	public final void onResumeHook() {}
+	public final void onStartScreen() {}
 
 	@Override
-	public final void onPauseHook() {}
+	public final void onScreenPause() {}
 
 	@Override
-	public final void onPacketReceived( ResponsePacket response ) {
+	public final void onResponse( ResponsePacket response ) {
 		byte[] buffer = response.getBlock( 2954 );
 		if( buffer != null ) {
 			PacketReader reader = new PacketReader( buffer );
@@ -335,30 +335,30 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final void onErrorHook( Exception e ) {}
+	public final void onError( Exception e ) {}
 
 	@Override
-	public final void onPopupItemClick( int position ) {
+	public final void openScreen( int position ) {
 		switch( position ) {
 		case 0: {
 			String name = getResources().getString( 2131493368 );
 			Bundle b = new Bundle();
 			b.putString( "nexturl", "http://news.example/wap/html/1/market/zbxw/1.html" );
 			b.putString( "names", name );
-			showScreen( BrowserScreen.class, b );
+			startScreen( BrowserScreen.class, b );
 			break;
 		}
 		case 1: {
-			String url = AppLog.appendClientParams( "http://community.example/market/" );
+			String url = AppLog.appendUserParams( "http://community.example/market/" );
 			String name = getResources().getString( 2131493384 );
 			Bundle b = new Bundle();
 			b.putString( "nexturl", url );
 			b.putString( "names", name );
-			showScreen( BrowserScreen.class, b );
+			startScreen( BrowserScreen.class, b );
 			break;
 		}
 		case 2:
-			showScreen( ToldFriendScreen.class );
+			startScreen( ToldFriendScreen.class );
 			break;
 		case 3: {
 			String url = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppConfig.platform
@@ -368,14 +368,14 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			Bundle b = new Bundle();
 			b.putString( "nexturl", url );
 			b.putString( "names", name );
-			showScreen( BrowserScreen.class, b );
+			startScreen( BrowserScreen.class, b );
 			break;
 		}
 		}
 	}
 
 	@Override
-	public final void onEventHook( int evt ) {}
+	public final void onProgress( int evt ) {}
 
 	/**
 	 * Maps an interval to its position in `refreshIntervals`. For example, 30 gives 3. Values not
@@ -408,15 +408,15 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final void prepareSettingsDialog() {
+	public final void refreshData() {
 		AdvLoader adapter = new AdvLoader( this, 2, iconIds, iconLabels );
 
 		// four icons per row
 		int tableHeight = iconIds.length % 4 == 0 ? iconIds.length / 4 : iconIds.length / 4 + 1;
-		int listHeight = (int) (tableHeight * AppConfig.gridRowHeight * AppConfig.density);
+		int listHeight = (int) (tableHeight * AppConfig.menuItemHeight * AppConfig.density);
 
-		showGridPopup( AppConfig.screenWidth, listHeight + 1, adapter );
-		super.prepareSettingsDialog();
+		showMenu( AppConfig.screenWidth, listHeight + 1, adapter );
+		super.refreshData();
 	}
 
 	public final void showOptionDialog( int optionType, String title ) {
@@ -736,7 +736,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		flagBits = flagOne | flagTwo | flagThree;
 		RequestPacket request = new RequestPacket( 2953 );
 		request.writeInt( flagBits );
-		RequestTask task = new RequestTask( request, requestTarget );
+		RequestTask task = new RequestTask( request, screenId );
 		sendRequest( task, true );
 		request.close();
 	}
@@ -798,7 +798,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				else {
 					Bundle b = new Bundle();
 					b.putInt( "screenId", 504 );
-					showScreen( RegisterScreen.class, b );
+					startScreen( RegisterScreen.class, b );
 				}
 				break;
 			}
@@ -808,16 +808,16 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			case 5: {
 				Bundle b = new Bundle();
 				b.putInt( "gallry", 0 );
-				showScreen( LeadScreen.class, b );
+				startScreen( LeadScreen.class, b );
 				break;
 			}
 			case 6: {
 				// The reply comes back as block 2954 and is shown through `WarnActivity` in
-				// `onPacketReceived`.
+				// `onResponse`.
 				RequestPacket request = new RequestPacket( 2954 );
 				request.writeByte( 0x0 );
 				request.writeByte( 0x00 );
-				RequestTask task = new RequestTask( request, requestTarget );
+				RequestTask task = new RequestTask( request, screenId );
 				sendRequest( task, true );
 				request.close();
 				break;
@@ -838,7 +838,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			case 0: {
 				Bundle b = new Bundle();
 				b.putInt( "screenId", 504 );
-				showScreen( RegisterScreen.class, b );
+				startScreen( RegisterScreen.class, b );
 				break;
 			}
 			case 1: {
@@ -856,14 +856,14 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				}
 				Bundle b = new Bundle();
 				b.putInt( "screenId", 502 );
-				showScreen( RegisterScreen.class, b );
+				startScreen( RegisterScreen.class, b );
 				break;
 			}
 			case 2: {
 				String url = "http://community.example/market/register";
 				// A non-zero channel is appended. For example, 7 gives ".../register/from/7/".
-				if( AppConfig.channelId != 0 ) {
-					url += "/from/" + AppConfig.channelId + "/";
+				if( AppConfig.registerChannel != 0 ) {
+					url += "/from/" + AppConfig.registerChannel + "/";
 				}
 				AppLog.openUrl( this, null, url, null );
 				break;
@@ -890,7 +890,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				if( AppConfig.registerRequired ) {
 					Bundle b = new Bundle();
 					b.putInt( "screenId", 503 );
-					showScreen( RegisterScreen.class, b );
+					startScreen( RegisterScreen.class, b );
 					break;
 				}
 				if( AppConfig.bindState == 0 && ( AppConfig.account.length() > 0 && AppConfig.password.length() > 0 ) ) {
@@ -906,7 +906,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 					else {
 						Bundle b = new Bundle();
 						b.putInt( "screenId", 503 );
-						showScreen( RegisterScreen.class, b );
+						startScreen( RegisterScreen.class, b );
 					}
 				}
 				else {
@@ -923,7 +923,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			case 6: {
 				Bundle b = new Bundle();
 				b.putInt( "screenId", 5500 );
-				showScreen( TradeOutsideScreen.class, b );
+				startScreen( TradeOutsideScreen.class, b );
 				break;
 			}
 			}
@@ -995,7 +995,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		else if( mode == 1005 ) {
 			switch( position ) {
 			case 0:
-				showScreen( ToldFriendScreen.class );
+				startScreen( ToldFriendScreen.class );
 				break;
 			case 1: {
 				String url = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppConfig.platform + "&version="
@@ -1031,14 +1031,14 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				// When this is the last screen on the stack, the main screen is opened first so
 				// closing this one leaves the user somewhere.
 				if( AppConfig.screenStack.size() <= 1 ) {
-					showScreen( MainScreen.class );
+					startScreen( MainScreen.class );
 				}
 				finish();
 				AppConfig.screenStack.remove( this );
 			}
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
-			showScreen( SearchStockScreen.class );
+			startScreen( SearchStockScreen.class );
 			break;
 		}
 		return false;

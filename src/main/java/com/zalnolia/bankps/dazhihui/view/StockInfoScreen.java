@@ -9,12 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnolia.bankps.R;
-import com.zalnolia.bankps.dazhihui.Globe;
+import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.http.Request;
-import com.zalnolia.bankps.dazhihui.http.Response;
-import com.zalnolia.bankps.dazhihui.http.StructRequest;
-import com.zalnolia.bankps.dazhihui.http.StructResponse;
+import com.zalnolia.bankps.dazhihui.net.RequestTask;
+import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
+import com.zalnolia.bankps.dazhihui.net.RequestPacket;
+import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.util.AbstractPageableAdapter;
 import com.zalnolia.bankps.dazhihui.util.Functions;
 
@@ -29,48 +29,48 @@ public class StockInfoScreen extends WindowsManager
     private int number = -10;
     
     @Override
-    public void clean()
+    public void onScreenPause()
     {
     }
     
     @Override
-    public void destroy()
+    public void onStopScreen()
     {
     }
     
     @Override
-    public void update()
+    public void onTimerTick()
     {
     }
     
     public void send()
     {
-        // 0xa2a must match the id read back in httpCompleted.
-        StructRequest output = new StructRequest(0xa2a);
-        output.writeString(Globe.stockCode);
+        // 0xa2a must match the id read back in onResponse.
+        RequestPacket output = new RequestPacket(0xa2a);
+        output.writeString(AppConfig.stockCode);
         // The fields go out as code, type, index, number, in that order. Until a reply arrives,
         // index is -1 and number is -10.
         output.writeShort(type);
         output.writeShort(index);
         output.writeShort(number);
-        Request request = new Request(output, screenId);
+        RequestTask request = new RequestTask(output, screenId);
         sendRequest(request, false);
-        output.cloese();
+        output.close();
     }
     
     @Override
-    public void httpException(Exception e)
+    public void onError(Exception e)
     {
     }
     
     @Override
-    public void httpCompleted(Response resp)
+    public void onResponse(ResponsePacket resp)
     {
         byte[] tmp;
         tmp = resp.getData(0xa2a);
         if (tmp != null)
         {
-            StructResponse in = new StructResponse(tmp);
+            PacketReader in = new PacketReader(tmp);
             // A total of 0 is handled like a missing reply: the adapter gets null instead of a
             // list.
             int totalNum = (int) in.readShort();
@@ -87,7 +87,7 @@ public class StockInfoScreen extends WindowsManager
                     index = 0;
                 }
                 ArrayList<String> values = new ArrayList<String>();
-                String[] sTmp = in.readStrings();
+                String[] sTmp = in.readStringArray();
                 // Items are added from last to first, so the list shows them in the reverse of the
                 // order received.
                 for (int i = sTmp.length - 1; i >= 0; i--)
@@ -107,7 +107,7 @@ public class StockInfoScreen extends WindowsManager
     
   
     @Override
-    public void init()
+    public void initViews()
     {
         Intent intent = this.getIntent();
         screenId = intent.getExtras().getInt("stockinfo");
@@ -136,7 +136,7 @@ public class StockInfoScreen extends WindowsManager
     }
     
     @Override
-    public void onCreateOptionMenu(Menu menu)
+    public void onCreateMenu(Menu menu)
     {
     }
     
@@ -154,14 +154,14 @@ public class StockInfoScreen extends WindowsManager
             if (convertView == null)
                 convertView = StockInfoScreen.this.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
             ((TextView) convertView).setText(getItem(position).toString());
-            ((TextView) convertView).setTextSize(Globe.stockPondFontNormal);
+            ((TextView) convertView).setTextSize(AppConfig.stockPondFontNormal);
             return convertView;
         }
         
     }
 
     @Override
-	public void onOptionMenuSelect(int item) 
+	public void onProgress(int item) 
     {
 	}
 }

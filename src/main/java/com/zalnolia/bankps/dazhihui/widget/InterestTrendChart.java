@@ -650,7 +650,7 @@ public class InterestTrendChart extends View implements OnGestureListener {
 				gapWidth = 0;
 			}
 			columnWidth = barWidth * 2 + gapWidth;
-			AppLog.log("init = " + plotWidth + ";mEle_Space = " + gapWidth
+			AppLog.debug("init = " + plotWidth + ";mEle_Space = " + gapWidth
 					+ ";mEle_Width = " + columnWidth);
 			visibleCount = plotWidth / columnWidth;
 			// The first layout scrolls to the newest rows. firstLayout stays true until the series
@@ -676,7 +676,7 @@ public class InterestTrendChart extends View implements OnGestureListener {
 		int action = event.getAction();
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		AppLog.log("x=" + x + ";y=" + y);
+		AppLog.debug("x=" + x + ";y=" + y);
 		// Only acts after layout has set startX and when x lies within the plot.
 		if (action == 0 && startX != 0 && x >= startX
 				&& x <= plotLeft + plotWidth) {

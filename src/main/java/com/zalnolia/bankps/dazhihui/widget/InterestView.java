@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zalnolia.bankps.R;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
-import com.zalnolia.bankps.dazhihui.io.PacketReader;
+import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.util.AppLog;
 import com.zalnolia.bankps.dazhihui.util.ValueFormatter;
 

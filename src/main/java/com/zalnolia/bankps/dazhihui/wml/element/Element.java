@@ -2,7 +2,7 @@ package com.zalnolia.bankps.dazhihui.wml.element;
 
 import android.graphics.Canvas;
 
-import com.zalnolia.bankps.dazhihui.Rectangle;
+import com.zalnolia.bankps.dazhihui.ScreenRect;
 
 /**
  * Class Element. 抽象类：所有显示元素的父类。
@@ -17,7 +17,7 @@ public abstract class Element {
 	public boolean canSelect;
 	public int hyperlinksId = -1;// 没有超链接时为-1，否则对应相应的href的ID
 	public int lineId;// 它所属的行
-	public Rectangle rect;
+	public ScreenRect rect;
 
 	public abstract int getWidth();// 元素的宽度
 

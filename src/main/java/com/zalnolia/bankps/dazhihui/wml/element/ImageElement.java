@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.zalnolia.bankps.dazhihui.Globe;
+import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.util.BaseFuction;
 import com.zalnolia.bankps.dazhihui.wml.Browser;
 
@@ -40,8 +40,8 @@ public class ImageElement extends Element {
 	 */
 	public void setImage(Bitmap image) {
 		img = image;
-			float scale_w = Globe.fullScreenWidth / 240f;
-			float scale_h = (Globe.fullScreenHeight + Globe.beginY) / 320f;
+			float scale_w = AppConfig.screenWidth / 240f;
+			float scale_h = (AppConfig.screenHeight + AppConfig.beginY) / 320f;
 			int bmpWidth = image.getWidth();
 			int bmpHeight = image.getHeight();
 			float scaleWidth = 1 * scale_w;
@@ -68,7 +68,7 @@ public class ImageElement extends Element {
 	public void setAlt(String str) {
 		alt = str;
 		width = BaseFuction.stringWidth(alt);
-		height = Globe.fullScreenHeight;
+		height = AppConfig.screenHeight;
 	}
 
 	public void setSrc(String src) {

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import com.zalnolia.bankps.dazhihui.Globe;
+import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.util.BaseFuction;
 
 /**
@@ -29,7 +29,7 @@ public class TableElement extends Element {
 	 */
 	public void setRow(int curCol, int Col) {
 		this.Col = Col;
-		curXText = (Globe.fullScreenWidth * curCol) / Col+ Globe.fullScreenWidth / Col / 2;
+		curXText = (AppConfig.screenWidth * curCol) / Col+ AppConfig.screenWidth / Col / 2;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class TableElement extends Element {
 
 	public int getWidth() {
 		if (property == 0)
-			return Globe.fullScreenWidth / Col;
+			return AppConfig.screenWidth / Col;
 		else
 			return width;
 	}
@@ -95,17 +95,17 @@ public class TableElement extends Element {
 
 	public void draw(int x, int y, int hyperlinks, Canvas g) {
 		// 设置字体
-		BaseFuction.mPaint.setTextSize(Globe.gameFontHeight);
+		BaseFuction.mPaint.setTextSize(AppConfig.gameFontHeight);
 		if (border == 1) {
 			// This save must pair with the restore at the end of draw. Both depend on border == 1,
 			// so border must not change in between.
 			g.save();
-			g.clipRect(curXText-Globe.fullScreenWidth / Col / 2, y - 2, curXText
-					+ Globe.fullScreenWidth / Col / 2 - 6, (height + y) + 2);
-			BaseFuction.drawRect(curXText-Globe.fullScreenWidth / Col / 2, y - 1,Globe.fullScreenWidth / Col - 6, 1 + height, 0xff8b8b8b, g);
+			g.clipRect(curXText-AppConfig.screenWidth / Col / 2, y - 2, curXText
+					+ AppConfig.screenWidth / Col / 2 - 6, (height + y) + 2);
+			BaseFuction.drawRect(curXText-AppConfig.screenWidth / Col / 2, y - 1,AppConfig.screenWidth / Col - 6, 1 + height, 0xff8b8b8b, g);
 		}
 		if (bgcolor != 0) {// 背景色
-			BaseFuction.fillRect(1, y, Globe.fullScreenWidth, height + 2, bgcolor, g);
+			BaseFuction.fillRect(1, y, AppConfig.screenWidth, height + 2, bgcolor, g);
 		}
 		if (canSelect) {
 			int w = width;
@@ -113,9 +113,9 @@ public class TableElement extends Element {
 			if (property == 0) {
 				// Text wider than the column plus 8 px is left-aligned at the column's left edge
 				// instead of centred.
-				if (width > Globe.fullScreenWidth / Col + 8) {
+				if (width > AppConfig.screenWidth / Col + 8) {
 					BaseFuction.drawString(text, curXText
-							- Globe.fullScreenWidth / Col / 2, y, color,
+							- AppConfig.screenWidth / Col / 2, y, color,
 							Paint.Align.LEFT, g);
 				} else {
 					BaseFuction.drawString(text, curXText, y, color,Paint.Align.CENTER, g);
@@ -133,8 +133,8 @@ public class TableElement extends Element {
 			}
 		} else {
 			if (property == 0) {
-				if (width > Globe.fullScreenWidth / Col + 8) {
-					BaseFuction.drawString(text, curXText- Globe.fullScreenWidth / Col / 2, y, color,
+				if (width > AppConfig.screenWidth / Col + 8) {
+					BaseFuction.drawString(text, curXText- AppConfig.screenWidth / Col / 2, y, color,
 							Paint.Align.LEFT, g);
 				} else {
 					BaseFuction.drawString(text, curXText, y, color,Paint.Align.CENTER, g);
@@ -152,7 +152,7 @@ public class TableElement extends Element {
 	// 被选择状态下的绘制
 	public void drawSelect(int x, int y, int hyperlinks, Canvas g) {
 		// 设置字体
-		BaseFuction.mPaint.setTextSize(Globe.gameFontHeight);
+		BaseFuction.mPaint.setTextSize(AppConfig.gameFontHeight);
 		if (canSelect) {
 			int w = width;
 			int h = height;
@@ -170,7 +170,7 @@ public class TableElement extends Element {
 				if (hyperlinksId == hyperlinks) {
 					// In left-aligned mode the highlight spans the full screen width, with one
 					// pixel above and below.
-					BaseFuction.fillRect(0, y - 1, Globe.fullScreenWidth - 2, h + 2, scolor,
+					BaseFuction.fillRect(0, y - 1, AppConfig.screenWidth - 2, h + 2, scolor,
 							g);
 					BaseFuction.mPaint.setColor(0xff000000);
 				}

@@ -3,7 +3,7 @@ package com.zalnolia.bankps.dazhihui.wml.element;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.zalnolia.bankps.dazhihui.Globe;
+import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.util.BaseFuction;
 
 /**
@@ -40,7 +40,7 @@ public class TextElement extends Element {
 
 	public void draw(int x, int y, int hyperlinks, Canvas g) {
 		// 设置字体
-		BaseFuction.mPaint.setTextSize(Globe.gameFontHeight);
+		BaseFuction.mPaint.setTextSize(AppConfig.gameFontHeight);
 		// Selectable text is a link and is underlined 2 px above its bottom edge in its own color.
 		if (canSelect) {
 			int w = width;
@@ -54,7 +54,7 @@ public class TextElement extends Element {
 
 	public void drawSelect(int x, int y, int hyperlinks, Canvas g) {
 		// 设置字体
-		BaseFuction.mPaint.setTextSize(Globe.gameFontHeight);
+		BaseFuction.mPaint.setTextSize(AppConfig.gameFontHeight);
 		if (canSelect) {
 			int w = width;
 			int h = height;
