@@ -89,9 +89,9 @@ final class BankPages {
     String firstPage(String base) {
         return entry("手机银行登录", "<form name=\"login\" action=\"" + base + "phone_s/login\">"
                 + "<input type=\"hidden\" name=\"ewp_PageTitle\" value=\"" + esc(bankName_) + "\"/>"
-                + "<label name=\"l1\">用户名</label><input type=\"text\" name=\"user\" value=\"\"/>"
+                + "<label name=\"l1\">用户名</label><input type=\"text\" name=\"user\" value=\"\"/><br/>"
                 + "<label name=\"l2\">密码</label><input type=\"password\" name=\"password\" value=\"\""
-                + " style=\"-wap-input-format:'n'\"/>"
+                + " style=\"-wap-input-format:'n'\"/><br/>"
                 + "<input type=\"submit\" name=\"ewp_login_app\" value=\"登录\"/></form>");
     }
 
@@ -164,9 +164,9 @@ final class BankPages {
         } else if (path.startsWith("app_s/run") && kind.equals("transfer")) {
             return "<feed>" + entry(title, "<form name=\"transfer\" action=\"transfer\">"
                     + "<label name=\"l1\">转出账号：" + a.user_ + "（余额 " + a.balance_ + " 元）</label>"
-                    + "<label name=\"l2\">收款账号</label><input type=\"text\" name=\"to\" value=\"\"/>"
+                    + "<label name=\"l2\">收款账号</label><input type=\"text\" name=\"to\" value=\"\"/><br/>"
                     + "<label name=\"l3\">金额</label><input type=\"text\" name=\"amount\" value=\"\""
-                    + " style=\"-wap-input-format:'n';-wap-input-required:'true'\"/>"
+                    + " style=\"-wap-input-format:'n';-wap-input-required:'true'\"/><br/>"
                     + "<input type=\"submit\" name=\"ok\" value=\"转账\"/></form>") + "</feed>";
         } else if (path.matches("atompub(_s)?/form") && "transfer".equals(form.get("n"))) {
             return transfer(a, form.get("to"), form.get("amount"), title);

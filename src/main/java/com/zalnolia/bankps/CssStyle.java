@@ -169,7 +169,7 @@ final class CssStyle implements Cloneable {
 
 	static CssStyle copy(CssStyle style) {
 		if (style == null)
-			return null;
+			return new CssStyle(); // no style: one with nothing set, so components still size themselves
 		try {
 			return (CssStyle) style.clone();
 		} catch (CloneNotSupportedException e) {

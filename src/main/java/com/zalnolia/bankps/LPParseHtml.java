@@ -83,7 +83,8 @@ public class LPParseHtml {
     		// A new Paint is created rather than reused, so text views holding the previous font
     		// keep their own size.
     		font_ = new Paint();
-    		font_.setTextSize(LPUtils.getScaledValue(ConfigManager.SIZE_MEDIUM));     
+    		fontSize_ = LPUtils.getScaledValue(ConfigManager.SIZE_MEDIUM);
+    		font_.setTextSize(fontSize_);
     		font_.setTypeface(Typeface.DEFAULT);    		
     		isBold_ = false;
     		isItalic_ = false;

@@ -644,7 +644,7 @@ public class LPSelect extends TextView implements Component {
 			if (cssStyle_.width_ >= 0) {
 				width_ = cssStyle_.width_;
 			}
-			if (cssStyle_.height_ >= 0) {
+			if (cssStyle_.height_ > 0) {
 				height_ = cssStyle_.height_;
 			} else { 
 				height_ = textSize_ + 4;

@@ -78,6 +78,6 @@ public class CssStyleTest {
 		assertNotSame(child, onlyChild);
 		assertEquals(BLUE, onlyChild.fgColor_);
 		assertEquals(RED, CssStyle.uniteStyle(parent, null).fgColor_);
-		assertNull(CssStyle.copy(null));
+		assertEquals(Integer.MIN_VALUE, CssStyle.copy(null).top_); // no style: nothing set
 	}
 }

@@ -253,6 +253,7 @@ public class FormControlsTest {
             assertTrue(System.currentTimeMillis() < end);
             turn();
         }
+        run.assertTextsSeen();
         return run;
     }
 

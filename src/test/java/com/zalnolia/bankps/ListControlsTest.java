@@ -217,6 +217,7 @@ public class ListControlsTest {
         }
         assertNotNull(LocalBank.alert(), run.waitFor(BOCDetailView.class, 30000));
         waitText(run, title);
+        run.assertTextsSeen();
         return run;
     }
 

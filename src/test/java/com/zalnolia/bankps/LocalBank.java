@@ -1,5 +1,6 @@
 package com.zalnolia.bankps;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,10 +165,32 @@ final class LocalBank {
         return texts;
     }
 
-    /** Saves the screen as a 480x800 PNG in dir. */
+    /**
+     * Fails unless every text shown on the screen can be seen: it has a size, its row (the
+     * LPRowPanel holding it, else the text itself) a height, and the row lies inside the screen.
+     */
+    void assertTextsSeen() {
+        View root = layout();
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                View row = v;
+                for (View p = v; row == v && p.getParent() instanceof View; p = (View) p.getParent()) {
+                    row = p instanceof LPRowPanel ? p : v;
+                }
+                int[] at = new int[2];
+                row.getLocationInWindow(at);
+                assertTrue(((TextView) v).getText() + " in " + row.getClass().getSimpleName() + " at " + at[0] + "," + at[1]
+                        + " " + row.getWidth() + "x" + row.getHeight() + ", itself " + v.getWidth() + "x" + v.getHeight(),
+                        v.getWidth() > 0 && v.getHeight() > 0 && row.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + row.getWidth() <= root.getWidth() && at[1] + row.getHeight() <= root.getHeight());
+            }
+        }
+    }
+
+    /** Saves the screen as a PNG in dir, at the size the app laid it out for. */
     void shot(File dir, String name) throws Exception {
         View v = layout();
-        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         dir.mkdirs();
         try (FileOutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
@@ -175,12 +198,13 @@ final class LocalBank {
         }
     }
 
-    /** Lays the screen out at 480x800. */
+    /** Lays the screen out again at the size the app laid it out for. */
     private View layout() {
         View v = current_.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
+        int w = v.getWidth(), h = v.getHeight();
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
         return v;
     }
 

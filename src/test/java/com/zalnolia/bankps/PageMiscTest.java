@@ -61,6 +61,7 @@ public class PageMiscTest {
                         && title.equals(((POI) BaseView.mid_.poiRepo_.peekActionPoi()).name_)); n++) {
                     run.waitFor(LPHelpView.class, 10);
                 }
+                run.assertTextsSeen();
                 return run;
             }
         }
@@ -99,6 +100,7 @@ public class PageMiscTest {
         LocalBank run = open("其他服务");
         tap(find(run, LPHtmlText.class, "李四"));
         assertTrue(await(run, "6222000033334444"), run.texts().contains("账号：6222000033334444"));
+        run.assertTextsSeen();
     }
 
     @Test

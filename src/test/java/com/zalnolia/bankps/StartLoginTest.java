@@ -29,6 +29,7 @@ public class StartLoginTest {
         LocalBank run = new LocalBank(true);
         assertNotNull(run.waitFor(LPLoginView.class, 30000));
         assertTrue(run.texts().toString(), run.texts().toString().contains("用户名"));
+        run.assertTextsSeen();
     }
 
     @Test
@@ -37,6 +38,7 @@ public class StartLoginTest {
         run.waitFor(LPLoginView.class, 30000);
         run.login("6222000011112222", "111111");
         assertNotNull(LocalBank.alert(), run.waitFor(BOCMainView.class, 30000));
+        run.assertTextsSeen();
         // the first channels of the data file (others follow)
         assertEquals(Arrays.asList("我的账户", "转账汇款", "网点查询"),
                 Arrays.asList(BaseView.mid_.channelRepo_.getChannelTitles()).subList(0, 3));
