@@ -78,7 +78,7 @@ final class ListPages {
                 + "<select name=\"year\">" + years + "</select><select name=\"month\">" + ms + "</select></td></tr></table>"
                 + "<label name=\"l2\">收支</label><select name=\"type\"><option value=\"all\" invisible=\"outtip\">全部</option>"
                 + "<option value=\"in\" invisible=\"outtip\">收入</option><option value=\"out\" visible=\"outtip\">支出</option></select>"
-                + "<label name=\"outtip\">支出按金额列出</label>"
+                + "<label name=\"outtip\">支出按金额列出</label><br/>"
                 + "<input type=\"submit\" name=\"ok\" value=\"查询\"/></form>";
     }
 
@@ -119,13 +119,13 @@ final class ListPages {
             search.append(name).append("<input type=\"radio\" name=\"to\" value=\"").append(acct).append("\" searchkey=\"")
                     .append(name).append(' ').append(city).append(' ').append(acct).append("\"/>");
         }
-        return "<body><style>.hide { display:none }</style>" + table + "</table>" + pick + "</table><input type=\"button\" name=\"qd\" value=\"确定\" href=\"\" buttonAction=\"confirm\"/>"
+        return "<body><style>.hide { display:none } .s { width:100px }</style>" + table + "</table>" + pick + "</table><input type=\"button\" name=\"qd\" value=\"确定\" href=\"\" buttonAction=\"confirm\"/><br/>"
                 + "<input type=\"button\" name=\"sc\" value=\"删除\" href=\"\" buttonAction=\"del\"/></div>"
                 + "<form name=\"pay\" action=\"pay\"><label name=\"l1\">批量转账</label>"
                 + "<table name=\"chosen\"><tr><td><label name=\"none\">未选择收款人</label><br/></td></tr></table>"
-                + "<input type=\"button\" name=\"choose\" value=\"选择收款人\" href=\"\" buttonAction=\"add\" accessory=\"cusv_add://skrxz\"/>"
+                + "<input type=\"button\" name=\"choose\" value=\"选择收款人\" href=\"\" buttonAction=\"add\" accessory=\"cusv_add://skrxz\"/><br/>"
                 + "<label name=\"l2\">每人金额</label><input type=\"text\" name=\"amount\" value=\"\" style=\"-wap-input-format:'n'\"/>"
-                + "<input type=\"submit\" name=\"go\" value=\"转账\"/></form>"
+                + "<input type=\"submit\" name=\"go\" value=\"转账\" class=\"s\"/></form>"
                 + "<form name=\"find\" action=\"find\">" + search + "</div><table name=\"q\"><tr accessory=\"cusv_select://skrss\"><td>收款人</td><td>"
                 + "<select name=\"to\" accessory=\"cusv_select://skrss\"><option value=\"\">请选择</option></select></td></tr></table>"
                 + "<input type=\"submit\" name=\"ck\" value=\"查看\"/></form></body>";
@@ -187,7 +187,7 @@ final class ListPages {
                         .append(c).append("\" status=\"").append(sold.contains(r + ":" + c) ? 1 : 0).append("\"/>");
             }
         }
-        return sb + "</cinema><input type=\"button\" name=\"ewp_app_clear_seat\" value=\"清除\" href=\"\"/>"
+        return sb + "</cinema><br/><input type=\"button\" name=\"ewp_app_clear_seat\" value=\"清除\" href=\"\"/><br/>"
                 + "<input type=\"submit\" name=\"ok\" value=\"购票\"/></form>";
     }
 
@@ -228,12 +228,12 @@ final class ListPages {
                 + "\" randomball=\"" + l.getAttribute("redpick") + "\" needzero=\"true\"/>"
                 + "<input type=\"lottery\" name=\"blue\" color=\"blue\" startnum=\"1\" count=\"" + l.getAttribute("blue")
                 + "\" randomball=\"" + l.getAttribute("bluepick") + "\" needzero=\"true\"/>"
-                + "<input type=\"button\" name=\"ewp_app_rdm_lty\" value=\"机选\" href=\"\"/>"
+                + "<input type=\"button\" name=\"ewp_app_rdm_lty\" value=\"机选\" href=\"\"/><br/>"
                 + "<input type=\"button\" name=\"ewp_app_add_lty\" value=\"添加\" href=\"\"/><br/>"
                 + "<input type=\"lotterylist\" name=\"bets\" limit=\"red:" + l.getAttribute("redpick") + "@请至少选择"
                 + l.getAttribute("redpick") + "个红球#blue:" + l.getAttribute("bluepick") + "@请至少选择" + l.getAttribute("bluepick")
                 + "个蓝球\"/>"
-                + "<input type=\"button\" name=\"ewp_app_del_lty\" value=\"删除\" href=\"\"/>"
+                + "<input type=\"button\" name=\"ewp_app_del_lty\" value=\"删除\" href=\"\"/><br/>"
                 + "<input type=\"submit\" name=\"ok\" value=\"投注\"/></form>";
     }
 

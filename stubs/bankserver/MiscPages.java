@@ -15,7 +15,8 @@ import org.w3c.dom.NodeList;
  * hidden ewp_* fields posted back, a form signed through the phone-validation round trip
  * phone_s/ask_phone → misc/phone), the top-up page (a mobile number picked from the contacts and
  * an SMS "发送" form whose action carries number and text), and the update package a service-page
- * link names (served unsigned by BankServer).
+ * link names (served unsigned by BankServer). The misc tabs carry a channel's shortcut attribute
+ * where it has one: ycdzh, the tab that opens the stock part.
  */
 final class MiscPages {
 
@@ -61,7 +62,8 @@ final class MiscPages {
                 if (c.getAttribute("kind").equals("misc")) {
                     sb.append("<collection title=\"").append(BankPages.esc(c.getAttribute("title"))).append("\"><id>")
                             .append(c.getAttribute("id")).append("</id><type>1</type><shortcut>")
-                            .append(BankPages.esc(c.getAttribute("title"))).append("</shortcut><secure>1</secure></collection>");
+                            .append(BankPages.esc(c.getAttribute(c.hasAttribute("shortcut") ? "shortcut" : "title")))
+                            .append("</shortcut><secure>1</secure></collection>");
                 }
             }
             return sb.append("</workspace></service>").toString();
@@ -159,9 +161,9 @@ final class MiscPages {
     /** The top-up page: a mobile number filled from a contact, and a "发送" form that sends an SMS. */
     private static String topUp() {
         return "<div><form name=\"mobile\" action=\"topup\"><label name=\"l1\">手机号</label>"
-                + "<input type=\"text\" name=\"MOBILENO\" value=\"\"/><input type=\"button\" name=\"guide\" value=\"通讯录\"/></form>"
+                + "<input type=\"text\" name=\"MOBILENO\" value=\"\"/><br/><input type=\"button\" name=\"guide\" value=\"通讯录\"/></form>"
                 + "<form name=\"sms\" action=\"smsto:95500:CXYE\"><label name=\"l2\">账号后四位</label>"
-                + "<input type=\"text\" name=\"zhhsw\" value=\"\"/><input type=\"submit\" name=\"send\" value=\"发送\"/></form></div>";
+                + "<input type=\"text\" name=\"zhhsw\" value=\"\"/><br/><input type=\"submit\" name=\"send\" value=\"发送\"/></form></div>";
     }
 
     /** The page of the account user: its holder and balance. */

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -27,6 +28,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import tradeserver.TradeServer;
 
 /**
  * A local stand-in for the stock quote server and the stock news servers, for runs and tests on
@@ -47,6 +50,9 @@ public class StockServer {
     private final Set<Integer> keys_ = ConcurrentHashMap.newKeySet();
     private final SecureRandom random_ = new SecureRandom();
     private volatile long rights_;
+    private volatile TradeServer trade_;
+    /** Each account's warning conditions (307), from the data file at first use, then as 306/308 change them. */
+    private final Map<String, List<Element>> conditions_ = new ConcurrentHashMap<>();
 
     public StockServer(File dataFile) throws Exception {
         data_ = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile).getDocumentElement();
@@ -84,12 +90,17 @@ public class StockServer {
                 send(ex, 200, "application/octet-stream", packets(body));
                 return;
             }
+            byte[] picture = pages_.picture(host, path);
+            if (picture != null) {
+                send(ex, 200, "image/gif", picture);
+                return;
+            }
             String query = ex.getRequestURI().getRawQuery();
             String page = pages_.page(host, path, (query == null ? "" : query) + "&" + new String(body, StandardCharsets.UTF_8));
             if (page == null) {
                 send(ex, 404, "text/plain", new byte[0]);
             } else {
-                send(ex, 200, "application/json; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, (page.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,9 +132,22 @@ public class StockServer {
         return out.toByteArray();
     }
 
-    private RequestPacket answer(int type, PacketReader r, byte[] payload) {
+    /** Trade blocks (20000, 21000) go to this trade server from then on, so both share this address. */
+    public void setTrade(TradeServer trade) {
+        trade_ = trade;
+    }
+
+    private RequestPacket answer(int type, PacketReader r, byte[] payload) throws IOException {
         RequestPacket p = new RequestPacket(type);
         switch (type) {
+        case 20000:
+        case 21000: {
+            if (trade_ == null) {
+                return null;
+            }
+            p.writeBytes(trade_.answer(type, payload));
+            return p;
+        }
         case 1000: { // version, system id, channel, client type -> servers, bulletin, update
             String version = r.readString();
             String newer = version.equals(data_.getAttribute("version")) ? "" : data_.getAttribute("version");
@@ -145,13 +169,44 @@ public class StockServer {
             int list = r.readShort(), flags = r.readShort();
             List<Element> rows = new ArrayList<>();
             int total;
-            if (list == 0) {
-                r.readByte();
+            if (list == 0) { // sort field (17 day change, 5 five-minute change), direction: the A shares
+                int field = r.readByte();
                 int dir = r.readByte();
                 int start = r.readShort(), n = r.readShort();
-                List<Element> stocks = byRate(quotes(1), dir == 0);
+                List<Element> stocks = new ArrayList<>();
+                for (Element q : quotes(1)) {
+                    if (q.getAttribute("market").isEmpty()) {
+                        stocks.add(q);
+                    }
+                }
+                if (field == 5) {
+                    stocks.sort(Comparator.comparingInt((Element q) -> dir == 0 ? -fiveMinuteRate(q) : fiveMinuteRate(q)));
+                } else {
+                    byRate(stocks, dir == 0);
+                }
                 total = stocks.size();
                 rows = page(stocks, start, n);
+            } else if (list == 108) { // market (the quotes' market attribute), start, count: by change, biggest first
+                String market = r.readString();
+                int start = r.readShort(), n = r.readShort();
+                List<Element> all = new ArrayList<>();
+                for (Element q : all("quote")) {
+                    if (q.getAttribute("market").equals(market)) {
+                        all.add(q);
+                    }
+                }
+                total = all.size();
+                rows = page(byRate(all, true), start, n);
+            } else if (list == 1003 || list == 1004) { // DecisionSystem's picks / stock pond: start, count
+                int start = r.readShort(), n = r.readShort();
+                List<Element> picks = new ArrayList<>();
+                for (Element e : all("pick")) {
+                    if (num(e, "list") == list && quote(e.getAttribute("code")) != null) {
+                        picks.add(quote(e.getAttribute("code")));
+                    }
+                }
+                total = picks.size();
+                rows = page(picks, start, n);
             } else {
                 for (String code : r.readStringArray()) {
                     Element q = quote(code);
@@ -172,8 +227,9 @@ public class StockServer {
                 if ((flags & 4096) != 0) {
                     ints(p, q, "high", "low", "amount");
                     p.writeInt(rate(q, "price"));
-                    // four more ints that every parser reads and drops
-                    for (int i = 0; i < 4; i++) {
+                    p.writeInt(fiveMinuteRate(q));
+                    // three more ints that every parser reads and drops
+                    for (int i = 0; i < 3; i++) {
                         p.writeInt(0);
                     }
                 }
@@ -263,6 +319,18 @@ public class StockServer {
         }
         case 2959: { // start, size, list type -> followed stocks: code, name, followers, change (0.01%)
             int start = r.readInt(), n = r.readInt(), kind = r.readByte();
+            if (kind == 100) { // + code -> InterestLevelScreen: code, name, int dec, the stock's levels (date, followers, price)
+                Element q = quote(r.readString()), levels = null;
+                for (Element e : all("interest")) {
+                    if (q != null && levels == null && e.getAttribute("code").equals(q.getAttribute("code"))) {
+                        levels = e;
+                    }
+                }
+                p.writeString(q == null ? "" : q.getAttribute("code"));
+                p.writeString(q == null ? "" : q.getAttribute("name"));
+                p.writeInt(q == null ? 0 : num(q, "dec"));
+                return rows(p, levels, "level", "date", "count", "price");
+            }
             List<Element> all = new ArrayList<>();
             for (Element e : all("interest")) {
                 if (num(e, "type") == kind && quote(e.getAttribute("code")) != null) {
@@ -512,8 +580,8 @@ public class StockServer {
                 p.writeString(w.getAttribute("url"));
                 p.writeString(w.getAttribute("text"));
             }
-        } else if (type == 307) {
-            List<Element> rows = mine(all("condition"), user);
+        } else if (type == 307 || type == 306 || type == 308) { // 306 sets, 308 deletes; all reply the list
+            List<Element> rows = conditions(user, type, r);
             p.writeShort(rows.size());
             for (Element c : rows) {
                 p.writeInt(num(c, "id"));
@@ -655,6 +723,23 @@ public class StockServer {
         return prev == 0 ? 0 : (int) ((num(q, price) - prev) * 10000L / prev);
     }
 
+    /** Change (0.01%) of the last minute point from the last one at least five minutes before it (else the open). */
+    static int fiveMinuteRate(Element q) {
+        List<Element> m = children(q, "m");
+        if (m.isEmpty()) {
+            return 0;
+        }
+        int last = num(m.get(m.size() - 1), "t"), price = num(m.get(m.size() - 1), "p"), base = num(q, "open");
+        int before = (last / 100 * 60 + last % 100) - 5;
+        for (Element e : m) {
+            int t = num(e, "t");
+            if (t / 100 * 60 + t % 100 <= before) {
+                base = num(e, "p");
+            }
+        }
+        return base == 0 ? 0 : (int) ((price - base) * 10000L / base);
+    }
+
     static List<Element> byRate(List<Element> list, boolean upFirst) {
         list.sort(Comparator.comparingInt((Element q) -> upFirst ? -rate(q, "price") : rate(q, "price")));
         return list;
@@ -694,6 +779,38 @@ public class StockServer {
             }
         }
         return out;
+    }
+
+    /**
+     * The account's conditions after the request: 306 `int id (0 = new), str code, int up, int down`
+     * (prices in units of 0.01) sets one price warning, 308 `short n, n x int id` deletes.
+     */
+    private List<Element> conditions(String user, int type, PacketReader r) {
+        List<Element> list = conditions_.computeIfAbsent(user, u -> new ArrayList<>(mine(all("condition"), u)));
+        synchronized (list) {
+            if (type == 306) {
+                int id = r.readInt();
+                String code = r.readString();
+                int next = 1;
+                for (Element c : list) {
+                    next = Math.max(next, num(c, "id") + 1);
+                }
+                list.removeIf(c -> num(c, "id") == id);
+                Element c = data_.getOwnerDocument().createElement("condition");
+                c.setAttribute("id", String.valueOf(id != 0 ? id : next));
+                c.setAttribute("code", code);
+                c.setAttribute("up", String.valueOf(r.readInt()));
+                c.setAttribute("down", String.valueOf(r.readInt()));
+                c.setAttribute("on", "1");
+                list.add(c);
+            } else if (type == 308) {
+                for (int n = r.readShort(); n > 0; n--) {
+                    int id = r.readInt();
+                    list.removeIf(c -> num(c, "id") == id);
+                }
+            }
+            return new ArrayList<>(list);
+        }
     }
 
     private List<Element> warns(String user) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalnolia.bankps.dazhihui.dzh.dzh;
 
 public class LPButton extends TextView implements Component  {
 
@@ -316,9 +317,8 @@ public class LPButton extends TextView implements Component  {
 						break;
 					} else if (shortCut_.equalsIgnoreCase("ycdzh")
 							|| shortCut_.equalsIgnoreCase("ycdzh_s")) {
-						// the stock-market part (dazhihui/) is not in this build; its entry is named, not linked
-						Intent intent = new Intent().setClassName(ConfigManager.currentView_,
-								"com.zalnolia.bankps.dazhihui.dzh.dzh");
+						Intent intent = new Intent(ConfigManager.currentView_,
+								dzh.class);
 						ConfigManager.currentView_.startActivity(intent);
 					} else {
 						/** 普通点击 */

@@ -25,6 +25,10 @@ public class AppManager {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public void start() {
         initialized = true;
     }

@@ -314,6 +314,7 @@ public class WindowsManager extends Activity {
 
     public void sendHttpRequest(String url, int id, byte[] body) {
         RequestTask task = new RequestTask(url, id, screenId);
+        task.setBody(body);
         task.setOwner(this);
         AppManager.getInstance().getNetManager().sendHttpRequest(task);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalnolia.bankps.dazhihui.ctrl.MainUpStockCtrl;
 import com.zalnolia.bankps.dazhihui.net.NetConfig;
 import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
@@ -19,7 +20,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -87,9 +87,14 @@ public class StockNetTest {
         AppConfig.screenStack.removeAllElements();
     }
 
-    /** Sends through the base's request helper and turns the main looper until the screen hears back. */
+    /**
+     * Sends through the base's request helper (task null: already sent) and turns the main looper
+     * until the screen hears back.
+     */
     private void send(RequestTask task) throws InterruptedException {
-        WindowsManager.sendRequest(task);
+        if (task != null) {
+            WindowsManager.sendRequest(task);
+        }
         for (int i = 0; i < 500 && screen.replies.isEmpty() && screen.errors.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,49 +110,42 @@ public class StockNetTest {
     }
 
     @Test
-    public void favouritesQuoteComesBackWithTheDataFilesRows() throws Exception {
-        // as MainScreen.requestQuoteType(107, ...) builds it
-        Vector codes = new Vector();
-        codes.add("SH600000");
-        codes.add("SZ000002");
-        RequestPacket requestpacket = new RequestPacket(2955);
-        requestpacket.writeShort(107);
-        requestpacket.writeShort(0);
-        requestpacket.writeStringVector(codes);
-        RequestTask requesttask = new RequestTask(requestpacket, 1);
-        requesttask.setRequestId(1001);
-        requestpacket.clear();
-
-        ResponsePacket response = reply(requesttask);
-        assertEquals(1001, response.getType());
+    public void indexQuotesFromTheHeaderPanelComeBackWithTheDataFilesRows() throws Exception {
+        AppConfig.currentHour = 10;
+        new MainUpStockCtrl(screen).requestQuotes();
+        send(null);
+        assertEquals(1, screen.replies.size());
+        ResponsePacket response = screen.replies.get(0);
+        assertEquals(1020, response.getRequestId());
         PacketReader reader = new PacketReader(response.getPacketData(2955));
         assertEquals(107, reader.readShort());
+        assertEquals(4096, reader.readShort());
         reader.readShort();
-        reader.readShort();
-        assertEquals(2, reader.readShort());
-        assertEquals("SH600000", reader.readString());
-        assertEquals("浦发银行", reader.readString());
+        assertEquals("rows of the data file's codes", 3, reader.readShort());
+        assertEquals("SH000001", reader.readString());
+        assertEquals("上证指数", reader.readString());
         reader.readByte();
         reader.readByte();
-        assertEquals(723, reader.readInt());
-        for (int i = 0; i < 5; i++) {
+        assertEquals(305012, reader.readInt());
+        for (int i = 0; i < 13; i++) {
             reader.readInt();
         }
-        assertEquals("SZ000002", reader.readString());
-        assertEquals("万科Ａ", reader.readString());
+        assertEquals("SZ399001", reader.readString());
+        assertEquals("深证成指", reader.readString());
     }
 
     @Test
     public void jsonTaskReachesTheLocalServerThroughTheProxySetting() throws Exception {
         NetConfig.proxyHost = "127.0.0.1";
         NetConfig.proxyPort = server.port();
-        ResponsePacket response = reply(new RequestTask("http://news.example/wap/data/bkinfo.json", 950, 1));
+        RequestTask task = new RequestTask("http://news.example/wap/data/bkinfo.json", 950, 1);
+        ResponsePacket response = reply(task);
         assertEquals(950, response.getType());
         String body = new String(response.getData(), StandardCharsets.UTF_8).trim();
         assertTrue(body, body.startsWith("[") || body.startsWith("{"));
     }
 
-    /** A 317 list request as WarningService.sendHttpWarningRequest builds it; returns the reply's result byte. */
+    /** A 317 request as WarningService.sendHttpWarningRequest builds it; returns the result byte. */
     private int login(String name, String password) throws Exception {
         RequestPacket packetBuffer = new RequestPacket(3001);
         packetBuffer.writeByte(2);
@@ -160,7 +158,8 @@ public class StockNetTest {
         requestBuffer.writeByte(3);
         requestBuffer.writeString("1.0");
         packetBuffer.writeBytes(new PacketEncoder(requestBuffer, AppConfig.sessionId).toBytes());
-        PacketReader reader = new PacketReader(reply(new RequestTask(packetBuffer, (byte) 0)).getData(3001));
+        ResponsePacket response = reply(new RequestTask(packetBuffer, (byte) 0));
+        PacketReader reader = new PacketReader(response.getData(3001));
         assertEquals(2, reader.readByte());
         assertEquals(317, reader.readShort());
         reader.readShort();

@@ -41,7 +41,7 @@ public class MainUpStockCtrl extends LinearLayout {
 	private long lastRefreshTime;
 	private StockClickListener clickListener;
 	private long lastRotateTime;// 最后一次轮播时间
-	private StockSection data;
+	StockSection data;
 	Animation[] inAnimations;
 	Animation[] outAnimations;
 	int requestType;

@@ -1,12 +1,15 @@
 package com.zalnolia.bankps.dazhihui.net;
 
 import com.zalnolia.bankps.dazhihui.WindowsManager;
+import com.zalnolia.bankps.dazhihui.trade.n.Protector;
+import com.zalnolia.bankps.dazhihui.trade.n.TradePack;
 
 import java.io.ByteArrayOutputStream;
 
 /**
- * One request for the NetManager: either binary packets for the quote server or a URL. The
- * packets are framed when the task is built, so a caller may clear them right after sending.
+ * One request for the NetManager: either binary packets for the quote server or a URL (GET, or
+ * POST when it has a body). The packets are framed when the task is built, so a caller may clear
+ * them right after sending.
  */
 public class RequestTask {
     private byte[] body;
@@ -27,6 +30,30 @@ public class RequestTask {
         requestId = screenId;
     }
 
+    /**
+     * A trade task (old trade API): the packs as one block of type 20000 (handshake) or 21000
+     * (trade), see trade.n.TradePack and protocol.md "Trade". Counts as trade activity for the
+     * timeout guard.
+     */
+    public RequestTask(TradePack[] packs, int type, int screenId) {
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        for (TradePack pack : packs) {
+            payload.writeBytes(pack.encode());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(type >>> 8);
+        out.write(type);
+        int length = payload.size();
+        out.write(length >>> 24);
+        out.write(length >>> 16);
+        out.write(length >>> 8);
+        out.write(length);
+        out.write(payload.toByteArray(), 0, length);
+        body = out.toByteArray();
+        requestId = screenId;
+        Protector.touch();
+    }
+
     public RequestTask(String url, int id, int screenId) {
         this.url = url;
         requestId = id;
@@ -34,6 +61,11 @@ public class RequestTask {
 
     public byte[] getBody() {
         return body;
+    }
+
+    /** A form body for a URL task, which then goes as a POST. */
+    public void setBody(byte[] body) {
+        this.body = body;
     }
 
     public String getUrl() {

@@ -1,5 +1,7 @@
 package com.zalnolia.bankps.dazhihui.net;
 
+import com.zalnolia.bankps.dazhihui.trade.n.TradePack;
+
 /**
  * A reply: the body of the HTTP exchange and the id of the task that asked for it. A binary reply
  * holds blocks (u16 type, u32 length, payload, see RequestPacket); a URL task's reply is its body.
@@ -44,6 +46,20 @@ public class ResponsePacket {
 
     public byte[] getBlock(int blockType) {
         return getData(blockType);
+    }
+
+    /** The packs of a trade reply (its 20000 or 21000 block, see trade.n.TradePack), or null. */
+    public TradePack[] getTradePack() {
+        byte[] payload = data == null ? null : getData(21000);
+        if (payload == null && data != null) {
+            payload = getData(20000);
+        }
+        return payload == null ? null : TradePack.parse(payload);
+    }
+
+    /** The request id of a trade task (sendRequest(task, requestId)). */
+    public int getTradeRuestId() {
+        return type;
     }
 
     /** The id of the task (its request id, or for a URL task its id). */

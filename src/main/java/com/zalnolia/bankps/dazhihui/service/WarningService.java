@@ -282,7 +282,7 @@ public class WarningService extends Service {
         Intent alarmrecever = new Intent(this, AlarmReciver.class);
 
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0,
-                alarmrecever, 0);
+                alarmrecever, PendingIntent.FLAG_IMMUTABLE);
         m.set(AlarmManager.RTC, System.currentTimeMillis() + 60 * 1000,
                 broadcast);
         super.onDestroy();
@@ -514,7 +514,7 @@ public class WarningService extends Service {
                                     default:
                                         break;
                                 }
-                                AppLog.saveWarnHistory(warnCode, 1080);
+                                AppLog.logEvent(warnCode, 1080);
                             }
                             rmsAdapter.putInt("LastPublicWarnId", AppConfig.lastPublicWarnId);
                             rmsAdapter.putInt("LastMineStockWarnId", AppConfig.lastMineStockWarnId);
@@ -633,7 +633,7 @@ public class WarningService extends Service {
                     } else {
                         break;
                     }
-                    AppLog.saveWarnHistory(warnCode, 1080);
+                    AppLog.logEvent(warnCode, 1080);
                 }
                 rmsAdapter.putInt("LastWarnId", AppConfig.lastWarnId);
                 rmsAdapter.putInt("LastPublicWarnId", AppConfig.lastPublicWarnId);

@@ -141,8 +141,8 @@ public class TradeLogin2tongyong extends WindowsManager {
         int lid = 14;
         int rid = 5;
         mTaskBar = (TaskBar)findViewById(R.id.mainmenu_btnbar);
-        mTaskBar.setLeftId(lid);
-        mTaskBar.setRightId(rid);
+        mTaskBar.setStyle(lid);
+        mTaskBar.setSelectedIndex(rid);
         button = (BottomButton)findViewById(R.id.mainmenu_button);
     }
     /**
@@ -269,7 +269,7 @@ public class TradeLogin2tongyong extends WindowsManager {
 
         qmobile =  Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][0];
         qpass = Storage.MOBILE_ACCOUNT[AppConfig.entrustIndex][1];
-        sendTradeType();
+        send();// 握手; 成功后查询账户类别
 
         btn = (Button) findViewById(R.id.accountlogin_button3);
         btn.setFocusable(true);
@@ -586,6 +586,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                                 Toast.LENGTH_SHORT);
                         to.setGravity(Gravity.CENTER, 0, 0);
                         to.show();
+                        sendTradeType();
                     }
                 } else {
                     new AlertDialog.Builder(this)

@@ -66,8 +66,8 @@ public class TradeMenuNew extends WindowsManager {
         int lid = 14;
         int rid = 5;
         mTaskBar = (TaskBar) findViewById(R.id.mainmenu_btnbar);
-        mTaskBar.setLeftId(lid);
-        mTaskBar.setRightId(rid);
+        mTaskBar.setStyle(lid);
+        mTaskBar.setSelectedIndex(rid);
         button = (BottomButton) findViewById(R.id.mainmenu_button);
     }
 

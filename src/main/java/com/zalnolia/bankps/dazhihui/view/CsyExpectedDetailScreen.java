@@ -110,7 +110,7 @@ public class CsyExpectedDetailScreen extends WindowsManager {
         setFatherLayout(findViewById(R.id.father));
 
         TitleView title = (TitleView) findViewById(R.id.title);
-        title.setTitleText(stockName);
+        title.setTitle(stockName);
         scrollView = (ScrollView)findViewById(R.id.scroll_view);
         TaskBar taskBar = (TaskBar) findViewById(R.id.taskbar_box);
         taskBar.setItemTextSize(14);

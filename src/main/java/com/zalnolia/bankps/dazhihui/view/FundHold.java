@@ -80,14 +80,14 @@ public class FundHold extends WindowsManager
     String[] headers = getResources().getStringArray(R.array.fundhold_colum_);
     this.table.setHeaders(headers);
     this.table.setColumnFlags((boolean[])null);
-    this.table.setLockedColumns(0);
+    this.table.setFixedColumn(0);
     this.table.setLayoutParams(layoutParams);
     this.table.setTitle(title);
     this.table.setShowTitle(true);
     this.pageSize = AppConfig.defaultPageSize;
     this.bottomButton = ((BottomButton)findViewById(R.id.BottomButton));
     // No tab is selected on this screen.
-    this.taskBar.setSelection(-1);
+    this.taskBar.setSelectedIndex(-1);
     this.taskBar.setStyle(5);
     // orientation is 0 in portrait, as set in onConfigurationChanged, so the bars are hidden (4 is
     // View.INVISIBLE) in any other orientation.
@@ -227,7 +227,7 @@ public class FundHold extends WindowsManager
           int previous = reader.readInt();
           texts[(0 + Math.abs(i - count + 1))][1] = ValueFormatter.formatPrice(current, decimals);
           colors[(0 + Math.abs(i - count + 1))][1] = ValueFormatter.getColor(current, previous);
-          texts[(0 + Math.abs(i - count + 1))][2] = ValueFormatter.formatRate(current, previous);
+          texts[(0 + Math.abs(i - count + 1))][2] = ValueFormatter.formatChange(current, previous);
           colors[(0 + Math.abs(i - count + 1))][2] = colors[(0 + Math.abs(i - count + 1))][1];
           texts[(0 + Math.abs(i - count + 1))][3] = ValueFormatter.formatPrice(reader.readInt(), decimals);
           colors[(0 + Math.abs(i - count + 1))][3] = -1;
@@ -240,13 +240,13 @@ public class FundHold extends WindowsManager
         }
         int total = reader.readShort();
         int requestedOffset = this.pageOffset;
-        this.table.clearCache();
-        this.table.setTotal(total);
+        TableLayout.resetCache();
+        this.table.setTotalCount(total);
         this.table.setStartIndex(this.pageOffset);
         // Mode 0 when the offset is unchanged and the table already has rows, otherwise mode 1.
         int fillMode = (this.pageOffset == this.lastPageOffset) && (this.table.getRowCount() > 0) ? 0 : 1;
         this.table.setData(fillMode, texts, colors);
-        this.table.finishLoading();
+        this.table.refresh();
         // After a page move the table is trimmed at the far end. Moving forward drops head rows,
         // but only once 50 or more rows are held. Moving back always drops tail rows.
         if (this.pageOffset != this.lastPageOffset)
@@ -297,12 +297,12 @@ public class FundHold extends WindowsManager
         }
         int total = reader.readShort();
         int requestedOffset = this.pageOffset;
-        this.table.clearCache();
-        this.table.setTotal(total);
+        TableLayout.resetCache();
+        this.table.setTotalCount(total);
         this.table.setStartIndex(this.pageOffset);
         int fillMode = (this.pageOffset == this.lastPageOffset) && (this.table.getRowCount() > 0) ? 0 : 1;
         this.table.setData(fillMode, texts, colors);
-        this.table.finishLoading();
+        this.table.refresh();
         if (this.pageOffset != this.lastPageOffset)
         {
           if (this.pageOffset > this.lastPageOffset)
@@ -328,10 +328,10 @@ public class FundHold extends WindowsManager
           rowCount = count + 1;
         if (this.pageOffset > 0)
           rowCount++;
-        this.table.clearCache();
+        TableLayout.resetCache();
         // Unlike the 2300/2301 blocks, the total here is this page's count, not a separate value
         // read from the stream.
-        this.table.setTotal(count);
+        this.table.setTotalCount(count);
         String[][] texts = (String[][])Array.newInstance(String.class, new int[] { rowCount, this.table.getHeaders().length });
         int[][] colors = (int[][])Array.newInstance(Integer.TYPE, new int[] { rowCount, this.table.getHeaders().length });
         for (int i = count - 1; i >= 0; --i)
@@ -358,7 +358,7 @@ public class FundHold extends WindowsManager
         this.table.setStartIndex(this.pageOffset);
         int fillMode = (this.pageOffset == this.lastPageOffset) && (this.table.getRowCount() > 0) ? 0 : 1;
         this.table.setData(fillMode, texts, colors);
-        this.table.finishLoading();
+        this.table.refresh();
         this.lastPageOffset = this.pageOffset;
       }
       byte[] data2314 = response.getData(2314);
@@ -371,8 +371,8 @@ public class FundHold extends WindowsManager
           rowCount = count + 1;
         if (this.pageOffset > 0)
           rowCount++;
-        this.table.clearCache();
-        this.table.setTotal(count);
+        TableLayout.resetCache();
+        this.table.setTotalCount(count);
         String[][] texts = (String[][])Array.newInstance(String.class, new int[] { rowCount, this.table.getHeaders().length });
         int[][] colors = (int[][])Array.newInstance(Integer.TYPE, new int[] { rowCount, this.table.getHeaders().length });
         for (int i = count - 1; i >= 0; --i)
@@ -402,7 +402,7 @@ public class FundHold extends WindowsManager
         this.table.setStartIndex(this.pageOffset);
         int fillMode = (this.pageOffset == this.lastPageOffset) && (this.table.getRowCount() > 0) ? 0 : 1;
         this.table.setData(fillMode, texts, colors);
-        this.table.finishLoading();
+        this.table.refresh();
         this.lastPageOffset = this.pageOffset;
       }
       byte[] data2312 = response.getData(2312);
@@ -415,8 +415,8 @@ public class FundHold extends WindowsManager
           rowCount = count + 1;
         if (this.pageOffset > 0)
           rowCount++;
-        this.table.clearCache();
-        this.table.setTotal(count);
+        TableLayout.resetCache();
+        this.table.setTotalCount(count);
         String[][] texts = (String[][])Array.newInstance(String.class, new int[] { rowCount, this.table.getHeaders().length });
         int[][] colors = (int[][])Array.newInstance(Integer.TYPE, new int[] { rowCount, this.table.getHeaders().length });
         for (int i = count - 1; i >= 0; --i)
@@ -433,21 +433,21 @@ public class FundHold extends WindowsManager
           int fourth = reader.readInt();
           texts[(0 + Math.abs(i - count + 1))][1] = String.valueOf(second);
           colors[(0 + Math.abs(i - count + 1))][1] = -1;
-          texts[(0 + Math.abs(i - count + 1))][2] = (ValueFormatter.formatDecimal(third, 2) + "%");
+          texts[(0 + Math.abs(i - count + 1))][2] = (ValueFormatter.formatPrice(third, 2) + "%");
           colors[(0 + Math.abs(i - count + 1))][2] = -1;
-          texts[(0 + Math.abs(i - count + 1))][3] = (ValueFormatter.formatDecimal(fourth, 2) + "%");
+          texts[(0 + Math.abs(i - count + 1))][3] = (ValueFormatter.formatPrice(fourth, 2) + "%");
           colors[(0 + Math.abs(i - count + 1))][3] = -1;
           texts[(0 + Math.abs(i - count + 1))][4] = String.valueOf(first);
           colors[(0 + Math.abs(i - count + 1))][4] = -1;
           // Column 5 is a rate of second against first, so the fields appear in the reverse of the
           // order they were read.
-          texts[(0 + Math.abs(i - count + 1))][5] = ValueFormatter.formatRate(second, first);
+          texts[(0 + Math.abs(i - count + 1))][5] = ValueFormatter.formatChange(second, first);
           colors[(0 + Math.abs(i - count + 1))][5] = -1;
         }
         this.table.setStartIndex(this.pageOffset);
         int fillMode = (this.pageOffset == this.lastPageOffset) && (this.table.getRowCount() > 0) ? 0 : 1;
         this.table.setData(fillMode, texts, colors);
-        this.table.finishLoading();
+        this.table.refresh();
         this.lastPageOffset = this.pageOffset;
       }
       byte[] data2310 = response.getData(2310);
@@ -467,7 +467,7 @@ public class FundHold extends WindowsManager
       // compares against this offset.
       exception.printStackTrace();
       this.lastPageOffset = this.pageOffset;
-      this.table.finishLoading();
+      this.table.refresh();
     }
   }
 
@@ -503,7 +503,7 @@ public class FundHold extends WindowsManager
       this.pageSize = 10;
       // Back steps 10 rows before the first shown row, clamped at 0. First position 25 gives 15,
       // and 5 gives 0.
-      this.pageOffset = (this.table.getFirstPosition() - this.pageSize > 0 ? this.table.getFirstPosition() - this.pageSize : 0);
+      this.pageOffset = (this.table.getFirstIndex() - this.pageSize > 0 ? this.table.getFirstIndex() - this.pageSize : 0);
       if (this.screenId != 2601);
       return;
     }
@@ -514,7 +514,7 @@ public class FundHold extends WindowsManager
       openScreen(this.targetScreen);
       // Forward resumes just after the last shown row, and only when rows exist and the table
       // reports more.
-      this.pageOffset = (this.table.getLastPosition() + 1);
+      this.pageOffset = (this.table.getLastIndex() + 1);
       this.pageSize = 10;
       return;
     }
@@ -558,19 +558,19 @@ public class FundHold extends WindowsManager
       {
         layoutParams = new RelativeLayout.LayoutParams(this.listBounds.width, this.listBounds.height);
         layoutParams.setMargins(this.listBounds.x, this.listBounds.y, 0, 0);
-        this.table.setBounds(this.listBounds);
+        this.table.setRect(this.listBounds);
       }
       else
       {
         layoutParams = new RelativeLayout.LayoutParams(AppConfig.tableRect.width, AppConfig.tableRect.height);
         layoutParams.setMargins(AppConfig.tableRect.x, AppConfig.tableRect.y, 0, 0);
-        this.table.setBounds(AppConfig.tableRect);
+        this.table.setRect(AppConfig.tableRect);
       }
       this.table.setLayoutParams(layoutParams);
       this.table.resetSize();
-      this.table.recalculate();
-      this.table.refreshTable();
-      this.controller.applyLayout(AppConfig.tabRect);
+      this.table.computeColumns();
+      this.table.redraw();
+      this.controller.setArea(AppConfig.tabRect);
     }
   }
 

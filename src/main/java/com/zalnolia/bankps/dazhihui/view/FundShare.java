@@ -101,14 +101,14 @@ public class FundShare extends WindowsManager {
 		tableLayout.setFixedColumn(0);
 		tableLayout.setLayoutParams(params);
 		tableLayout.setTitle(columnTitles[0]);
-		tableLayout.setPageable(true);
+		tableLayout.setPagingEnabled(true);
 		tableLayout.setSortable(false);
 
 		rowLimit = AppConfig.defaultPageSize;
 
 		bottomButton = (BottomButton) findViewById(2131296533);
-		taskBar.setSelection(-1);
-		taskBar.setMode(5);
+		taskBar.setSelectedIndex(-1);
+		taskBar.setStyle(5);
 
 		// Non-zero means landscape. Here the bars are hidden and their height is left out of the
 		// table size.
@@ -268,9 +268,9 @@ public class FundShare extends WindowsManager {
 				// been consumed.
 				final int count = reader1.readShort();
 
-				tableLayout.resetState();
+				TableLayout.resetCache();
 				tableLayout.setTotalCount(count);
-				tableLayout.setPageIndex(currentIndex);// 设置当前刷新页数
+				tableLayout.setStartIndex(currentIndex);// 设置当前刷新页数
 				// Mode 0 is used only when the page is unchanged and the table already has rows. A
 				// page change or an empty table uses mode 1.
 				if (currentIndex == lastIndex && tableLayout.getRowCount() > 0) {
@@ -285,10 +285,10 @@ public class FundShare extends WindowsManager {
 				if (currentIndex != lastIndex) {
 					if (currentIndex > lastIndex) {
 						if (tableLayout.getRowCount() >= 50) {
-							tableLayout.scrollNextPage();
+							tableLayout.dropHeadRows();
 						}
 					} else {
-						tableLayout.scrollPreviousPage();
+						tableLayout.dropTailRows();
 					}
 				}
 				// Records the page just shown, so the next reply with the same index takes the
@@ -333,9 +333,9 @@ public class FundShare extends WindowsManager {
 				}
 				final int count = reader3.readShort();
 
-				tableLayout.resetState();
+				TableLayout.resetCache();
 				tableLayout.setTotalCount(count);
-				tableLayout.setPageIndex(currentIndex);// 当前页数
+				tableLayout.setStartIndex(currentIndex);// 当前页数
 				if (currentIndex == lastIndex && tableLayout.getRowCount() > 0) {
 					tableLayout.setData(0, content, colors);
 				} else {
@@ -347,10 +347,10 @@ public class FundShare extends WindowsManager {
 
 					if (currentIndex > lastIndex) {
 						if (tableLayout.getRowCount() >= 50) {
-							tableLayout.scrollNextPage();
+							tableLayout.dropHeadRows();
 						}
 					} else {
-						tableLayout.scrollPreviousPage();
+						tableLayout.dropTailRows();
 					}
 				}
 				lastIndex = currentIndex;
@@ -375,7 +375,7 @@ public class FundShare extends WindowsManager {
 					rowNum = rowNum + 1;
 				}
 
-				tableLayout.resetState();
+				TableLayout.resetCache();
 				// Here the total is the row count of this reply, not a trailing count as in 2300
 				// and 2301.
 				tableLayout.setTotalCount(tempRowNum);
@@ -408,7 +408,7 @@ public class FundShare extends WindowsManager {
 					colors[Math.abs(i - limit2) + 0][5] = 0xFFFFFFFF;
 				}
 
-				tableLayout.setPageIndex(currentIndex);// 保存当前页数
+				tableLayout.setStartIndex(currentIndex);// 保存当前页数
 				if (currentIndex == lastIndex && tableLayout.getRowCount() > 0) {
 					tableLayout.setData(0, content, colors);
 				} else {
@@ -427,7 +427,7 @@ public class FundShare extends WindowsManager {
 					rowNum = rowNum + 1;
 				}
 
-				tableLayout.resetState();
+				TableLayout.resetCache();
 				tableLayout.setTotalCount(tempRowNum);
 
 				String[][] content = new String[rowNum][this.tableLayout
@@ -463,7 +463,7 @@ public class FundShare extends WindowsManager {
 					colors[Math.abs(i - limit2) + 0][6] = 0xFFFFFFFF;
 				}
 
-				tableLayout.setPageIndex(currentIndex);// 保存当前页数
+				tableLayout.setStartIndex(currentIndex);// 保存当前页数
 				if (currentIndex == lastIndex && tableLayout.getRowCount() > 0) {
 					tableLayout.setData(0, content, colors);
 				} else {
@@ -483,7 +483,7 @@ public class FundShare extends WindowsManager {
 					rowNum = rowNum + 1;
 				}
 
-				tableLayout.resetState();
+				TableLayout.resetCache();
 				tableLayout.setTotalCount(tempRowNum);
 
 				String[][] content = new String[rowNum][this.tableLayout
@@ -508,11 +508,11 @@ public class FundShare extends WindowsManager {
 					valid = reader5.readInt();
 					content[Math.abs(i - limit2) + 0][1] = String.valueOf(b);
 					colors[Math.abs(i - limit2) + 0][1] = 0xFFFFFFFF;
-					content[Math.abs(i - limit2) + 0][2] = ValueFormatter.formatDecimal(c,
+					content[Math.abs(i - limit2) + 0][2] = ValueFormatter.formatPrice(c,
 							2)
 							+ "%";
 					colors[Math.abs(i - limit2) + 0][2] = 0xFFFFFFFF;
-					content[Math.abs(i - limit2) + 0][3] = ValueFormatter.formatDecimal(
+					content[Math.abs(i - limit2) + 0][3] = ValueFormatter.formatPrice(
 							valid, 2)
 							+ "%";
 					colors[Math.abs(i - limit2) + 0][3] = 0xFFFFFFFF;
@@ -525,7 +525,7 @@ public class FundShare extends WindowsManager {
 					colors[Math.abs(i - limit2) + 0][5] = 0xFFFFFFFF;
 				}
 
-				tableLayout.setPageIndex(currentIndex);// 保存当前页数
+				tableLayout.setStartIndex(currentIndex);// 保存当前页数
 				if (currentIndex == lastIndex && tableLayout.getRowCount() > 0) {
 					tableLayout.setData(0, content, colors);
 				} else {
@@ -629,11 +629,11 @@ public class FundShare extends WindowsManager {
 			}
 			tableLayout.setLayoutParams(params);
 			tableLayout.resetSize();
-			tableLayout.measureLayout();
+			tableLayout.computeColumns();
 			tableLayout.resetScroll();
 			// 子标签控件在本界面中可能未创建
 			if (shareController != null) {
-				shareController.updateLayout(AppConfig.tabSetting);
+				shareController.setArea(AppConfig.tabRect);
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class FundStruct extends WindowsManager {
         this.pageSize = AppConfig.defaultPageSize;
         this.bottomButton = (BottomButton) findViewById(R.id.bottombutton);
         this.taskBar.setSelectedIndex(-1);
-        this.taskBar.setBarType(5);
+        this.taskBar.setStyle(5);
         // Only orientation 0 (portrait) shows the bars; 4 is View.INVISIBLE, which hides them
         // but keeps their space.
         if (this.orientation != 0) {
@@ -218,7 +218,7 @@ public class FundStruct extends WindowsManager {
                     int value1 = reader.readInt();
                     int value2 = reader.readInt();
                     texts[Math.abs(index - count) + 0][1] = ValueFormatter.formatPrice(value1, decimals);
-                    colors[Math.abs(index - count) + 0][1] = ValueFormatter.compareColor(value1, value2);
+                    colors[Math.abs(index - count) + 0][1] = ValueFormatter.getColor(value1, value2);
                     texts[Math.abs(index - count) + 0][2] = ValueFormatter.formatChange(value1, value2);
                     colors[Math.abs(index - count) + 0][2] = colors[Math.abs(index - count) + 0][1];
                     texts[Math.abs(index - count) + 0][3] = ValueFormatter.formatPrice(reader.readInt(), decimals);
@@ -248,10 +248,10 @@ public class FundStruct extends WindowsManager {
                 if (this.startIndex != this.lastStartIndex) {
                     if (this.startIndex > this.lastStartIndex) {
                         if (this.table.getRowCount() >= 50) {
-                            this.table.pageForward();
+                            this.table.dropHeadRows();
                         }
                     } else {
-                        this.table.pageBackward();
+                        this.table.dropTailRows();
                     }
                 }
                 // Recorded last so the next reply at the same start is not taken as a page move.
@@ -306,10 +306,10 @@ public class FundStruct extends WindowsManager {
                 if (this.startIndex != this.lastStartIndex) {
                     if (this.startIndex > this.lastStartIndex) {
                         if (this.table.getRowCount() >= 50) {
-                            this.table.pageForward();
+                            this.table.dropHeadRows();
                         }
                     } else {
-                        this.table.pageBackward();
+                        this.table.dropTailRows();
                     }
                 }
                 this.lastStartIndex = this.startIndex;
@@ -400,11 +400,11 @@ public class FundStruct extends WindowsManager {
                     colors[Math.abs(index - count) + 0][3] = -1;
                     // Columns 4 and 6 give value4 and value5 as ratios of their sum value4 +
                     // value5.
-                    texts[Math.abs(index - count) + 0][4] = ValueFormatter.formatRatio(value4, value4 + value5);
+                    texts[Math.abs(index - count) + 0][4] = ValueFormatter.formatPercent(value4, value4 + value5);
                     colors[Math.abs(index - count) + 0][4] = -1;
                     texts[Math.abs(index - count) + 0][5] = String.valueOf(value5);
                     colors[Math.abs(index - count) + 0][5] = -1;
-                    texts[Math.abs(index - count) + 0][6] = ValueFormatter.formatRatio(value5, value4 + value5);
+                    texts[Math.abs(index - count) + 0][6] = ValueFormatter.formatPercent(value5, value4 + value5);
                     colors[Math.abs(index - count) + 0][6] = -1;
                 }
                 this.table.setStartIndex(this.startIndex);
@@ -449,9 +449,9 @@ public class FundStruct extends WindowsManager {
                     // change of value2 against value1.
                     texts[Math.abs(index - count) + 0][1] = String.valueOf(value2);
                     colors[Math.abs(index - count) + 0][1] = -1;
-                    texts[Math.abs(index - count) + 0][2] = ValueFormatter.toDecimal(value3, 2) + "%";
+                    texts[Math.abs(index - count) + 0][2] = ValueFormatter.formatPrice(value3, 2) + "%";
                     colors[Math.abs(index - count) + 0][2] = -1;
-                    texts[Math.abs(index - count) + 0][3] = ValueFormatter.toDecimal(value4, 2) + "%";
+                    texts[Math.abs(index - count) + 0][3] = ValueFormatter.formatPrice(value4, 2) + "%";
                     colors[Math.abs(index - count) + 0][3] = -1;
                     texts[Math.abs(index - count) + 0][4] = String.valueOf(value1);
                     colors[Math.abs(index - count) + 0][4] = -1;
@@ -568,7 +568,7 @@ public class FundStruct extends WindowsManager {
             // shared tableRect.
             if (this.screenId == 2601 || this.screenId == 2602) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.listRect.width, this.listRect.height);
-                layoutParams.setMargins(this.listRect.left, this.listRect.top, 0, 0);
+                layoutParams.setMargins(this.listRect.x, this.listRect.y, 0, 0);
                 this.table.setRect(this.listRect);
                 this.table.setLayoutParams(layoutParams);
             } else {
@@ -581,10 +581,10 @@ public class FundStruct extends WindowsManager {
             // new size.
             this.table.resetScroll();
             this.table.computeColumns();
-            this.table.rebuildRows();
+            this.table.redraw();
             // the tab controller is never assigned on this screen
             if (this.pageTabController != null) {
-                this.pageTabController.select(AppConfig.selectedTab);
+                this.pageTabController.setSelected(AppConfig.selectedTab);
             }
         }
     }

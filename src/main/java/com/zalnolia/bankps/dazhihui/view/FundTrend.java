@@ -78,7 +78,7 @@ public class FundTrend extends WindowsManager {
         bodyLayout.addView(this.trendView);
         this.bottomButton = (BottomButton) findViewById(2131296459);
         this.taskBar.setSelectedIndex(-1);
-        this.taskBar.setMode(5);
+        this.taskBar.setStyle(5);
         // orientation is 0 in portrait. Otherwise the bottom button and task bar are made
         // INVISIBLE (4), which still keeps their layout space.
         if (orientation != 0) {
@@ -248,11 +248,11 @@ public class FundTrend extends WindowsManager {
             if (this.scrollPosition != 0) {
                 openScreen(this.targetScreen);
                 this.scrollStep = 10;
-                this.scrollPosition = this.tableLayout.getStartIndex() - this.scrollStep > 0 ? this.tableLayout.getStartIndex() - this.scrollStep : 0;
+                this.scrollPosition = this.tableLayout.getFirstIndex() - this.scrollStep > 0 ? this.tableLayout.getFirstIndex() - this.scrollStep : 0;
             }
-        } else if (i == 3 && this.tableLayout.getRowData() != null && this.tableLayout.hasNextPage()) {
+        } else if (i == 3 && this.tableLayout.getRows() != null && this.tableLayout.hasMore()) {
             openScreen(this.targetScreen);
-            this.scrollPosition = this.tableLayout.getEndIndex() + 1;
+            this.scrollPosition = this.tableLayout.getLastIndex() + 1;
             this.scrollStep = 10;
         }
     }
@@ -263,14 +263,14 @@ public class FundTrend extends WindowsManager {
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
     public final void openSelectedLevel() {
-        Vector codes = this.tableLayout.getCodeList();
+        Vector codes = this.tableLayout.getCodes();
         if (codes != null) {
             int selected = this.tableLayout.getSelectedIndex();
             // The bounds check keeps a stale selection from indexing past the code list. Column 0
             // of the row holds the name.
             if (selected >= 0 && selected < codes.size()) {
                 this.stockCode = (String) codes.elementAt(selected);
-                this.stockName = ((String[]) this.tableLayout.getRowData().elementAt(selected))[0];
+                this.stockName = ((String[]) this.tableLayout.getRows().elementAt(selected))[0];
                 int currentScreenId = this.screenId;
             }
         }

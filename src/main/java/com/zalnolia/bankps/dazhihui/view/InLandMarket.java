@@ -28,7 +28,7 @@ public class InLandMarket extends WindowsManager {
     Bitmap[] icons;
     private InLandMarketAdapter adapter;
     int gap;
-    private int padding;
+    int padding;
     /**
      * These index into both string arrays, so each array needs at least 16 entries.
      */
@@ -96,10 +96,10 @@ public class InLandMarket extends WindowsManager {
         // Icons are scaled to 90% of iconSize, so 48 gives 43.2.
         float size = (float) (AppConfig.iconSize * 0.9);
         this.icons = new Bitmap[4];
-        this.icons[0] = BitmapUtils.scaleBitmap(getResources(), 2130838353, size, size);
-        this.icons[1] = BitmapUtils.scaleBitmap(getResources(), 2130838356, size, size);
-        this.icons[2] = BitmapUtils.scaleBitmap(getResources(), 2130838357, size, size);
-        this.icons[3] = BitmapUtils.scaleBitmap(getResources(), 2130838355, size, size);
+        this.icons[0] = BitmapUtils.loadScaled(getResources(), 2130838353, size, size);
+        this.icons[1] = BitmapUtils.loadScaled(getResources(), 2130838356, size, size);
+        this.icons[2] = BitmapUtils.loadScaled(getResources(), 2130838357, size, size);
+        this.icons[3] = BitmapUtils.loadScaled(getResources(), 2130838355, size, size);
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager

@@ -106,7 +106,7 @@ public class InterestListScreen extends WindowsManager{
 		} else {
 			AppLog.logEvent("", 1078) ;
 		}
-		table.setFixedHeader(columnHeaders[0]);
+		table.setTitle(columnHeaders[0]);
 		listController.setSelected(index);
 		titleView.setTitle(screenNames[index]);
 		request5600(true);
@@ -201,9 +201,9 @@ public class InterestListScreen extends WindowsManager{
 				startIndex = table.getFirstIndex() - pageSize > 0 ? table.getFirstIndex() - pageSize : 0;
 				request5600(false);
 			}
-		} else if (direction == 3 && table.getRows() != null && table.isAtBottom()) {
+		} else if (direction == 3 && table.getRows() != null && table.hasMore()) {
 			removeRequest(currentRequest);
-			// Forward paging only happens once the table is scrolled to its bottom. A last row of
+			// Forward paging only happens while the table reports rows past its last one. A last row of
 			// 39 requests from 40.
 			startIndex = table.getLastIndex() + 1;
 			pageSize = 10;
@@ -298,15 +298,15 @@ public class InterestListScreen extends WindowsManager{
 				if (startIndex != lastStartIndex || table.getRowCount() <= 0)
 					force = 1;
 				table.setData(force, texts, textColors);
-				table.endLoading();
+				table.refresh();
 				
 				// Paging forward trims the head once the table holds 50 or more rows. Paging back
 				// always trims the tail.
 				if ((startIndex != lastStartIndex) && (startIndex > lastStartIndex)) {
-					if (table.getRowCount() >= 50) table.removeHead();
+					if (table.getRowCount() >= 50) table.dropHeadRows();
 				}
 				if ((startIndex != lastStartIndex) && (startIndex <= lastStartIndex)) {
-					table.removeTail();
+					table.dropTailRows();
 				}
 				
 				lastStartIndex = startIndex;
@@ -329,7 +329,7 @@ public class InterestListScreen extends WindowsManager{
 			// Rolls back to the last page that was shown, so the next turn computes from good
 			// data, and clears the loading state.
 			startIndex = lastStartIndex;
-			table.endLoading();
+			table.refresh();
 			e.printStackTrace();
 		}
 	}
@@ -387,8 +387,8 @@ public class InterestListScreen extends WindowsManager{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.tableRect.width, AppConfig.tableRect.height);
 		params.setMargins(AppConfig.tableRect.x, AppConfig.tableRect.y, 0, 0);
 		table.setLayoutParams(params);
-		table.setArea(AppConfig.tableRect);
-		table.resetLayout();
+		table.setRect(AppConfig.tableRect);
+		table.resetSize();
 		table.resetScroll();
 		table.redraw();
 	}

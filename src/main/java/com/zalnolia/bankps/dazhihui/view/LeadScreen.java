@@ -18,8 +18,8 @@ public class LeadScreen extends WindowsManager{
 	private SlowlyGallery gallery;
 	private GalleryAdapter galleryAdapter;
 	private GallerySelectListener gallerySelectListener;
-	private String hintText;
-	private int galleryWidth;
+	String hintText;
+	int galleryWidth;
 
 	LayoutInflater inflater;
 	TouchListener touchListener;

@@ -115,6 +115,8 @@ public class MainScreen extends WindowsManager
   private String selectedUrl;
   private int pageIndex;
   private int pageSize;
+  /** Rows of the main list on the server (2955 reply's total). */
+  private int totalCount;
   private Integer gridIcons[] = {
       Integer.valueOf(2130838485), Integer.valueOf(2130838570), Integer.valueOf(2130837867), Integer.valueOf(2130837717), Integer.valueOf(2130837786), Integer.valueOf(2130838193), Integer.valueOf(2130837570), Integer.valueOf(2130837919), Integer.valueOf(2130838500), Integer.valueOf(2130837951), 
       Integer.valueOf(2130838493), Integer.valueOf(2130838369)
@@ -141,6 +143,39 @@ public class MainScreen extends WindowsManager
 
   public static void release()
   {
+  }
+
+  /** The screen whose main list (a MyListView) turns the pages below. */
+  private static MainScreen instance;
+
+  /** MyListView: a page is loading; the 30-second refresh waits until refreshMainList. */
+  public static void notifyLoading()
+  {
+    if(instance != null)
+      instance.lastRefreshTime = -1L;
+  }
+
+  /**
+   * MyListView's pull at the bottom: the rank list's next pageSize rows each way (the 2955 start
+   * field), while the server has more. The favourite, recent and index lists come whole.
+   */
+  public static void loadNextPage()
+  {
+    if(instance != null && instance.sortMode == 1 && (instance.pageIndex + 1) * instance.pageSize < instance.totalCount)
+    {
+      instance.pageIndex++;
+      instance.requestRankPages();
+    }
+  }
+
+  /** MyListView's pull at the top: the rank list's page before. */
+  public static void loadPreviousPage()
+  {
+    if(instance != null && instance.sortMode == 1 && instance.pageIndex > 0)
+    {
+      instance.pageIndex--;
+      instance.requestRankPages();
+    }
   }
 
   private void loadIndexCodes()
@@ -193,7 +228,7 @@ public class MainScreen extends WindowsManager
     requestpacket.writeShort(4096);
     requestpacket.writeByte(17);
     requestpacket.writeByte(0);
-    requestpacket.writeShort(0);
+    requestpacket.writeShort(pageIndex * pageSize);
     requestpacket.writeShort(pageSize);
     RequestTask requesttask = new RequestTask(requestpacket, screenId);
     requesttask.setRequestId(2010);
@@ -202,7 +237,7 @@ public class MainScreen extends WindowsManager
     requestpacket1.writeShort(4096);
     requestpacket1.writeByte(17);
     requestpacket1.writeByte(1);
-    requestpacket1.writeShort(0);
+    requestpacket1.writeShort(pageIndex * pageSize);
     requestpacket1.writeShort(pageSize);
     RequestTask requesttask1 = new RequestTask(requestpacket1, screenId);
     requesttask1.setRequestId(1010);
@@ -564,6 +599,7 @@ public class MainScreen extends WindowsManager
   public final void initViews()
   {
     screenId = 1000;
+    instance = this;
     setContentView(2130903136);
     setFatherLayout(findViewById(2131296452));
     RequestTask requesttask = new RequestTask("http://news.example/wap/data/bkinfo.json", 950, screenId);
@@ -752,7 +788,7 @@ public class MainScreen extends WindowsManager
   public final void updateTitle()
   {
     if(titleView != null)
-      titleView.setTitleText(AppConfig.titleText);
+      titleView.setTitle(AppConfig.titleText);
   }
 
   public final void scrollToHome()
@@ -1081,6 +1117,18 @@ public class MainScreen extends WindowsManager
         }
       }
     } else
+    if(responsepacket.getType() == 906)
+    {
+      // the advert list of every slot, read by loadAdvert
+      try
+      {
+        AppConfig.advItems = AdvItem.parseList(new String(responsepacket.getData(), "UTF-8"));
+      }
+      catch(Exception exception)
+      {
+        exception.printStackTrace();
+      }
+    } else
     if(responsepacket.getType() == 907)
     {
       byte[] data = responsepacket.getData();
@@ -1209,7 +1257,7 @@ public class MainScreen extends WindowsManager
         PacketReader packetreader = new PacketReader(quoteData);
         int type = packetreader.readShort();
         packetreader.readShort();
-        packetreader.readShort();
+        totalCount = packetreader.readShort();
         int count = packetreader.readShort();
         // Ids 1001 and 2010 start a new mainItems list, and 1010 appends to the current one.
         // requestRankPages sends 2010 before 1010, so both rank pages end up in one list; a 2010
@@ -1529,7 +1577,7 @@ public class MainScreen extends WindowsManager
   {
     // Opens the link of the advert currently shown.
     if(advertInfo != null)
-      AdvHelper.openAdvert(advertInfo.getLink(adIndex), this);
+      AdvHelper.openAdvert(advertInfo.getItem(adIndex), this);
   }
 
   @Override

@@ -227,7 +227,7 @@ public class MessageWarnScreen extends WindowsManager
         newsList = new ArrayList();
         recordAdapter = new WarnRecordAdapter(this, recordList);
         newsAdapter = new WarnNewsAdapter(newsList, this);
-        titleView.setTitleText(getString(R.string.warn_title));
+        titleView.setTitle(getString(R.string.warn_title));
 
         switch (screenType)
         {
@@ -252,7 +252,7 @@ public class MessageWarnScreen extends WindowsManager
             currentTab.setBackgroundColor(Color.TRANSPARENT);
             historyTab.setBackgroundResource(R.drawable.skin_tab_bg);
             titleView.setMode(3);
-            titleView.setTitleText(getString(R.string.news_main_title));
+            titleView.setTitle(getString(R.string.news_main_title));
             listView.setAdapter(newsAdapter);
             // newsList was just created above, so in practice the request depends only on having
             // stock codes. An empty code list sends nothing and leaves the list empty.
@@ -642,6 +642,10 @@ public class MessageWarnScreen extends WindowsManager
     @Override
     public final void onResponse(ResponsePacket response)
     {
+        if (CurrentWarnAdapter.loadReply(this, response))
+        {
+            return;
+        }
         if (response.getCommand() == 903)
         {
             // Any 903 response resets the request state before parsing, even if parsing then

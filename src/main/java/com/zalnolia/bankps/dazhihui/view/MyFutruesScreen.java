@@ -128,8 +128,8 @@ public class MyFutruesScreen extends WindowsManager{
 
         bottomButton = (BottomButton)findViewById(2131296488);
         taskBar = (TaskBar)findViewById(2131296487);
-        taskBar.setMenuType(14);
-        taskBar.setCurrentIndex(-1);
+        taskBar.setStyle(14);
+        taskBar.setSelectedIndex(-1);
         if(orientation != 0){
         	bottomButton.setVisibility(View.GONE);
         	taskBar.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class MyFutruesScreen extends WindowsManager{
                 sortOrder = 0;
         }
         tableLayout = (TableLayout)findViewById(2131297063);
-        tableLayout.init();
+        tableLayout.initTable();
         if(useFuturesColumns){
             tableLayout.setHeaders(futuresColumnNames);
             tableLayout.setColumnFlags(futuresColumnVisible);
@@ -414,13 +414,13 @@ public class MyFutruesScreen extends WindowsManager{
         scrollOffset = AppConfig.defaultPageSize;
         LinearLayout tabLayout = (LinearLayout)findViewById(2131297064);
         tableController = new PageTabController(this, subNames);
-        tableController.attach(tabLayout);
-        tableController.setBounds(AppConfig.tabRect);
+        tableController.setContainer(tabLayout);
+        tableController.setArea(AppConfig.tabRect);
         tableController.build();
         bottomButton = (BottomButton)findViewById(2131296668);
         taskBar = (TaskBar)findViewById(2131296669);
-        taskBar.setMenuType(14);
-        taskBar.setCurrentIndex(5);
+        taskBar.setStyle(14);
+        taskBar.setSelectedIndex(5);
         if(orientation != 0){
         	bottomButton.setVisibility(View.INVISIBLE);
         	taskBar.setVisibility(View.INVISIBLE);
@@ -649,9 +649,9 @@ public class MyFutruesScreen extends WindowsManager{
             rowCodes = new String[key];
             int[][] data2 = new int[key][size];
             if(key + pageOffset < totalRows)
-                TableLayout.prepareUpdate();
+                TableLayout.resetCache();
             else
-                TableLayout.prepareUpdate();
+                TableLayout.resetCache();
             tableLayout.setTotalCount(totalRows);
             int index;
             // The loop counts index down from key - 1 to 0, so Math.abs(index - key + 1) runs 0,
@@ -683,15 +683,15 @@ public class MyFutruesScreen extends WindowsManager{
                 {
                     data1[Math.abs(index - key + 1)][1] = ValueFormatter.formatPrice(now, stat);
                     data2[Math.abs(index - key + 1)][1] = ValueFormatter.getColor(now, lowLimit);
-                    data1[Math.abs(index - key + 1)][2] = ValueFormatter.formatFuturesChange(now, lowLimit);
+                    data1[Math.abs(index - key + 1)][2] = ValueFormatter.formatChange(now, lowLimit);
                     data2[Math.abs(index - key + 1)][2] = data2[Math.abs(index - key + 1)][1];
                     data1[Math.abs(index - key + 1)][3] = ValueFormatter.formatChangeRate(now, lowLimit, stat);
                     data2[Math.abs(index - key + 1)][3] = data2[Math.abs(index - key + 1)][1];
                     data1[Math.abs(index - key + 1)][4] = ValueFormatter.formatPrice(buyPrice1, stat);
                     data2[Math.abs(index - key + 1)][4] = -1;
-                    data1[Math.abs(index - key + 1)][5] = ValueFormatter.formatValue(openPosition - prevOpenPosition, 0);
+                    data1[Math.abs(index - key + 1)][5] = ValueFormatter.formatPrice(openPosition - prevOpenPosition, 0);
                     data2[Math.abs(index - key + 1)][5] = -1;
-                    data1[Math.abs(index - key + 1)][7] = AppLog.formatAmount(String.valueOf(openPosition));
+                    data1[Math.abs(index - key + 1)][7] = AppLog.formatVolume(String.valueOf(openPosition));
                     data2[Math.abs(index - key + 1)][7] = -256;
                     data1[Math.abs(index - key + 1)][6] = AppLog.formatVolume(ValueFormatter.toVolumeText(buyVol1));
                     data2[Math.abs(index - key + 1)][6] = -16711681;
@@ -744,9 +744,9 @@ public class MyFutruesScreen extends WindowsManager{
             if(pageOffset != lastPageOffset)
                 if(pageOffset > lastPageOffset){
                     if(tableLayout.getRowCount() >= 50)
-                        tableLayout.scrollToNext();
+                        tableLayout.dropHeadRows();
                 } else{
-                    tableLayout.scrollToPrevious();
+                    tableLayout.dropTailRows();
                 }
             lastPageOffset = pageOffset;
             // After a full replace, the auto-refresh request is rebuilt to cover exactly the
@@ -759,7 +759,7 @@ public class MyFutruesScreen extends WindowsManager{
                 packet.writeShort(selectedId);
                 packet.writeByte(sortOrder);
                 packet.writeByte(columnMode);
-                packet.writeShort(tableLayout.getStartIndex());
+                packet.writeShort(tableLayout.getFirstIndex());
                 packet.writeShort(tableLayout.getRowCount());
                 RequestTask task = new RequestTask(packet, screenId);
                 task.setRequestId(selectedId);
@@ -899,7 +899,7 @@ public class MyFutruesScreen extends WindowsManager{
             subTitle = ((TableRowData)((List)subRowsByKey.get(((TableRowData)rows.get(selectedIndex)).getName().trim())).get(index)).getName();
             super.setTitle((new StringBuilder(String.valueOf(selectedTitle))).append("-").append(subTitle).toString());
             tableLayout.clearData();
-            tableLayout.resetPosition();
+            tableLayout.resetScroll();
             tableLayout.setTitle(subTitle);
             requestData(true);
         }
@@ -916,7 +916,7 @@ public class MyFutruesScreen extends WindowsManager{
                 scrollOffset = 10;
                 // Loads the ten rows before the current start, clamped at zero. Start 25 gives 15,
                 // and start 5 gives 0. Nothing happens when already at offset 0.
-                pageOffset = tableLayout.getStartIndex() - scrollOffset <= 0 ? 0 : tableLayout.getStartIndex() - scrollOffset;
+                pageOffset = tableLayout.getFirstIndex() - scrollOffset <= 0 ? 0 : tableLayout.getFirstIndex() - scrollOffset;
                 requestData(false);
             }
         } else
@@ -925,7 +925,7 @@ public class MyFutruesScreen extends WindowsManager{
             removeRequest(currentRequest);
             // Continues from the row after the last one shown, only while the table reports more
             // rows.
-            pageOffset = tableLayout.getEndIndex() + 1;
+            pageOffset = tableLayout.getLastIndex() + 1;
             scrollOffset = 10;
             requestData(false);
         }

@@ -322,7 +322,7 @@ public class NewsDetailInfo extends WindowsManager implements
 	}
 
 	@Override
-	public final void onLayoutChanged() {
+	public final void onAdvertShown() {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adverView
 				.getLayoutParams();
 		if (lp != null) {
@@ -342,7 +342,7 @@ public class NewsDetailInfo extends WindowsManager implements
 	}
 
 	@Override
-	public final void showAdSpace() {
+	public final void onAdvertClosed() {
 		// The global flag makes later screens start with the ad dismissed, because initViews
 		// copies it into the view.
 		AppConfig.advertClosed = true;

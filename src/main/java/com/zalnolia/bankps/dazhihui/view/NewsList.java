@@ -165,7 +165,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	 * The store must exist before a 905 response arrives, because onResponse parses the
 	 * response into it.
 	 */
-	private void requestNewsPage(String url) {
+	void requestNewsPage(String url) {
 		if (newsStore == null) {
 			newsStore = new NewsStore();
 		}
@@ -325,7 +325,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	@Override
-	public final void adjustAdvertLayout() {
+	public final void onAdvertShown() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adverView.getLayoutParams();
 		if (params != null) {
 			// The advert height keeps a 78:480 ratio to the screen width, so a 720-pixel-wide
@@ -350,7 +350,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	}
 
 	@Override
-	public final void onAdvertHidden() {
+	public final void onAdvertClosed() {
 		// The flag is global, so later screens start with the advert dismissed through
 		// setDismissed in initViews.
 		AppConfig.advertClosed = true;

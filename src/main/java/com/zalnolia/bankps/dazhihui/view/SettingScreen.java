@@ -156,8 +156,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		titleView = (TitleView) findViewById( 2131297292 );
 
 		TaskBar bar = (TaskBar) findViewById( 2131297295 );
-		bar.setSelectedTab( 14 );
-		bar.setHighlightIndex( -1 );
+		bar.setStyle( 14 );
+		bar.setSelectedIndex( -1 );
 
 		iconLabels = getResources().getStringArray( 2131230771 );
 
@@ -310,7 +310,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 					// Only success commits the mask that `sendSaveFlags` put in `flagBits` before
 					// sending. `flagBits` must not change while that request is pending.
 					AppConfig.smsBoxChoice = flagBits;
-					settingsStore.put( "SMSMESSAGEBOX_CHOICE", AppConfig.smsBoxChoice );
+					settingsStore.putInt( "SMSMESSAGEBOX_CHOICE", AppConfig.smsBoxChoice );
 					settingsStore.close();
 				}
 				else if( ret == 1 ) {

@@ -540,34 +540,34 @@ public class InterestTrendChart extends View implements OnGestureListener {
 		textPaint.setTextSize(ValueFormatter.textSize);
 		// Falls back to the smaller text size when the top price label is too wide for its
 		// reserved space.
-		if (BitmapUtils.getTextWidth(ValueFormatter.format(winHighPrice, priceDecimal),
+		if (BitmapUtils.getTextWidth(ValueFormatter.formatPrice(winHighPrice, priceDecimal),
 				ValueFormatter.textSize) >= rightLabelWidth) {
 			textPaint.setTextSize(AppConfig.smallTextSize);
 		}
 		BitmapUtils.drawText(winHighRate + "", plotLeft, plotLeftEle, Align.RIGHT,
 				canvas, textPaint);
-		BitmapUtils.drawText(ValueFormatter.format(winHighPrice, priceDecimal), labelX,
+		BitmapUtils.drawText(ValueFormatter.formatPrice(winHighPrice, priceDecimal), labelX,
 				plotLeftEle, Align.LEFT, canvas, textPaint);
 
 		// 第一个坐标点
 		plotLeftEle += plotHeight / 4;
 		BitmapUtils.drawText(winUpperMidRate + "", plotLeft, plotLeftEle, Align.RIGHT,
 				canvas, textPaint);
-		BitmapUtils.drawText(ValueFormatter.format(winUpperMidPrice, priceDecimal), labelX,
+		BitmapUtils.drawText(ValueFormatter.formatPrice(winUpperMidPrice, priceDecimal), labelX,
 				plotLeftEle, Align.LEFT, canvas, textPaint);
 
 		// 第二个坐标点
 		plotLeftEle += plotHeight / 4;
 		BitmapUtils.drawText(winMidRate + "", plotLeft, plotLeftEle, Align.RIGHT,
 				canvas, textPaint);
-		BitmapUtils.drawText(ValueFormatter.format(winMidPrice, priceDecimal), labelX,
+		BitmapUtils.drawText(ValueFormatter.formatPrice(winMidPrice, priceDecimal), labelX,
 				plotLeftEle, Align.LEFT, canvas, textPaint);
 
 		// 第三个坐标点
 		plotLeftEle += plotHeight / 4;
 		BitmapUtils.drawText(winLowerMidRate + "", plotLeft, plotLeftEle, Align.RIGHT,
 				canvas, textPaint);
-		BitmapUtils.drawText(ValueFormatter.format(winLowerMidPrice, priceDecimal),
+		BitmapUtils.drawText(ValueFormatter.formatPrice(winLowerMidPrice, priceDecimal),
 				labelX, plotLeftEle, Align.LEFT, canvas, textPaint);
 
 		// 坐标的底部
@@ -576,7 +576,7 @@ public class InterestTrendChart extends View implements OnGestureListener {
 		// The bottom labels are raised by the text size so they stay inside the plot.
 		BitmapUtils.drawText(winLowRate + "", plotLeft, plotLeftEle, Align.RIGHT,
 				canvas, textPaint);
-		BitmapUtils.drawText(ValueFormatter.format(winLowPrice, priceDecimal), labelX,
+		BitmapUtils.drawText(ValueFormatter.formatPrice(winLowPrice, priceDecimal), labelX,
 				plotLeftEle, Align.LEFT, canvas, textPaint);
 
 		// The highlight line runs through the primary x position of the selected column.

@@ -298,7 +298,7 @@ public class InterestView extends LinearLayout {
 		String code;
 		if (viewMode == 1) {
 			code = secondaryData != null && index >= 0 && index < secondaryData.length ? String.valueOf(secondaryData[index][1]) : "-";
-			name = secondaryData != null && index >= 0 && index < secondaryData.length ? ValueFormatter.formatValue(secondaryData[index][2], secondaryBase) : "-";
+			name = secondaryData != null && index >= 0 && index < secondaryData.length ? ValueFormatter.formatPrice(secondaryData[index][2], secondaryBase) : "-";
 			value = secondaryData != null && index >= 0 && index < secondaryData.length ? ValueFormatter.formatDiff(secondaryData[index][3]) : "-";
 			// A secondary key of 0 marks a row left unmatched by sortData, so the primary key at
 			// that index is shown instead.
@@ -306,14 +306,14 @@ public class InterestView extends LinearLayout {
 					secondaryData[index][0]) : primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatCode(primaryData[index][0])
 					: "-";
 			range = primaryData != null && index >= 0 && index < primaryData.length ? String.valueOf(primaryData[index][1]) : "-";
-			color = ValueFormatter.colorOf(secondaryData[index][3]);
+			color = ValueFormatter.getColor(secondaryData[index][3]);
 			extraView.setText(range);
 		} else {
 			code = primaryData != null && index >= 0 && index < primaryData.length ? String.valueOf(primaryData[index][1]) : "-";
-			name = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatValue(primaryData[index][2], primaryBase) : "-";
+			name = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatPrice(primaryData[index][2], primaryBase) : "-";
 			value = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatDiff(primaryData[index][3]) : "-";
 			detail = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatCode(primaryData[index][0]) : "-";
-			color = ValueFormatter.colorOf(primaryData[index][3]);
+			color = ValueFormatter.getColor(primaryData[index][3]);
 		}
 		valueView.setText(code);
 		nameView.setText(detail);

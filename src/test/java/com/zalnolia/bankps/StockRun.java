@@ -1,0 +1,139 @@
+package com.zalnolia.bankps;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stockserver.StockServer;
+
+/**
+ * A run of the stock part for StartStock and the stock tests: the local stock server (one per
+ * sandbox) with the device's stock settings (RMS SERIP, WIFI_PROXY, WIFI_PORT) pointing at it, the bank app logged in, the 证券行情 channel's
+ * ycdzh tab tapped, and the main looper turned until a condition holds.
+ */
+public final class StockRun {
+    public static StockServer stocks_;
+    public final LocalBank bank_;
+
+    /** Logs in as 张三, opens 证券行情 from the main menu and taps its ycdzh tab. */
+    public StockRun() throws Exception {
+        if (stocks_ == null) {
+            stocks_ = new StockServer(new File("stubs/stockserver/stock-data.xml"));
+            stocks_.start();
+        }
+        bank_ = new LocalBank(true);
+        // a device on wifi, with the settings as it holds them: the quote server and the wifi proxy, this machine
+        bank_.current_.getSharedPreferences("rms", 0).edit().clear().putString("SERIP", "127.0.0.1:" + stocks_.port())
+                .putString("WIFI_PROXY", "127.0.0.1").putInt("WIFI_PORT", stocks_.port()).commit();
+        shadowOf((ConnectivityManager) bank_.current_.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    public void login() throws Exception {
+        bank_.waitFor(LPLoginView.class, 30000);
+        bank_.login("6222000011112222", "111111");
+        assertNotNull(LocalBank.alert(), bank_.waitFor(BOCMainView.class, 30000));
+    }
+
+    /** The main menu's 证券行情: the misc channels' tabs. */
+    public void openChannel() throws Exception {
+        GridView grid = null;
+        for (View v : LocalBank.views(root())) {
+            grid = v instanceof GridView ? (GridView) v : grid;
+        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("证券行情".equals(grid.getItemAtPosition(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        assertNotNull(LocalBank.alert(), bank_.waitFor(BOCDetailView.class, 30000));
+    }
+
+    /** The button whose shortcut is ycdzh. */
+    public View ycdzh() {
+        for (View v : LocalBank.views(root())) {
+            if (v instanceof LPButton && ((LPButton) v).shortCut_ != null && ((LPButton) v).shortCut_.startsWith("ycdzh")) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Turns the looper (starting the screens the app starts) until type shows, or null. */
+    public <T extends Activity> T waitFor(Class<T> type) throws Exception {
+        return bank_.waitFor(type, 20000);
+    }
+
+    /** Turns the looper until done holds (failing after 20 s). */
+    public void await(String what, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            bank_.waitFor(Activity.class, 0);
+            // real time for the app's threads, the looper's clock for its timer
+            Thread.sleep(20);
+            SystemClock.sleep(20);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not reached: " + what + " on " + current().getClass().getSimpleName() + " " + texts());
+        }
+    }
+
+    /** The screens reached, in order. */
+    public List<Activity> screens() {
+        return bank_.screens_;
+    }
+
+    public Activity current() {
+        return bank_.current_;
+    }
+
+    public View root() {
+        return bank_.current_.getWindow().getDecorView();
+    }
+
+    public List<View> views() {
+        return LocalBank.views(root());
+    }
+
+    public static List<View> views(View root) {
+        return LocalBank.views(root);
+    }
+
+    public List<String> texts() {
+        return bank_.texts();
+    }
+
+    public static String alert() {
+        return LocalBank.alert();
+    }
+
+    /** Saves the screen under screens.dir (target/screens) as n-Screen[-what].png and prints its texts. */
+    public void show(String what) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = bank_.screens_.size() + "-" + current().getClass().getSimpleName() + (what == null ? "" : "-" + what);
+        bank_.shot(new File(System.getProperty("screens.dir", "target/screens")), name);
+        System.out.println("== " + name + ": " + texts());
+    }
+}

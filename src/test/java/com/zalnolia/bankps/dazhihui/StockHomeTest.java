@@ -1,0 +1,192 @@
+package com.zalnolia.bankps.dazhihui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zalnolia.bankps.BOCDetailView;
+import com.zalnolia.bankps.StockRun;
+import com.zalnolia.bankps.dazhihui.dzh.dzh;
+import com.zalnolia.bankps.dazhihui.model.AdvItem;
+import com.zalnolia.bankps.dazhihui.model.StockItem;
+import com.zalnolia.bankps.dazhihui.net.NetManager;
+import com.zalnolia.bankps.dazhihui.net.RequestTask;
+import com.zalnolia.bankps.dazhihui.net.NetConfig;
+import com.zalnolia.bankps.dazhihui.view.BrowserScreen;
+import com.zalnolia.bankps.dazhihui.view.MainScreen;
+import com.zalnolia.bankps.dazhihui.view.MinuteScreen;
+import com.zalnolia.bankps.dazhihui.view.SearchStockScreen;
+import com.zalnolia.bankps.dazhihui.widget.AdverView;
+import com.zalnolia.bankps.dazhihui.widget.DzhMinuteView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Issue 14's jobs through the app as it joins itself: from the bank app's ycdzh button to the
+ * stock home screen on the local stock server, its row pick, search, news, advert bar and exit
+ * prompt; then the rank list's page turns and a failed request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StockHomeTest {
+    StockRun run;
+    MainScreen main;
+
+    /** Waits for the home screen's index bar and the news of its third page. */
+    static void awaitHome(StockRun run) throws Exception {
+        run.await("index bar", () -> run.texts().contains("3050.12"));
+        run.await("news", () -> list(run, R.id.main_part_list).getCount() > 0);
+    }
+
+    /** Picks the main list's menu item i (0 favourites, 1 rank, 2 recent, 3 indexes) and waits for its rows. */
+    static void pickList(StockRun run, MainScreen main, int i) throws Exception {
+        int[] items = { R.id.item11, R.id.item12, R.id.item13, R.id.item14 };
+        main.findViewById(R.id.main_stock_menu).findViewById(items[i]).performClick();
+        run.await("main list", () -> list(run, R.id.main_stock_list).getAdapter() != null && rows(run).size() > 0);
+    }
+
+    static void page(StockRun run, MainScreen main, int page) throws Exception {
+        main.findViewById(R.id.main_multi_screen).layout(0, 0, main.getWindow().getDecorView().getWidth(), 800);
+        ((com.zalnolia.bankps.dazhihui.widget.MultiScreen) main.findViewById(R.id.main_multi_screen)).scrollToPage(page);
+        run.await("page " + page, () -> true);
+    }
+
+    static ListView list(StockRun run, int id) {
+        return (ListView) run.current().findViewById(id);
+    }
+
+    /** The main list's codes, in order (header and footer left out). */
+    static List<String> rows(StockRun run) {
+        List<String> codes = new ArrayList<>();
+        ListView list = list(run, R.id.main_stock_list);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof StockItem) {
+                codes.add(((StockItem) list.getItemAtPosition(i)).getCode());
+            }
+        }
+        return codes;
+    }
+
+    @Before
+    public void open() throws Exception {
+        run = new StockRun();
+        run.login();
+        run.openChannel();
+        StockRun.tap(run.ycdzh());
+        main = run.waitFor(MainScreen.class);
+        assertNotNull(StockRun.alert(), main);
+        awaitHome(run);
+    }
+
+    @Test
+    public void ycdzhOpensDzhThenMainScreenWithTheIndexAndLists() throws Exception {
+        assertTrue(run.screens().get(run.screens().size() - 2) instanceof dzh);
+        // the index bar: 上证指数 and 道琼斯 as the data file prices them
+        assertTrue(run.texts().containsAll(List.of("3050.12", "+0.80%", "38510.20")));
+        pickList(run, main, 1);
+        // gainers then losers, five each way (pageSize), from the data file's seven shares
+        assertEquals(List.of("SZ000002", "SH600048", "SH600000", "SH600036", "SH601398",
+                "SZ000069", "SZ000001", "SH601398", "SH600036", "SH600000"), rows(run));
+    }
+
+    @Test
+    public void aRowPickShowsTheMinuteChartOfThatCodeAndItsTapOpensMinuteScreen() throws Exception {
+        pickList(run, main, 1);
+        ListView list = list(run, R.id.main_stock_list);
+        list.performItemClick(null, 2, 2); // position 0 is MyListView's header
+        DzhMinuteView minute = (DzhMinuteView) main.findViewById(R.id.main_minute_view);
+        run.await("minute chart", () -> "SH600048".equals(minute.getStockCode()));
+        minute.performClick();
+        MinuteScreen screen = run.waitFor(MinuteScreen.class);
+        assertEquals("SH600048", screen.getIntent().getStringExtra("code"));
+        run.await("chart", () -> run.views().stream().anyMatch(v -> v instanceof DzhMinuteView
+                && "SH600048".equals(((DzhMinuteView) v).getStockCode())));
+    }
+
+    @Test
+    public void searchFindsAStockByPartOfItsNameAndAnEmptySearchShowsThePrompt() throws Exception {
+        main.onKeyDown(KeyEvent.KEYCODE_SEARCH, null);
+        SearchStockScreen search = run.waitFor(SearchStockScreen.class);
+        assertTrue(run.texts().contains(main.getString(R.string.invalid_stock_code)));
+        ((EditText) search.findViewById(R.id.search_stock_input)).setText("银行");
+        run.await("matches", () -> run.texts().contains("SH600000  浦发银行"));
+        ((EditText) search.findViewById(R.id.search_stock_input)).setText("");
+        run.await("prompt", () -> run.texts().contains(main.getString(R.string.invalid_stock_code)));
+    }
+
+    @Test
+    public void aNewsItemOpensBrowserScreenOnItsUrl() throws Exception {
+        ListView news = list(run, R.id.main_part_list);
+        news.performItemClick(null, 0, 0);
+        BrowserScreen browser = run.waitFor(BrowserScreen.class);
+        assertTrue(browser.getIntent().getStringExtra("nexturl").startsWith("http://news.example/"));
+    }
+
+    @Test
+    public void theAdvertBarCloses() throws Exception {
+        // shown as loadAdvert shows a cached advert: the slot's picture from the 906 list
+        run.await("advert list", () -> AppConfig.advItems != null);
+        String url = (String) ((AdvItem) AppConfig.advItems.get(1)).getUrl().get(0);
+        AdverView bar = (AdverView) main.findViewById(R.id.adver_view);
+        bar.show();
+        bar.showGif(NetManager.exchange(new RequestTask(url, 906, 0)));
+        View close = null;
+        for (View v : StockRun.views(bar)) {
+            close = v.hasOnClickListeners() && v != bar ? v : close;
+        }
+        close.performClick();
+        assertTrue(AppConfig.advertClosed);
+        run.await("bar gone", () -> bar.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theExitPromptReturnsToTheBankApp() throws Exception {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertTrue(AppConfig.screenStack.isEmpty());
+        assertFalse(run.screens().stream().filter(a -> a instanceof BOCDetailView).findFirst().get().isFinishing());
+    }
+
+    @Test
+    public void pageTurnsAtTheEndsOfTheRankList() throws Exception {
+        pickList(run, main, 1);
+        MainScreen.loadPreviousPage();
+        MainScreen.loadNextPage();
+        run.await("second page", () -> rows(run).equals(List.of("SZ000001", "SZ000069", "SH600048", "SZ000002")));
+        MainScreen.loadNextPage();
+        MainScreen.loadPreviousPage();
+        run.await("first page", () -> rows(run).size() == 10);
+    }
+
+    @Test
+    public void aFailedSearchLeavesTheCodesPrompt() throws Exception {
+        main.onKeyDown(KeyEvent.KEYCODE_SEARCH, null);
+        SearchStockScreen search = run.waitFor(SearchStockScreen.class);
+        NetConfig.proxyHost = null;
+        NetConfig.serverPort = new java.net.ServerSocket(0).getLocalPort();
+        ((EditText) search.findViewById(R.id.search_stock_input)).setText("银行");
+        Thread.sleep(1500);
+        run.await("prompt", () -> run.texts().contains(main.getString(R.string.invalid_stock_code)));
+    }
+}
