@@ -145,7 +145,7 @@ public class StockServer {
             if (trade_ == null) {
                 return null;
             }
-            p.writeBytes(trade_.answer(type, payload));
+            p.writeBytes(trade_.answer(payload));
             return p;
         }
         case 1000: { // version, system id, channel, client type -> servers, bulletin, update

@@ -108,7 +108,7 @@ public class TradeServer {
                 in.readFully(payload);
                 if (type == 20000 || type == 21000) {
                     RequestPacket p = new RequestPacket(type);
-                    p.writeBytes(answer(type, payload));
+                    p.writeBytes(answer(payload));
                     out.writeBytes(p.toBytes());
                 }
             }
@@ -126,7 +126,7 @@ public class TradeServer {
     }
 
     /** The reply packs for the packs of one 20000/21000 block: one reply pack per pack. */
-    public synchronized byte[] answer(int channel, byte[] packs) throws IOException {
+    public synchronized byte[] answer(byte[] packs) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(packs));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(out);

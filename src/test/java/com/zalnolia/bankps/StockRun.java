@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,13 +15,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.zalnolia.bankps.dazhihui.service.AdvLoadServer;
 
 import stockserver.StockServer;
 
@@ -37,6 +46,8 @@ public final class StockRun {
             stocks_ = new StockServer(new File("stubs/stockserver/stock-data.xml"));
             stocks_.start();
         }
+        // statics outlive a test: the advert service of the run before
+        AdvLoadServer.instance = null;
         bank_ = new LocalBank(true);
         // a device on wifi, with the settings as it holds them: the quote server and the wifi proxy, this machine
         bank_.current_.getSharedPreferences("rms", 0).edit().clear().putString("SERIP", "127.0.0.1:" + stocks_.port())
@@ -82,22 +93,38 @@ public final class StockRun {
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** Turns the looper (starting the screens the app starts) until type shows, or null. */
+    /** Turns the looper (starting the screens and services the app starts) until type shows, or null. */
     public <T extends Activity> T waitFor(Class<T> type) throws Exception {
-        return bank_.waitFor(type, 20000);
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            step();
+        } while (!type.isInstance(current()) && alert() == null && System.currentTimeMillis() < end);
+        return type.isInstance(current()) ? type.cast(current()) : null;
     }
 
     /** Turns the looper until done holds (failing after 20 s). */
     public void await(String what, BooleanSupplier done) throws Exception {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            bank_.waitFor(Activity.class, 0);
-            // real time for the app's threads, the looper's clock for its timer
-            Thread.sleep(20);
-            SystemClock.sleep(20);
+            step();
         }
         if (!done.getAsBoolean()) {
             throw new AssertionError("not reached: " + what + " on " + current().getClass().getSimpleName() + " " + texts());
         }
+    }
+
+    /**
+     * One turn: the looper idled and the next screen the app started started (LocalBank), then the
+     * services it started created (dzh's AdvLoadServer, before MainScreen's onResume looks for it).
+     */
+    private void step() throws Exception {
+        bank_.waitFor(Activity.class, 0);
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                    service).create().startCommand(0, 1);
+        }
+        // real time for the app's threads, the looper's clock for its timer
+        Thread.sleep(20);
+        SystemClock.sleep(20);
     }
 
     /** The screens reached, in order. */
@@ -129,11 +156,17 @@ public final class StockRun {
         return LocalBank.alert();
     }
 
-    /** Saves the screen under screens.dir (target/screens) as n-Screen[-what].png and prints its texts. */
+    /** Saves the screen under screens.dir (target/screens) as n-Screen[-what].png and prints the texts seen on it. */
     public void show(String what) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         String name = bank_.screens_.size() + "-" + current().getClass().getSimpleName() + (what == null ? "" : "-" + what);
         bank_.shot(new File(System.getProperty("screens.dir", "target/screens")), name);
-        System.out.println("== " + name + ": " + texts());
+        List<String> seen = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
+                seen.add(((TextView) v).getText().toString());
+            }
+        }
+        System.out.println("== " + name + ": " + seen + (alert() == null ? "" : " alert: " + alert()));
     }
 }

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 import com.zalnolia.bankps.dazhihui.net.NetManager;
 import com.zalnolia.bankps.dazhihui.net.RequestTask;
 import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
+import com.zalnolia.bankps.dazhihui.service.AdvLoadServer;
 
 import java.util.Vector;
 
@@ -65,6 +67,8 @@ public class WindowsManager extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the screens draw their own title bar (TitleView), as the stock activities outside this base ask too
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         savedState = savedInstanceState;
         orientation = getResources().getConfiguration().orientation - 1;
         // Pushed before initViews, so requests sent from it are owned by this screen.
@@ -78,6 +82,12 @@ public class WindowsManager extends Activity {
     protected void onResume() {
         super.onResume();
         timer.postDelayed(tick, TICK_MILLIS);
+        // the screen in front is told of each advert slot the advert service has loaded
+        AdvLoadServer adverts = AdvLoadServer.getInstance();
+        if (adverts != null) {
+            adverts.setWindowsManager(this);
+            adverts.setListener(slot -> timer.post(() -> onAdvertReady(slot)));
+        }
         onStartScreen();
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * servers, the bank app from LPSplashScreen through its login to the 证券行情 page, its ycdzh button,
  * and the stock home screen with its lists from the local stock server: the index bar and
  * favourites, the rank list, the news and index page. Each screen is saved under target/screens
- * and its visible texts are printed.
+ * and the texts seen on it are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,9 +32,15 @@ public class StartStock {
         StockRun.tap(run.ycdzh());
         MainScreen main = run.waitFor(MainScreen.class);
         StockHomeTest.awaitHome(run);
+        run.show("grid");
+        StockHomeTest.page(run, main, 0);
         run.show("favourites");
-        StockHomeTest.pickList(run, main, 1);
+        StockHomeTest.pickList(run, main, 1, 10);
+        // scrolled down to the list, as a user would
+        main.findViewById(R.id.main_part_scroll).scrollTo(0, main.findViewById(R.id.main_multi_screen).getTop()
+                + main.findViewById(R.id.main_stock_list).getTop());
         run.show("rank");
+        main.findViewById(R.id.main_part_scroll).scrollTo(0, 0);
         StockHomeTest.page(run, main, 2);
         run.show("news");
     }

@@ -16,10 +16,7 @@ import android.widget.ListView;
 import com.zalnolia.bankps.BOCDetailView;
 import com.zalnolia.bankps.StockRun;
 import com.zalnolia.bankps.dazhihui.dzh.dzh;
-import com.zalnolia.bankps.dazhihui.model.AdvItem;
 import com.zalnolia.bankps.dazhihui.model.StockItem;
-import com.zalnolia.bankps.dazhihui.net.NetManager;
-import com.zalnolia.bankps.dazhihui.net.RequestTask;
 import com.zalnolia.bankps.dazhihui.net.NetConfig;
 import com.zalnolia.bankps.dazhihui.view.BrowserScreen;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
@@ -27,6 +24,7 @@ import com.zalnolia.bankps.dazhihui.view.MinuteScreen;
 import com.zalnolia.bankps.dazhihui.view.SearchStockScreen;
 import com.zalnolia.bankps.dazhihui.widget.AdverView;
 import com.zalnolia.bankps.dazhihui.widget.DzhMinuteView;
+import com.zalnolia.bankps.dazhihui.widget.MultiScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,17 +53,25 @@ public class StockHomeTest {
         run.await("news", () -> list(run, R.id.main_part_list).getCount() > 0);
     }
 
-    /** Picks the main list's menu item i (0 favourites, 1 rank, 2 recent, 3 indexes) and waits for its rows. */
-    static void pickList(StockRun run, MainScreen main, int i) throws Exception {
+    /**
+     * Picks the main list's menu item i (0 favourites, 1 rank, 2 recent, 3 indexes) and waits for
+     * its n rows: the rank list's two replies (2010 gainers, 1010 losers) fill it in two steps.
+     */
+    static void pickList(StockRun run, MainScreen main, int i, int n) throws Exception {
         int[] items = { R.id.item11, R.id.item12, R.id.item13, R.id.item14 };
         main.findViewById(R.id.main_stock_menu).findViewById(items[i]).performClick();
-        run.await("main list", () -> list(run, R.id.main_stock_list).getAdapter() != null && rows(run).size() > 0);
+        run.await(n + " rows in the main list", () -> rows(run).size() == n);
     }
 
+    /** Turns the home screen's MultiScreen to page (0 lists, 1 grid, 2 news) and waits until it is there. */
     static void page(StockRun run, MainScreen main, int page) throws Exception {
-        main.findViewById(R.id.main_multi_screen).layout(0, 0, main.getWindow().getDecorView().getWidth(), 800);
-        ((com.zalnolia.bankps.dazhihui.widget.MultiScreen) main.findViewById(R.id.main_multi_screen)).scrollToPage(page);
-        run.await("page " + page, () -> true);
+        MultiScreen multi = (MultiScreen) main.findViewById(R.id.main_multi_screen);
+        multi.scrollToPage(page);
+        // each frame's scroll step, as a draw pass runs it
+        run.await("page " + page, () -> {
+            multi.computeScroll();
+            return multi.getScrollX() == page * multi.getWidth();
+        });
     }
 
     static ListView list(StockRun run, int id) {
@@ -100,7 +106,7 @@ public class StockHomeTest {
         assertTrue(run.screens().get(run.screens().size() - 2) instanceof dzh);
         // the index bar: 上证指数 and 道琼斯 as the data file prices them
         assertTrue(run.texts().containsAll(List.of("3050.12", "+0.80%", "38510.20")));
-        pickList(run, main, 1);
+        pickList(run, main, 1, 10);
         // gainers then losers, five each way (pageSize), from the data file's seven shares
         assertEquals(List.of("SZ000002", "SH600048", "SH600000", "SH600036", "SH601398",
                 "SZ000069", "SZ000001", "SH601398", "SH600036", "SH600000"), rows(run));
@@ -108,7 +114,7 @@ public class StockHomeTest {
 
     @Test
     public void aRowPickShowsTheMinuteChartOfThatCodeAndItsTapOpensMinuteScreen() throws Exception {
-        pickList(run, main, 1);
+        pickList(run, main, 1, 10);
         ListView list = list(run, R.id.main_stock_list);
         list.performItemClick(null, 2, 2); // position 0 is MyListView's header
         DzhMinuteView minute = (DzhMinuteView) main.findViewById(R.id.main_minute_view);
@@ -141,17 +147,11 @@ public class StockHomeTest {
 
     @Test
     public void theAdvertBarCloses() throws Exception {
-        // shown as loadAdvert shows a cached advert: the slot's picture from the 906 list
-        run.await("advert list", () -> AppConfig.advItems != null);
-        String url = (String) ((AdvItem) AppConfig.advItems.get(1)).getUrl().get(0);
+        // the list page's advert (slot 1 of the 906 list), fetched by the advert service from the local server
+        page(run, main, 0);
         AdverView bar = (AdverView) main.findViewById(R.id.adver_view);
-        bar.show();
-        bar.showGif(NetManager.exchange(new RequestTask(url, 906, 0)));
-        View close = null;
-        for (View v : StockRun.views(bar)) {
-            close = v.hasOnClickListeners() && v != bar ? v : close;
-        }
-        close.performClick();
+        run.await("advert shown", () -> bar.isShown() && main.findViewById(R.id.adt_gif).getHeight() > 0);
+        main.findViewById(R.id.adt_close).performClick();
         assertTrue(AppConfig.advertClosed);
         run.await("bar gone", () -> bar.getVisibility() == View.GONE);
     }
@@ -170,7 +170,7 @@ public class StockHomeTest {
 
     @Test
     public void pageTurnsAtTheEndsOfTheRankList() throws Exception {
-        pickList(run, main, 1);
+        pickList(run, main, 1, 10);
         MainScreen.loadPreviousPage();
         MainScreen.loadNextPage();
         run.await("second page", () -> rows(run).equals(List.of("SZ000001", "SZ000069", "SH600048", "SZ000002")));

@@ -72,7 +72,8 @@ public class MainUpStockCtrl extends LinearLayout {
 		currentIndex = 0;
 		previousIndex = 0;
 		started = false;
-		addView(view);
+		// the full width: inflated without a parent, the section has no layout params of its own
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		// Arrays are sized from stockViews (3), but slots 0 to 2 are filled one by one, so a
 		// different panel count needs these lines changed too.

@@ -15,12 +15,13 @@ import com.zalnolia.bankps.dazhihui.net.NetConfig;
 import com.zalnolia.bankps.dazhihui.rms.RmsAdapter;
 import com.zalnolia.bankps.dazhihui.util.AppLog;
 import com.zalnolia.bankps.dazhihui.service.AdvLoadServer;
+import com.zalnolia.bankps.dazhihui.service.WarningService;
 import com.zalnolia.bankps.dazhihui.view.InitScreen;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
 
 /**
  * The stock part's start from the bank app's ycdzh button: it sets the screen metrics and the
- * device settings the home screen reads, starts the net manager and the advert service, opens
+ * device settings the home screen reads, starts the net manager, the advert and warning services, opens
  * MainScreen and closes.
  */
 public class dzh extends Activity {
@@ -33,6 +34,11 @@ public class dzh extends Activity {
         AppConfig.screenHeight = metrics.heightPixels;
         AppConfig.density = metrics.density;
         AppConfig.fontScale = metrics.scaledDensity / metrics.density;
+        // text sizes: stockPondFontNormal in sp (TextView.setTextSize), the others in pixels (Paint, setTextSize(0, …))
+        AppConfig.stockPondFontNormal = 16;
+        AppConfig.titleTextSize = (int) (18 * metrics.scaledDensity);
+        AppConfig.gameFontHeight = (int) (16 * metrics.scaledDensity);
+        AppConfig.labelTextSize = AppConfig.smallTextSize = (int) (12 * metrics.scaledDensity);
         AppConfig.titleBarHeight = (int) getResources().getDimension(R.dimen.home_title_height);
         // the MENU popup's rows, in dp: an icon with its label
         AppConfig.menuItemHeight = 80;
@@ -62,6 +68,8 @@ public class dzh extends Activity {
         AppManager.getInstance().start();
         // the advert service the screens read through AdvLoadServer.getInstance()
         startService(new Intent(this, AdvLoadServer.class));
+        // the warning service, whose replies fill the warning screens' lists and keep the 3001 key
+        startService(new Intent(this, WarningService.class));
         startActivity(new Intent(this, MainScreen.class));
         finish();
     }

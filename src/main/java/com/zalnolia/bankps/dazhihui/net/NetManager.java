@@ -1,13 +1,12 @@
 package com.zalnolia.bankps.dazhihui.net;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.zalnolia.bankps.dazhihui.AppConfig;
-import com.zalnolia.bankps.dazhihui.AppManager;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
 import com.zalnolia.bankps.dazhihui.service.WarningService;
+import com.zalnolia.bankps.dazhihui.view.MessageWarnScreen;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
  * seconds (5 when unset) until removed. Framing: see RequestPacket. Trade tasks (one 20000 or 21000
  * block of trade packs, see trade.n.TradePack and protocol.md "Trade") go the same way.
  * Tasks without an owner screen are the warning service's (1000 and 3001): their replies go to the
- * running WarningService (AppManager's context) on the UI thread, and while it runs a heartbeat
- * goes every heartInterval seconds (30 when unset).
+ * running WarningService (WarningService.instance) on the UI thread, and while it runs a heartbeat
+ * goes every heartInterval seconds (30 when unset). 3001 replies go by their role (handWarning).
  */
 public class NetManager {
     private final ScheduledThreadPoolExecutor executor =
@@ -50,12 +50,20 @@ public class NetManager {
         scheduleHeart();
     }
 
+    /** The warning service's own queue (tasks without an owner screen), which it may clear. */
+    private final ScheduledThreadPoolExecutor warnExecutor =
+            new ScheduledThreadPoolExecutor(1, runnable -> {
+                Thread thread = new Thread(runnable, "dzh-warn");
+                thread.setDaemon(true);
+                return thread;
+            });
+
     public void sendRequest(RequestTask task) {
-        executor.execute(() -> run(task, false));
+        (task.getOwner() == null ? warnExecutor : executor).execute(() -> run(task, false));
     }
 
     public void sendHttpRequest(RequestTask task) {
-        executor.execute(() -> run(task, true));
+        (task.getOwner() == null ? warnExecutor : executor).execute(() -> run(task, true));
     }
 
     public synchronized void addAutoRequest(RequestTask task) {
@@ -72,6 +80,11 @@ public class NetManager {
         }
     }
 
+    /** Drops the warning service's tasks not yet started. */
+    public void clearWarnRequests() {
+        warnExecutor.getQueue().clear();
+    }
+
     /** Drops the auto-refresh tasks and every task not yet started. */
     public synchronized void clearRequests() {
         for (ScheduledFuture<?> future : autoRequests.values()) {
@@ -86,7 +99,9 @@ public class NetManager {
         WindowsManager owner = task.getOwner();
         try {
             ResponsePacket response = new ResponsePacket(task.getRequestId(), exchange(task));
-            if (owner != null) {
+            if (response.getData(3001) != null) {
+                handler.post(() -> handWarning(owner, response, http));
+            } else if (owner != null) {
                 handler.post(() -> owner.onResponse(response));
             } else {
                 handler.post(() -> handOff(response, http));
@@ -99,14 +114,56 @@ public class NetManager {
     }
 
     /**
+     * A 3001 reply goes by its role: the running warning service parses it (the new key, the
+     * warning lists 317 and 307, which 306 and 308 also answer with, and the heartbeat's 304, 310,
+     * 311); an accepted list of the current warnings replaces the old one and a MessageWarnScreen
+     * in front redraws it; an accepted 312 goes to MessageWarnScreen.loadRecords and 302 to
+     * loadMessages of the screen that asked, the reader after the result byte; a screen's other
+     * 3001 replies (318, 317) also go to its onResponse. The service's own replies then go on as
+     * handOff says.
+     */
+    private void handWarning(WindowsManager owner, ResponsePacket response, boolean http) {
+        PacketReader reader = new PacketReader(response.getData(3001));
+        int type = reader.readByte() == 2 ? reader.readShort() : 0;
+        boolean accepted = false;
+        if (type != 0) {
+            reader.readShort();
+            reader.readShort();
+            reader.readInt();
+            accepted = reader.readByte() == 0;
+        }
+        if (accepted && type >= 306 && type <= 308) {
+            AppConfig.warnItems = new ArrayList();
+        }
+        if (owner == null) {
+            handOff(response, http);
+        } else if (WarningService.instance != null) {
+            WarningService.instance.handleWarningResponse(response);
+        }
+        Object front = AppConfig.screenStack.isEmpty() ? null : AppConfig.screenStack.lastElement();
+        if (type >= 306 && type <= 308) {
+            if (accepted && front instanceof MessageWarnScreen) {
+                ((MessageWarnScreen) front).refreshCurrentList();
+            }
+        } else if (type == 312 || type == 302) {
+            if (accepted && type == 312 && owner instanceof MessageWarnScreen) {
+                ((MessageWarnScreen) owner).loadRecords(reader);
+            } else if (accepted && owner instanceof MessageWarnScreen) {
+                ((MessageWarnScreen) owner).loadMessages(reader);
+            }
+        } else if (owner != null) {
+            owner.onResponse(response);
+        }
+    }
+
+    /**
      * Hands an ownerless reply to the running warning service. After the server list (1000) the
      * first heartbeat goes; after a heartbeat's reply, which brings a fresh key, the warning list
      * request (sendHttpWarningRequest's 317) goes with that key.
      */
     private void handOff(ResponsePacket response, boolean http) {
-        Context context = AppManager.getInstance().getContext();
-        if (context instanceof WarningService) {
-            ((WarningService) context).handleWarningResponse(response);
+        if (WarningService.instance != null) {
+            WarningService.instance.handleWarningResponse(response);
             if (response.getData(1000) != null) {
                 WarningService.sendWarningHeart();
             } else if (!http) {
@@ -115,17 +172,17 @@ public class NetManager {
         }
     }
 
-    /** Every heartInterval seconds, the running warning service's heartbeat on the UI thread. */
+    /**
+     * The running warning service's heartbeat on the UI thread, heartInterval seconds (30 when
+     * unset) after the last one went.
+     */
     private void scheduleHeart() {
-        heartTimer.schedule(() -> {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (AppManager.getInstance().initialized
-                        && AppManager.getInstance().getContext() instanceof WarningService) {
-                    WarningService.sendWarningHeart();
-                }
-            });
-            scheduleHeart();
-        }, AppConfig.heartInterval > 0 ? AppConfig.heartInterval : 30, TimeUnit.SECONDS);
+        heartTimer.scheduleWithFixedDelay(() -> new Handler(Looper.getMainLooper()).post(() -> {
+            if (WarningService.instance != null && System.currentTimeMillis() - AppConfig.lastHeartTime
+                    >= (AppConfig.heartInterval > 0 ? AppConfig.heartInterval : 30) * 1000L) {
+                WarningService.sendWarningHeart();
+            }
+        }), 1, 1, TimeUnit.SECONDS);
     }
 
     /** POSTs the packets to the quote server or the body to the URL, else GETs it; returns the reply. */

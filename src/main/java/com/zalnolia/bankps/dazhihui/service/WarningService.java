@@ -46,6 +46,8 @@ public class WarningService extends Service {
     public static boolean isStopped = false;
     public static int warnTimeoutMs = 10000;
     public static RmsAdapter rmsAdapter = null;
+    /** The running service, which the net manager hands the warning replies to; null when none runs. */
+    public static WarningService instance = null;
     private TelephonyManager telephonyManager;
     private String networkType = "";// 网络类型
     private String networkApn = "";// 接入点名称
@@ -108,6 +110,7 @@ public class WarningService extends Service {
 
     @Override
     public void onCreate() {
+        instance = this;
         if (!AppManager.getInstance().initialized) {
             AppManager.getInstance().setContext(this);
             AppManager.getInstance().start();
@@ -270,11 +273,14 @@ public class WarningService extends Service {
             }
         } else {
             AppManager.getInstance().setContext(this);
+            // started while the stock part runs: the replies' handling stores through it too
+            rmsAdapter = new RmsAdapter(this);
         }
     }
 
     @Override
     public void onDestroy() {
+        instance = null;
         if (!isStopped) {
             AppManager.getInstance().stop();
         }
@@ -306,7 +312,7 @@ public class WarningService extends Service {
         AppConfig.lastHeartTime = currentTime;
         if ((AppConfig.lastHeartTime - AppConfig.lastWarnReceiveTime) > (AppConfig.heartInterval * 2 + 15) * 1000) {
             AppLog.debug("=====service clear warn Handler");
-            AppManager.getInstance().getNetManager().clearRequests();
+            AppManager.getInstance().getNetManager().clearWarnRequests();
         }
         AppManager.getInstance().getNetManager().sendRequest(requestTask);
     }
@@ -525,6 +531,8 @@ public class WarningService extends Service {
                         }
                         break;
                     }
+                    case 306: // setting (306) and deleting (308) answer with the list too
+                    case 308:
                     case 307: {// 预警条件列表
                         int resultWarn = reader.readByte();
                         if (resultWarn == 0) {

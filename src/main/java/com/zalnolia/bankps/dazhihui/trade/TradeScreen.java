@@ -1,7 +1,9 @@
 package com.zalnolia.bankps.dazhihui.trade;
 
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalnolia.bankps.R;
 import com.zalnolia.bankps.dazhihui.WindowsManagerTrade;
@@ -53,6 +55,17 @@ public class TradeScreen extends WindowsManagerTrade {
     protected static String[] historyRange() {
         String to = TradeHelper.getDate();
         return new String[] { "1022", (Integer.parseInt(to.substring(0, 4)) - 1) + to.substring(4), "1023", to };
+    }
+
+    /** The title (setTitle) on the layout's title line: the stock screens have no window title. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView view = (TextView) findViewById(R.id.trade_title);
+        if (view != null) {
+            view.setText(title);
+            view.setVisibility(View.VISIBLE);
+        }
     }
 
     /** A text menu of the items under the title. */

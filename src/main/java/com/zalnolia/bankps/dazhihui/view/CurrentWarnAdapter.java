@@ -10,19 +10,15 @@ import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.R;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
 import com.zalnolia.bankps.dazhihui.model.WarnItem;
-import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
 import com.zalnolia.bankps.dazhihui.net.RequestTask;
-import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
 import com.zalnolia.bankps.dazhihui.util.PacketEncoder;
-
-import java.util.ArrayList;
 
 /**
  * MessageWarnScreen's current tab: the price warnings set (AppConfig.warnItems, from 3001 lists
  * 307) as "name code  above x  below y"; in edit mode each row has a check box for the selection
  * (AppConfig.selectedWarns). Also builds the 3001 requests that list (307), set (306) and delete
- * (308) them, and reads the 3001 replies the warning screens get.
+ * (308) them; the net manager hands their replies to the warning service, which keeps the list.
  */
 public class CurrentWarnAdapter extends BaseAdapter {
     private final MessageWarnScreen screen;
@@ -115,62 +111,5 @@ public class CurrentWarnAdapter extends BaseAdapter {
             request.writeInt(id);
         }
         send(request);
-    }
-
-    /**
-     * Reads a 3001 reply (flag-2 form) for the warning screens: keeps its key for the next 3001;
-     * a refusal shows its message; 312 goes to loadRecords, 302 to loadMessages, and the list
-     * that 306, 307 and 308 return replaces AppConfig.warnItems. After a warning is set the list
-     * is shown. False when the reply has no 3001 block.
-     */
-    static boolean loadReply(WindowsManager owner, ResponsePacket response) {
-        byte[] data = response.getData(3001);
-        if (data == null) {
-            return false;
-        }
-        PacketReader reader = new PacketReader(data);
-        reader.readByte();
-        int type = reader.readShort();
-        reader.readShort();
-        reader.readShort();
-        AppConfig.sessionId = reader.readInt();
-        if (reader.readByte() != 0) {
-            reader.readInt();
-            owner.showToast(reader.readString());
-        } else if (type == 312 && owner instanceof MessageWarnScreen) {
-            ((MessageWarnScreen) owner).loadRecords(reader);
-        } else if (type == 302 && owner instanceof MessageWarnScreen) {
-            ((MessageWarnScreen) owner).loadMessages(reader);
-        } else if (type >= 306 && type <= 308) {
-            AppConfig.warnItems = new ArrayList();
-            for (int n = reader.readShort(); n > 0; n--) {
-                WarnItem item = new WarnItem();
-                item.setWarnId(reader.readInt());
-                item.setCode(reader.readString());
-                item.setName(reader.readString());
-                item.setWarnValue1(reader.readLong());
-                item.setWarnValue2(reader.readLong());
-                item.setWarnValue3(reader.readLong());
-                item.setWarnFlag1(reader.readByte());
-                item.setWarnValue4(reader.readLong());
-                item.setWarnFlag2(reader.readByte());
-                item.setWarnValue5(reader.readLong());
-                item.setWarnFlag3(reader.readByte());
-                item.setWarnFlag4(reader.readByte());
-                if (item.isValid()) {
-                    AppConfig.warnItems.add(item);
-                }
-            }
-            if (owner instanceof MessageWarnScreen) {
-                ((MessageWarnScreen) owner).refreshCurrentList();
-            } else if (type == 306) {
-                AppConfig.screenStack.removeElement(owner);
-                if (AppConfig.screenStack.isEmpty() || !(AppConfig.screenStack.lastElement() instanceof MessageWarnScreen)) {
-                    owner.startScreen(MessageWarnScreen.class);
-                }
-                owner.finish();
-            }
-        }
-        return true;
     }
 }

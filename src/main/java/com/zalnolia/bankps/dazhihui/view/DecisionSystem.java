@@ -49,7 +49,7 @@ public class DecisionSystem extends WindowsManager {
         ((TitleView) findViewById(R.id.titleView)).setTitle(getString(screenId == 1001 ? R.string.decision_title
                 : screenId == 1003 ? R.string.decision_pick : R.string.decision_pond));
         table = (TableLayout) findViewById(R.id.tableLayout);
-        table.setHeaders(getResources().getStringArray(R.array.stock_columns));
+        table.setHeaders(getResources().getStringArray(R.array.quote_columns));
         table.setColumnFlags((boolean[]) null);
         table.initTable();
         table.setRowHeight(AppConfig.tableRowHeight);

@@ -570,7 +570,9 @@ public class FundHold extends WindowsManager
       this.table.resetSize();
       this.table.computeColumns();
       this.table.redraw();
-      this.controller.setArea(AppConfig.tabRect);
+      // no tab controller is built on this screen (as FundShare's and FundStruct's)
+      if (this.controller != null)
+        this.controller.setArea(AppConfig.tabRect);
     }
   }
 

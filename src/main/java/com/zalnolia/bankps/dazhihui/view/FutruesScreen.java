@@ -36,7 +36,7 @@ public class FutruesScreen extends WindowsManager {
         setFatherLayout(findViewById(R.id.rootLayout));
         ((TitleView) findViewById(R.id.titleView)).setTitle(getString(R.string.futures_title));
         table = (TableLayout) findViewById(R.id.tableLayout);
-        table.setHeaders(getResources().getStringArray(R.array.futures_columns));
+        table.setHeaders(getResources().getStringArray(R.array.futures_quote_columns));
         table.setColumnFlags((boolean[]) null);
         table.initTable();
         table.setRowHeight(AppConfig.tableRowHeight);

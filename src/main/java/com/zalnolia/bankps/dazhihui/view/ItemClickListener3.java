@@ -7,13 +7,15 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.R;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
 
 /**
  * A match of SearchStockWarnScreen: asks for the prices above and below which to warn and sends
  * the warning to the server (3001 306: int id 0 = new, str code, int above, int below, prices in
- * units of 0.01; an empty field is 0, no limit). The reply lists the warnings set.
+ * units of 0.01; an empty field is 0, no limit), then shows the warnings set in MessageWarnScreen,
+ * which the reply's list fills.
  */
 public class ItemClickListener3 implements AdapterView.OnItemClickListener {
     private final SearchStockWarnScreen screen;
@@ -41,6 +43,11 @@ public class ItemClickListener3 implements AdapterView.OnItemClickListener {
                     request.writeInt(price(up));
                     request.writeInt(price(down));
                     CurrentWarnAdapter.send(request);
+                    AppConfig.screenStack.removeElement(screen);
+                    if (AppConfig.screenStack.isEmpty() || !(AppConfig.screenStack.lastElement() instanceof MessageWarnScreen)) {
+                        screen.startScreen(MessageWarnScreen.class);
+                    }
+                    screen.finish();
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();

@@ -642,10 +642,6 @@ public class MessageWarnScreen extends WindowsManager
     @Override
     public final void onResponse(ResponsePacket response)
     {
-        if (CurrentWarnAdapter.loadReply(this, response))
-        {
-            return;
-        }
         if (response.getCommand() == 903)
         {
             // Any 903 response resets the request state before parsing, even if parsing then

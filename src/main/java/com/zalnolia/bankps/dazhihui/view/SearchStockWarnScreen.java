@@ -134,9 +134,6 @@ public class SearchStockWarnScreen extends WindowsManager {
 
 	@Override
 	public final void onResponse(ResponsePacket response) {
-		if (CurrentWarnAdapter.loadReply(this, response)) {
-			return;
-		}
 		// codes, names and displayNames are cleared and appended together, so index i refers to
 		// the same stock in all three.
 		int index = 0;

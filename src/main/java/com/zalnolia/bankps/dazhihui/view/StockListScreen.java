@@ -49,7 +49,7 @@ public class StockListScreen extends WindowsManager {
     }
 
     protected String[] columns() {
-        return getResources().getStringArray(R.array.stock_columns);
+        return getResources().getStringArray(R.array.quote_columns);
     }
 
     protected int packetType() {
