@@ -34,7 +34,6 @@ import com.zalnolia.bankps.dazhihui.trade.MobileLoginScreen;
 import com.zalnolia.bankps.dazhihui.trade.ProtectorForm;
 import com.zalnolia.bankps.dazhihui.trade.TradeChecklistMenu;
 import com.zalnolia.bankps.dazhihui.trade.TransferMenu;
-import com.zalnolia.bankps.dazhihui.widget.TableLayout;
 import com.zalnolia.bankps.dazhihui.trade.Storage;
 import com.zalnolia.bankps.dazhihui.trade.TradeLogin2tongyong;
 import com.zalnolia.bankps.dazhihui.trade.TradeMenuNew;
@@ -42,6 +41,7 @@ import com.zalnolia.bankps.dazhihui.trade.n.Protector;
 import com.zalnolia.bankps.dazhihui.trade.n.TradeHelper;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
 import com.zalnolia.bankps.dazhihui.view.SettingScreen;
+import com.zalnolia.bankps.dazhihui.widget.TableLayout;
 
 import java.io.File;
 import java.time.Duration;
@@ -97,8 +97,8 @@ public class StockTradeTest {
         throw new AssertionError("no " + text);
     }
 
-    /** From the stock part's settings (委托交易) to the trade login, entering the mobile account. */
-    TradeLogin2tongyong toLogin(String phone, String pass) throws Exception {
+    /** From the stock part's settings (委托交易) to the trade login, entering the mobile account 13800000000. */
+    TradeLogin2tongyong toLogin() throws Exception {
         assertNotNull(run.waitFor(LPLoginView.class));
         run.current().startActivity(new Intent(run.current(), dzh.class));
         assertNotNull(run.waitFor(MainScreen.class));
@@ -108,18 +108,19 @@ public class StockTradeTest {
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 6, 6);
         MobileLoginScreen mobile = run.waitFor(MobileLoginScreen.class);
+        assertTrue(run.screens().get(run.screens().size() - 2) instanceof TradeOutsideScreen);
         run.show(null);
-        find(mobile, EditText.class, "手机号码").setText(phone);
-        find(mobile, EditText.class, "通信密码").setText(pass);
+        find(mobile, EditText.class, "手机号码").setText("13800000000");
+        find(mobile, EditText.class, "通信密码").setText("888888");
         find(mobile, Button.class, "确定").performClick();
         TradeLogin2tongyong login = run.waitFor(TradeLogin2tongyong.class);
         assertNotNull(String.valueOf(run.texts()), login);
         return login;
     }
 
-    /** Logs in with the mobile account 13800000000 and the fund account; the login screen stays while refused. */
+    /** Sends the login of the fund account; the login screen stays while refused. */
     TradeLogin2tongyong submit(String account, String password) throws Exception {
-        TradeLogin2tongyong login = toLogin("13800000000", "888888");
+        TradeLogin2tongyong login = toLogin();
         Spinner types = (Spinner) login.findViewById(R.id.accountlogin_type);
         // the handshake's key, then the account types (12010) in the spinner
         run.await("account types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
@@ -278,7 +279,7 @@ public class StockTradeTest {
     @Test
     public void aCheckBlockThatDoesNotMatchIsRefused() throws Exception {
         trade.setCheckMismatch(true);
-        TradeLogin2tongyong login = toLogin("13800000000", "888888");
+        TradeLogin2tongyong login = toLogin();
         run.await("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "　　通信密码错误。".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertEquals(null, ((Spinner) login.findViewById(R.id.accountlogin_type)).getAdapter());
