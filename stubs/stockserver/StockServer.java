@@ -34,7 +34,7 @@ import tradeserver.TradeServer;
 /**
  * A local stand-in for the stock quote server and the stock news servers, for runs and tests on
  * this machine: a plain HTTP server (the JDK's com.sun.net.httpserver) on 127.0.0.1 with a free
- * port. Framing (tools/protocol.md): a binary task is a POST to "/" whose body is packets, each
+ * port. Framing (stubs/protocol.md): a binary task is a POST to "/" whose body is packets, each
  * u16 type | u32 length | payload, big-endian; the reply body holds one block of the same form per
  * answered packet, built with the app's RequestPacket and read with its PacketReader. The app
  * reaches the JSON pages (http://*.example/...) through its HTTP proxy setting pointed at this

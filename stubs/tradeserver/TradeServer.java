@@ -41,7 +41,7 @@ import org.w3c.dom.Node;
 /**
  * A local stand-in for the broker's trading server, for runs and tests on this machine: a plain
  * HTTP server (the JDK's com.sun.net.httpserver) on 127.0.0.1 with a free port, speaking the trade
- * protocol of tools/protocol.md "Trade". A POST to "/" carries one block u16 20000|21000 | u32
+ * protocol of stubs/protocol.md "Trade". A POST to "/" carries one block u16 20000|21000 | u32
  * length | trade packs; the reply is one block of the same type with one reply pack per pack. The
  * handshake (pack 13 on 20000) answers a known mobile account with a server random, the check
  * block AES(key, serverRandom), key = MD5(serverRandom + communication password + clientRandom),

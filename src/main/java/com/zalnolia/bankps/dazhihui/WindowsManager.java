@@ -33,7 +33,6 @@ import java.util.Vector;
 /**
  * Base of every stock screen. Each open screen is on AppConfig.screenStack, newest last, from
  * onCreate until it leaves. The callbacks below are empty; a screen overrides the ones it needs.
- * The names and the aliases they replace are listed in tools/names.md.
  */
 public class WindowsManager extends Activity {
     /** Period of onTimerTick while the screen is in front. */

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Runs request tasks on a worker thread and hands each reply to the task's owner screen on the UI
  * thread (onResponse), failures to its onError. Auto-refresh tasks repeat every quoteInterval
  * seconds (5 when unset) until removed. Framing: see RequestPacket. Trade tasks (one 20000 or 21000
- * block of trade packs, see trade.n.TradePack and protocol.md "Trade") go the same way.
+ * block of trade packs, see trade.n.TradePack and stubs/protocol.md "Trade") go the same way.
  * Tasks without an owner screen are the warning service's (1000 and 3001): their replies go to the
  * running WarningService (WarningService.instance) on the UI thread, and while it runs a heartbeat
  * goes every heartInterval seconds (30 when unset). 3001 replies go by their role (handWarning).

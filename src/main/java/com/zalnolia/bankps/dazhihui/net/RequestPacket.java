@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * A binary request packet.
  *
- * Framing (shared with stubs/stockserver, see also tools/protocol.md): a binary task is sent as an
+ * Framing (shared with stubs/stockserver, see also stubs/protocol.md): a binary task is sent as an
  * HTTP POST to http://NetConfig.serverIp:serverPort/ whose body is its packets one after another,
  * each as u16 type, u32 payload length, payload. The reply body holds blocks in the same form.
  * All numbers are big-endian (as DataOutputStream writes them): byte 1, short 2, int 4, long 8

@@ -32,7 +32,7 @@ public class RequestTask {
 
     /**
      * A trade task (old trade API): the packs as one block of type 20000 (handshake) or 21000
-     * (trade), see trade.n.TradePack and protocol.md "Trade". Counts as trade activity for the
+     * (trade), see trade.n.TradePack and stubs/protocol.md "Trade". Counts as trade activity for the
      * timeout guard.
      */
     public RequestTask(TradePack[] packs, int type, int screenId) {

@@ -18,7 +18,7 @@ import com.zalnolia.bankps.dazhihui.widget.TableLayout;
  * Base of the trade screens opened from TradeMenu / TradeMenuNew: sends one function's DataHolder record
  * (with the session fields) on channel 21000 as TradeLogin2tongyong does, shows a refusal as the server's
  * message, and lays out a text menu or a table whose columns are the function's dictionary entry
- * (TradeLogin2tongyong.HeadersNNNNN / fieldsNNNNN). Function ids: /work/tools/protocol.md, "Trade".
+ * (TradeLogin2tongyong.HeadersNNNNN / fieldsNNNNN). Function ids: stubs/protocol.md, "Trade".
  */
 public class TradeScreen extends WindowsManagerTrade {
     protected TableLayout table;

@@ -10,7 +10,7 @@ import java.util.Map;
  * A trade request or reply as text records: every field is {@code \u0001key=value}; the header fields
  * (21004 function id, 21008 result code, 21009 message, 21000 row count) come first, then the rows,
  * each opened by {@code \u000121001=rowIndex}. A new holder has one row, which setString fills.
- * The form is written down in /work/tools/protocol.md, "Trade".
+ * The form is written down in stubs/protocol.md, "Trade".
  */
 public class DataHolder {
     private static final char SEP = '\u0001';

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One trade packet. Wire form (big-endian; full text in /work/tools/protocol.md, "Trade"):
+ * One trade packet. Wire form (big-endian; full text in stubs/protocol.md, "Trade"):
  * <pre>
  *   pack      := u16 type | u32 length | body
  *   type 13   handshake, plain body (TradePack(13, bytes)); sent in a 20000 task
