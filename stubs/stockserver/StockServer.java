@@ -1,18 +1,11 @@
 package stockserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -22,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -33,8 +25,7 @@ import tradeserver.TradeServer;
 
 /**
  * A local stand-in for the stock quote server and the stock news servers, for runs and tests on
- * this machine: a plain HTTP server (the JDK's com.sun.net.httpserver) on 127.0.0.1 with a free
- * port. Framing (stubs/protocol.md): a binary task is a POST to "/" whose body is packets, each
+ * this machine: a PacketServer (plain HTTP on 127.0.0.1 with a free port). Framing (stubs/protocol.md): a binary task is a POST to "/" whose body is packets, each
  * u16 type | u32 length | payload, big-endian; the reply body holds one block of the same form per
  * answered packet, built with the app's RequestPacket and read with its PacketReader. The app
  * reaches the JSON pages (http://*.example/...) through its HTTP proxy setting pointed at this
@@ -42,11 +33,10 @@ import tradeserver.TradeServer;
  * is computed from the data file (stock-data.xml) and the request. Rights are an entitlement: the
  * server grants none (0) unless a test calls setRights.
  */
-public class StockServer {
+public class StockServer extends PacketServer {
 
     final Element data_;
     private final StockPages pages_;
-    private HttpServer http_;
     private final Set<Integer> keys_ = ConcurrentHashMap.newKeySet();
     private final SecureRandom random_ = new SecureRandom();
     private volatile long rights_;
@@ -59,28 +49,13 @@ public class StockServer {
         pages_ = new StockPages(this);
     }
 
-    /** Starts the server on a free loopback port. */
-    public void start() throws IOException {
-        http_ = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http_.createContext("/", this::handle);
-        http_.setExecutor(Executors.newCachedThreadPool());
-        http_.start();
-    }
-
-    public int port() {
-        return http_.getAddress().getPort();
-    }
-
-    public void stop() {
-        http_.stop(0);
-    }
-
     /** The rights bitmask that login replies (318) carry; 0 unless a test sets it. */
     public void setRights(long rights) {
         rights_ = rights;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
@@ -108,36 +83,14 @@ public class StockServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
-    }
-
-    /** The reply body for a body of packets: one block per packet type the server knows. */
-    byte[] packets(byte[] body) throws IOException {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while (in.available() > 0) {
-            int type = in.readUnsignedShort();
-            byte[] payload = new byte[in.readInt()];
-            in.readFully(payload);
-            RequestPacket reply = answer(type, new PacketReader(payload), payload);
-            if (reply != null) {
-                out.writeBytes(reply.toBytes());
-            }
-        }
-        return out.toByteArray();
-    }
-
     /** Trade blocks (20000, 21000) go to this trade server from then on, so both share this address. */
     public void setTrade(TradeServer trade) {
         trade_ = trade;
     }
 
-    private RequestPacket answer(int type, PacketReader r, byte[] payload) throws IOException {
+    @Override
+    protected RequestPacket reply(int type, byte[] payload) throws IOException {
+        PacketReader r = new PacketReader(payload);
         RequestPacket p = new RequestPacket(type);
         switch (type) {
         case 20000:

@@ -1,7 +1,6 @@
 package tradeserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
 import com.zalnolia.bankps.dazhihui.trade.n.AES;
 import com.zalnolia.bankps.dazhihui.trade.n.DataBuffer;
@@ -15,11 +14,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -31,18 +27,19 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import stockserver.PacketServer;
+
 /**
- * A local stand-in for the broker's trading server, for runs and tests on this machine: a plain
- * HTTP server (the JDK's com.sun.net.httpserver) on 127.0.0.1 with a free port, speaking the trade
- * protocol of stubs/protocol.md "Trade". A POST to "/" carries one block u16 20000|21000 | u32
- * length | trade packs; the reply is one block of the same type with one reply pack per pack. The
+ * A local stand-in for the broker's trading server, for runs and tests on this machine: a
+ * PacketServer (plain HTTP on 127.0.0.1 with a free port) speaking the trade protocol of
+ * stubs/protocol.md "Trade". A POST to "/" carries one block u16 20000|21000 | u32 length | trade
+ * packs; the reply is one block of the same type with one reply pack per pack. The
  * handshake (pack 13 on 20000) answers a known mobile account with a server random, the check
  * block AES(key, serverRandom), key = MD5(serverRandom + communication password + clientRandom),
  * and a session number; data packs (1 on 21000) are AES-CBC under that session's key and hold the
@@ -53,12 +50,11 @@ import org.w3c.dom.Node;
  * The same answers are given through the stock server when it is handed this server
  * (StockServer.setTrade), so both can share one address.
  */
-public class TradeServer {
+public class TradeServer extends PacketServer {
 
     private static final char SEP = '\u0001';
 
     private final Element data_;
-    private HttpServer http_;
     private final SecureRandom random_ = new SecureRandom();
     private final Map<Integer, Session> sessions_ = new HashMap<>();
     private volatile boolean mismatch_;
@@ -75,54 +71,33 @@ public class TradeServer {
         data_ = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile).getDocumentElement();
     }
 
-    /** Starts the server on a free loopback port. */
-    public void start() throws IOException {
-        http_ = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http_.createContext("/", this::handle);
-        http_.setExecutor(Executors.newCachedThreadPool());
-        http_.start();
-    }
-
-    public int port() {
-        return http_.getAddress().getPort();
-    }
-
-    public void stop() {
-        http_.stop(0);
-    }
-
     /** For the refusal test: while set, the handshake's check block does not match its server random. */
     public void setCheckMismatch(boolean mismatch) {
         mismatch_ = mismatch;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         byte[] reply;
         int status = 200;
         try {
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(ex.getRequestBody().readAllBytes()));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            while (in.available() > 0) {
-                int type = in.readUnsignedShort();
-                byte[] payload = new byte[in.readInt()];
-                in.readFully(payload);
-                if (type == 20000 || type == 21000) {
-                    RequestPacket p = new RequestPacket(type);
-                    p.writeBytes(answer(payload));
-                    out.writeBytes(p.toBytes());
-                }
-            }
-            reply = out.toByteArray();
+            reply = packets(ex.getRequestBody().readAllBytes());
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
             reply = new byte[0];
         }
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(reply);
+        send(ex, status, "application/octet-stream", reply);
+    }
+
+    @Override
+    protected RequestPacket reply(int type, byte[] payload) throws IOException {
+        if (type != 20000 && type != 21000) {
+            return null;
         }
+        RequestPacket p = new RequestPacket(type);
+        p.writeBytes(answer(payload));
+        return p;
     }
 
     /** The reply packs for the packs of one 20000/21000 block: one reply pack per pack. */

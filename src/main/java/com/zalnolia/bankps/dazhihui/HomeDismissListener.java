@@ -1,16 +1,9 @@
 package com.zalnolia.bankps.dazhihui;
 
-import android.content.DialogInterface;
-
-/** Back on PublicMessWarnActivity's last-message dialog: closes the activity. */
-public class HomeDismissListener implements DialogInterface.OnCancelListener {
-    private final PublicMessWarnActivity activity;
+/** Back on PublicMessWarnActivity's last-message dialog: closes the activity, as DismissListener. */
+public class HomeDismissListener extends DismissListener {
 
     public HomeDismissListener(PublicMessWarnActivity activity) {
-        this.activity = activity;
-    }
-
-    public void onCancel(DialogInterface dialog) {
-        activity.finish();
+        super(activity);
     }
 }

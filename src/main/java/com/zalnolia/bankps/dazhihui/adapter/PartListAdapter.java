@@ -3,7 +3,6 @@ package com.zalnolia.bankps.dazhihui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalnolia.bankps.dazhihui.model.NewsItem;
@@ -14,35 +13,18 @@ import java.util.List;
 /**
  * MainScreen's home news (902, NewsData's items): each NewsItem's title over its source and time.
  */
-public class PartListAdapter extends BaseAdapter {
-    private List data;
+public class PartListAdapter extends RowListAdapter {
     private final MainScreen screen;
 
     public PartListAdapter(List data, MainScreen screen) {
-        this.data = data;
+        super(data);
         this.screen = screen;
-    }
-
-    public void setData(List data) {
-        this.data = data;
-    }
-
-    public int getCount() {
-        return data.size();
-    }
-
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    public long getItemId(int position) {
-        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(screen).inflate(android.R.layout.simple_list_item_2, parent, false);
-        NewsItem item = (NewsItem) data.get(position);
+        NewsItem item = (NewsItem) rows.get(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getTitle());
         ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getSource() + "  " + item.getTime());
         return convertView;

@@ -15,33 +15,16 @@ import java.util.List;
  * MainScreen's stock list (favourites, recent, rank and index quotes from 2955): a row of
  * StockItem per line with name, price and rate, the last two in the item's colour.
  */
-public class StockListAdapter extends DataAdapter {
-    private List data;
+public class StockListAdapter extends RowListAdapter {
     private final MainScreen screen;
 
     public StockListAdapter(List data, MainScreen screen) {
-        this.data = data;
+        super(data);
         this.screen = screen;
     }
 
-    public void setData(List data) {
-        this.data = data;
-    }
-
-    public int getCount() {
-        return data.size();
-    }
-
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    public long getItemId(int position) {
-        return position;
-    }
-
     public View getView(int position, View convertView, ViewGroup parent) {
-        StockItem item = (StockItem) data.get(position);
+        StockItem item = (StockItem) rows.get(position);
         return bindRow(screen, convertView, parent, item.getName(), item.getPrice(), item.getRate(), item.getColor());
     }
 

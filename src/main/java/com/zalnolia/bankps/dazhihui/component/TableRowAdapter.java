@@ -4,9 +4,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.zalnolia.bankps.dazhihui.adapter.RowListAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -15,34 +16,18 @@ import java.util.Map;
  * List adapter for a small table: each row is a Map from column index (0, 1, 2 ...) to its text,
  * shown as one horizontal line of cells with the widths given by setColumnWidths.
  */
-public class TableRowAdapter extends BaseAdapter {
+public class TableRowAdapter extends RowListAdapter {
     private final Context context;
-    private final List rows;
     private int[] columnWidths = new int[0];
 
     public TableRowAdapter(Context context, List rows) {
+        super(rows);
         this.context = context;
-        this.rows = rows;
     }
 
     /** Cell widths in pixels, one per column; the number of widths is the number of columns. */
     public void setColumnWidths(int[] widths) {
         this.columnWidths = widths;
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -20,25 +20,27 @@ import java.util.Vector;
  * The quote list of the market popup's first item (screen id 1110 in the extras): the A shares
  * from 2955 (list type 0, sort field 17 = the day's change, biggest gain first) in a TableLayout,
  * paged like the other tables; a row opens MinuteScreen. The other list screens of the popup
- * (five minutes, funds, world, Hong Kong, bonds) are this table over their own request.
+ * (five minutes, funds, world, Hong Kong, bonds), DecisionSystem and FutruesScreen are this table
+ * over their own request.
  */
 public class StockListScreen extends WindowsManager {
     protected TableLayout table;
-    private int pageSize = AppConfig.defaultPageSize;
-    private int startIndex = 0;
-    private int lastStartIndex = 0;
+    protected int pageSize = AppConfig.defaultPageSize;
+    protected int startIndex = 0;
+    protected int lastStartIndex = 0;
 
     @Override
     public void initViews() {
         screenId = getIntent().getIntExtra("screenId", 0);
         setContentView(R.layout.screen_personal_stack);
         setFatherLayout(findViewById(R.id.rootLayout));
-        ((TitleView) findViewById(R.id.titleView)).setTitle(getResources().getStringArray(R.array.home_grid_labels)[popupItem()]);
+        ((TitleView) findViewById(R.id.titleView)).setTitle(title());
         table = (TableLayout) findViewById(R.id.tableLayout);
         table.setHeaders(columns());
         table.setColumnFlags((boolean[]) null);
         table.initTable();
         table.setRowHeight(AppConfig.tableRowHeight);
+        initTabs();
         ((TaskBar) findViewById(R.id.taskBar)).setStyle(14);
         request(true);
     }
@@ -46,6 +48,14 @@ public class StockListScreen extends WindowsManager {
     /** The market popup item this list is (its label is the title). */
     protected int popupItem() {
         return 0;
+    }
+
+    protected String title() {
+        return getResources().getStringArray(R.array.home_grid_labels)[popupItem()];
+    }
+
+    /** Sets up what lies under the table (DecisionSystem's and FutruesScreen's tab strip); nothing here. */
+    protected void initTabs() {
     }
 
     protected String[] columns() {
@@ -64,7 +74,7 @@ public class StockListScreen extends WindowsManager {
         packet.writeByte(0);
     }
 
-    private void request(boolean showProgress) {
+    protected void request(boolean showProgress) {
         RequestPacket packet = new RequestPacket(packetType());
         writeList(packet);
         packet.writeShort(startIndex);
@@ -117,7 +127,7 @@ public class StockListScreen extends WindowsManager {
     @Override
     public void onResponse(ResponsePacket response) {
         byte[] data = response.getData(packetType());
-        if (data == null) {
+        if (data == null || table == null) {
             return;
         }
         Vector<String[]> texts = new Vector<String[]>();
@@ -154,10 +164,17 @@ public class StockListScreen extends WindowsManager {
 
     @Override
     public void openSelectedLevel() {
+        if (openMinuteScreen()) {
+            MinuteScreen.resetState();
+        }
+    }
+
+    /** Opens MinuteScreen on the selected row, the table's codes to step through; false with no row selected. */
+    protected boolean openMinuteScreen() {
         Vector<String> codes = table.getCodes();
         int index = table.getSelectedIndex();
         if (codes == null || index < 0 || index >= codes.size()) {
-            return;
+            return false;
         }
         AppConfig.minuteIndex = index;
         AppConfig.minuteCodes = codes.toArray(new String[codes.size()]);
@@ -165,6 +182,6 @@ public class StockListScreen extends WindowsManager {
         bundle.putString("code", codes.elementAt(index));
         bundle.putString("name", table.getRows().elementAt(index)[0]);
         startScreen(MinuteScreen.class, bundle);
-        MinuteScreen.resetState();
+        return true;
     }
 }

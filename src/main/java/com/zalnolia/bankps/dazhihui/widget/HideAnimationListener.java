@@ -7,17 +7,11 @@ import android.view.animation.Animation;
  * End of {@link AdverView}'s slide-out: removes the banner and marks it hidden (200), so show()
  * may bring it back unless it was dismissed.
  */
-public class HideAnimationListener implements Animation.AnimationListener {
+public class HideAnimationListener extends AnimationEndAdapter {
     private final AdverView adverView;
 
     public HideAnimationListener(AdverView adverView) {
         this.adverView = adverView;
-    }
-
-    public void onAnimationStart(Animation animation) {
-    }
-
-    public void onAnimationRepeat(Animation animation) {
     }
 
     public void onAnimationEnd(Animation animation) {

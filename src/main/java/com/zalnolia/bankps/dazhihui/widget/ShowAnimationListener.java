@@ -5,17 +5,11 @@ import android.view.animation.Animation;
 /**
  * End of {@link AdverView}'s slide-in: tells the screen, which makes room for the banner.
  */
-public class ShowAnimationListener implements Animation.AnimationListener {
+public class ShowAnimationListener extends AnimationEndAdapter {
     private final AdverView adverView;
 
     public ShowAnimationListener(AdverView adverView) {
         this.adverView = adverView;
-    }
-
-    public void onAnimationStart(Animation animation) {
-    }
-
-    public void onAnimationRepeat(Animation animation) {
     }
 
     public void onAnimationEnd(Animation animation) {
