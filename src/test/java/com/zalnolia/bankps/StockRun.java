@@ -27,6 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.zalnolia.bankps.dazhihui.AppManager;
+import com.zalnolia.bankps.dazhihui.WindowsManager;
+import com.zalnolia.bankps.dazhihui.net.RequestPacket;
+import com.zalnolia.bankps.dazhihui.net.RequestTask;
+import com.zalnolia.bankps.dazhihui.net.ResponsePacket;
 import com.zalnolia.bankps.dazhihui.service.AdvLoadServer;
 
 import stockserver.StockServer;
@@ -49,10 +54,15 @@ public final class StockRun {
         // statics outlive a test: the advert service of the run before
         AdvLoadServer.instance = null;
         bank_ = new LocalBank(true);
-        // a device on wifi, with the settings as it holds them: the quote server and the wifi proxy, this machine
-        bank_.current_.getSharedPreferences("rms", 0).edit().clear().putString("SERIP", "127.0.0.1:" + stocks_.port())
-                .putString("WIFI_PROXY", "127.0.0.1").putInt("WIFI_PORT", stocks_.port()).commit();
-        shadowOf((ConnectivityManager) bank_.current_.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+        // the quote server and the wifi proxy: this machine
+        device(bank_.current_, "127.0.0.1:" + stocks_.port(), "127.0.0.1", stocks_.port());
+    }
+
+    /** A device on wifi, with the stock settings as it holds them: RMS SERIP (ip:port), WIFI_PROXY and WIFI_PORT. */
+    public static void device(Context context, String address, String proxy, int proxyPort) {
+        context.getSharedPreferences("rms", 0).edit().clear().putString("SERIP", address)
+                .putString("WIFI_PROXY", proxy).putInt("WIFI_PORT", proxyPort).commit();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
     }
@@ -110,6 +120,30 @@ public final class StockRun {
         if (!done.getAsBoolean()) {
             throw new AssertionError("not reached: " + what + " on " + current().getClass().getSimpleName() + " " + texts());
         }
+    }
+
+    /**
+     * Turns the looper until the net manager has handed on every reply and failure of the tasks sent
+     * so far: its worker and the main looper keep their order, so a last task's answer comes after them.
+     */
+    public void awaitNet() throws Exception {
+        boolean[] handed = new boolean[1];
+        RequestPacket packet = new RequestPacket(1000);
+        packet.writeString("");
+        RequestTask last = new RequestTask(packet, 0);
+        last.setOwner(new WindowsManager() {
+            @Override
+            public void onResponse(ResponsePacket response) {
+                handed[0] = true;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                handed[0] = true;
+            }
+        });
+        AppManager.getInstance().getNetManager().sendRequest(last);
+        await("the net manager's tasks handed on", () -> handed[0]);
     }
 
     /**

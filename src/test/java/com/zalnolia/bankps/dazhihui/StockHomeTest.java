@@ -26,6 +26,7 @@ import com.zalnolia.bankps.dazhihui.widget.AdverView;
 import com.zalnolia.bankps.dazhihui.widget.DzhMinuteView;
 import com.zalnolia.bankps.dazhihui.widget.MultiScreen;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,14 +180,20 @@ public class StockHomeTest {
         run.await("first page", () -> rows(run).size() == 10);
     }
 
+    /**
+     * No code on this path shows an error of its own (MainScreen.onError is empty, as in the first
+     * commit): a failed page turn reaches the error callback and leaves the rows as they were.
+     */
     @Test
-    public void aFailedSearchLeavesTheCodesPrompt() throws Exception {
-        main.onKeyDown(KeyEvent.KEYCODE_SEARCH, null);
-        SearchStockScreen search = run.waitFor(SearchStockScreen.class);
-        NetConfig.proxyHost = null;
-        NetConfig.serverPort = new java.net.ServerSocket(0).getLocalPort();
-        ((EditText) search.findViewById(R.id.search_stock_input)).setText("银行");
-        Thread.sleep(1500);
-        run.await("prompt", () -> run.texts().contains(main.getString(R.string.invalid_stock_code)));
+    public void aFailedPageTurnLeavesTheRowsAsTheyWere() throws Exception {
+        pickList(run, main, 1, 10);
+        List<String> shown = rows(run);
+        // the wifi proxy the requests go through is gone
+        try (ServerSocket gone = new ServerSocket(0)) {
+            NetConfig.proxyPort = gone.getLocalPort();
+        }
+        MainScreen.loadNextPage();
+        run.awaitNet();
+        assertEquals(shown, rows(run));
     }
 }

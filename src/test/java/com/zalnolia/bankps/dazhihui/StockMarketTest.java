@@ -58,8 +58,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Issue 15's jobs from the stock home screen on the local stock server: the market popup's items
  * (MainScreen's grid) with the data file's rows, the entitled items without and with rights, the
  * fund tabs, the futures tree, the interest list, Csy, the news list; the screens nothing starts
- * are started by intent with the extras they read. Then a page turn at the last page, an empty
- * list reply and the fund tabs' orientation change.
+ * are started by intent with the extras they read. Then the rules: a page turn at the last page,
+ * an empty list reply (with the interest list) and the fund tabs' orientation change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -207,7 +207,7 @@ public class StockMarketTest {
     }
 
     @Test
-    public void theInterestListPagesForwardAndBack() throws Exception {
+    public void theInterestListPagesAsksNothingPastItsLastPageAndARowWithoutLevelsGetsAnEmptyReply() throws Exception {
         AppConfig.defaultPageSize = 2;
         Bundle extras = new Bundle();
         extras.putInt("screenId", 5601);
@@ -215,15 +215,26 @@ public class StockMarketTest {
         assertEquals(List.of("SZ000002", "SH600000"), awaitCodes(2));
         run.show(null);
         interest.turnPage(3);
-        assertEquals(List.of("SZ000002", "SH600000", "SH600048"), awaitCodes(3));
+        List<String> all = List.of("SZ000002", "SH600000", "SH600048");
+        assertEquals(all, awaitCodes(3));
         TableLayout t = table(run.root());
-        run.await("last page", () -> t.getLastIndex() == 2);
+        assertEquals(2, t.getLastIndex());
+        // past the last page: once every reply is in, the rows are those of before
+        interest.turnPage(3);
+        run.awaitNet();
+        assertEquals(all, codes(run.root()));
+        assertEquals(2, t.getLastIndex());
         interest.turnPage(2);
-        run.await("first page", () -> t.getFirstIndex() == 0);
-        // a row opens its level screen
-        tapRow(t, 0, 1);
+        run.awaitNet();
+        assertEquals(0, t.getFirstIndex());
+        assertEquals(all, codes(run.root()));
+        // a row opens its level screen; SH600048 has no levels: an empty reply, and the screen stays
+        tapRow(t, 2, 1);
         InterestLevelScreen level = run.waitFor(InterestLevelScreen.class);
-        assertEquals("SZ000002", level.getIntent().getStringExtra("code"));
+        assertEquals("SH600048", level.getIntent().getStringExtra("code"));
+        run.awaitNet();
+        assertTrue(run.current() == level && !level.isFinishing());
+        run.show("empty");
     }
 
     @Test
@@ -264,27 +275,6 @@ public class StockMarketTest {
             }
         }
         return titles;
-    }
-
-    @Test
-    public void aPageTurnAtTheLastPageAsksNothingAndAnEmptyReplyShowsNoRows() throws Exception {
-        AppConfig.defaultPageSize = 2;
-        Bundle extras = new Bundle();
-        extras.putInt("screenId", 5601);
-        InterestListScreen interest = start(InterestListScreen.class, extras);
-        awaitCodes(2);
-        interest.turnPage(3);
-        awaitCodes(3);
-        interest.turnPage(3);
-        Thread.sleep(500);
-        assertEquals(3, awaitCodes(3).size());
-        // SH600048 has no levels: its level screen opens on an empty reply
-        tapRow(table(run.root()), 2, 1);
-        InterestLevelScreen level = run.waitFor(InterestLevelScreen.class);
-        assertEquals("SH600048", level.getIntent().getStringExtra("code"));
-        Thread.sleep(500);
-        run.await("reply", () -> true);
-        run.show("empty");
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalnolia.bankps.StockRun;
 import com.zalnolia.bankps.dazhihui.ctrl.MainUpStockCtrl;
+import com.zalnolia.bankps.dazhihui.dzh.dzh;
 import com.zalnolia.bankps.dazhihui.net.NetConfig;
 import com.zalnolia.bankps.dazhihui.net.PacketReader;
 import com.zalnolia.bankps.dazhihui.net.RequestPacket;
@@ -23,18 +25,18 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stockserver.StockServer;
 
 /**
- * The stock network classes against the local stock server (stubs/stockserver): requests go out
- * through WindowsManager's request helper and AppManager's net manager, replies come back to the
+ * The stock network classes against the local stock server (stubs/stockserver), on the settings
+ * the stock part's start (dzh) reads from the device: requests go out through WindowsManager's request helper and AppManager's net manager, replies come back to the
  * screen on the UI thread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +74,15 @@ public class StockNetTest {
         server.stop();
     }
 
-    @Before
-    public void setUp() {
-        NetConfig.serverIp = "127.0.0.1";
-        NetConfig.serverPort = server.port();
-        NetConfig.proxyHost = null;
-        NetConfig.proxyPort = 0;
+    /**
+     * The stock part started as the ycdzh button starts it (dzh), on a device whose settings name
+     * the quote server's address and the wifi proxy ("" none); then a screen to send from.
+     */
+    private void start(String address, String proxy) {
+        NetConfig.serverIp = NetConfig.proxyHost = null;
+        NetConfig.serverPort = NetConfig.proxyPort = 0;
+        StockRun.device(RuntimeEnvironment.getApplication(), address, proxy, server.port());
+        Robolectric.buildActivity(dzh.class).create();
         AppConfig.netTimeout = 10;
         screen = Robolectric.buildActivity(Screen.class).create().get();
     }
@@ -111,6 +116,7 @@ public class StockNetTest {
 
     @Test
     public void indexQuotesFromTheHeaderPanelComeBackWithTheDataFilesRows() throws Exception {
+        start("127.0.0.1:" + server.port(), "");
         AppConfig.currentHour = 10;
         new MainUpStockCtrl(screen).requestQuotes();
         send(null);
@@ -136,13 +142,13 @@ public class StockNetTest {
 
     @Test
     public void jsonTaskReachesTheLocalServerThroughTheProxySetting() throws Exception {
-        NetConfig.proxyHost = "127.0.0.1";
-        NetConfig.proxyPort = server.port();
+        start("127.0.0.1:" + server.port(), "127.0.0.1");
         RequestTask task = new RequestTask("http://news.example/wap/data/bkinfo.json", 950, 1);
         ResponsePacket response = reply(task);
         assertEquals(950, response.getType());
         String body = new String(response.getData(), StandardCharsets.UTF_8).trim();
-        assertTrue(body, body.startsWith("[") || body.startsWith("{"));
+        // the data file's sectors
+        assertTrue(body, body.startsWith("[{\"data\":[") && body.contains("\"BK01\"") && body.contains("房地产"));
     }
 
     /** A 317 request as WarningService.sendHttpWarningRequest builds it; returns the result byte. */
@@ -170,6 +176,7 @@ public class StockNetTest {
 
     @Test
     public void loginEncodedWithTheServersKeyIsAcceptedAndAWrongPasswordRefused() throws Exception {
+        start("127.0.0.1:" + server.port(), "");
         AppConfig.sessionId = 0;
         assertEquals("no key yet", 1, login("zhangsan", "123456"));
         assertTrue(AppConfig.sessionId != 0);
@@ -183,7 +190,7 @@ public class StockNetTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        NetConfig.serverPort = closed;
+        start("127.0.0.1:" + closed, "");
         RequestPacket packet = new RequestPacket(2977);
         packet.writeString("SH");
         send(new RequestTask(packet, 1));

@@ -129,9 +129,8 @@ public class StockWarnTest {
         return run.waitFor(type);
     }
 
-    /** The start of the warning service the app asked for last, or null (the looper turned first). */
+    /** The start of the warning service the app asked for last, or null. */
     Intent startedService() throws Exception {
-        run.await("idle", () -> true);
         Intent last = null;
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             last = i.getComponent().getClassName().equals(WarningService.class.getName()) ? i : last;
@@ -194,7 +193,6 @@ public class StockWarnTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         AppConfig.heartInterval = 1;
         new AlarmReciver().onReceive(app, new Intent(app, AlarmReciver.class));
-        run.await("idle", () -> true);
         startServices();
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         run.await("server list", () -> ("127.0.0.1:" + StockRun.stocks_.port()).equals(
