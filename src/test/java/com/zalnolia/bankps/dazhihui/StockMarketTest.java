@@ -32,11 +32,15 @@ import com.zalnolia.bankps.dazhihui.view.FundTrend;
 import com.zalnolia.bankps.dazhihui.view.HKMarketScreen;
 import com.zalnolia.bankps.dazhihui.view.InterestLevelScreen;
 import com.zalnolia.bankps.dazhihui.view.InterestListScreen;
+import com.zalnolia.bankps.dazhihui.newtrade.TradeOutsideScreen;
+import com.zalnolia.bankps.dazhihui.trade.MobileLoginScreen;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
+import com.zalnolia.bankps.dazhihui.view.MessageWarnScreen;
 import com.zalnolia.bankps.dazhihui.view.MinuteScreen;
 import com.zalnolia.bankps.dazhihui.view.MyFutruesScreen;
 import com.zalnolia.bankps.dazhihui.view.NewsDetailInfo;
 import com.zalnolia.bankps.dazhihui.view.NewsList;
+import com.zalnolia.bankps.dazhihui.view.SettingScreen;
 import com.zalnolia.bankps.dazhihui.view.StockListScreen;
 import com.zalnolia.bankps.dazhihui.view.WorldMarketScreen;
 import com.zalnolia.bankps.dazhihui.widget.AppendList;
@@ -53,12 +57,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 15's jobs from the stock home screen on the local stock server: the market popup's items
- * (MainScreen's grid) with the data file's rows, the entitled items without and with rights, the
- * fund tabs, the futures tree, the interest list, Csy, the news list; the screens nothing starts
- * are started by intent with the extras they read. Then the rules: a page turn at the last page,
+ * (MainScreen's grid) with the data file's rows and the grid's last four items (issue 20), the
+ * entitled items without and with rights, the fund tabs, the futures tree, the interest list, Csy,
+ * the news list; the screens nothing starts are started by intent with the extras they read. Then the rules: a page turn at the last page,
  * an empty list reply (with the interest list) and the fund tabs' orientation change.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +151,19 @@ public class StockMarketTest {
         // a stock row opens MinuteScreen on its code
         tapRow(table(run.root()), 1, 1);
         assertEquals("SH019701", run.waitFor(MinuteScreen.class).getIntent().getStringExtra("code"));
+        // 资讯, 预警 (its current warnings), 委托 (with nothing stored, the mobile login), 设置's top list
+        assertNotNull(pick(8, NewsList.class));
+        assertNotNull(pick(9, MessageWarnScreen.class));
+        RuntimeEnvironment.getApplication().deleteDatabase("dzh_trade.db");
+        assertNotNull(pick(10, MobileLoginScreen.class));
+        assertTrue(run.screens().get(run.screens().size() - 2) instanceof TradeOutsideScreen);
+        ListView settings = (ListView) pick(11, SettingScreen.class).findViewById(2131297293);
+        run.show(null);
+        // 账户管理, then 委托交易: the same way in
+        settings.performItemClick(null, 0, 0);
+        settings.performItemClick(null, 6, 6);
+        assertNotNull(run.waitFor(MobileLoginScreen.class));
+        assertTrue(run.screens().get(run.screens().size() - 2) instanceof TradeOutsideScreen);
     }
 
     @Test
@@ -156,6 +174,8 @@ public class StockMarketTest {
         ((GridView) main.findViewById(R.id.main_grid)).performItemClick(null, 5, 5);
         run.waitFor(Activity.class);
         assertTrue(run.current() == decision);
+        // 全球 refused with a notice
+        assertEquals("您尚未开通此项服务的权限。", ShadowToast.getTextOfLatestToast());
         AppConfig.rightsMask = 1L << 13 | 1L << 1;
         pick(1, DecisionSystem.class);
         // the picks (list 1003)
@@ -249,7 +269,7 @@ public class StockMarketTest {
 
     @Test
     public void newsListLoadsAPageAndMoreAndAnItemOpensItsArticle() throws Exception {
-        NewsList news = start(NewsList.class, new Bundle());
+        NewsList news = pick(8, NewsList.class);
         AppendList list = (AppendList) news.findViewById(R.id.news_append_list);
         run.await("first page", () -> run.texts().contains("保利发展：销售稳健") && run.texts().contains("券商行业周报"));
         run.show(null);

@@ -40,7 +40,6 @@ import com.zalnolia.bankps.dazhihui.trade.TradeMenuNew;
 import com.zalnolia.bankps.dazhihui.trade.n.Protector;
 import com.zalnolia.bankps.dazhihui.trade.n.TradeHelper;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
-import com.zalnolia.bankps.dazhihui.view.SettingScreen;
 import com.zalnolia.bankps.dazhihui.widget.TableLayout;
 
 import java.io.File;
@@ -61,7 +60,7 @@ import tradeserver.TradeServer;
 
 /**
  * Issue 17's jobs through the app as it joins itself, on the local trade server behind the stock
- * server's address: the way in from the settings, the handshake and login to TradeMenuNew, orders,
+ * server's address: the way in from the home grid's 委托, the handshake and login to TradeMenuNew, orders,
  * cancels, capital, transfers, the history tables and the timeout guard.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,16 +96,12 @@ public class StockTradeTest {
         throw new AssertionError("no " + text);
     }
 
-    /** From the stock part's settings (委托交易) to the trade login, entering the mobile account 13800000000. */
+    /** From the stock home grid's 委托 to the trade login, entering the mobile account 13800000000. */
     TradeLogin2tongyong toLogin() throws Exception {
         assertNotNull(run.waitFor(LPLoginView.class));
         run.current().startActivity(new Intent(run.current(), dzh.class));
-        assertNotNull(run.waitFor(MainScreen.class));
-        run.current().startActivity(new Intent(run.current(), SettingScreen.class));
-        SettingScreen settings = run.waitFor(SettingScreen.class);
-        ListView list = (ListView) settings.findViewById(2131297293);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 6, 6);
+        MainScreen main = run.waitFor(MainScreen.class);
+        ((GridView) main.findViewById(R.id.main_grid)).performItemClick(null, 10, 10);
         MobileLoginScreen mobile = run.waitFor(MobileLoginScreen.class);
         assertTrue(run.screens().get(run.screens().size() - 2) instanceof TradeOutsideScreen);
         run.show(null);

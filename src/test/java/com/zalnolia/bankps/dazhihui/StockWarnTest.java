@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +123,12 @@ public class StockWarnTest {
         assertNotNull(run.waitFor(dzh.class));
         startServices();
         return run.waitFor(MainScreen.class);
+    }
+
+    /** The home grid's item i (9 预警, 11 设置), and the screen it opens. */
+    <T extends Activity> T pick(MainScreen main, int i, Class<T> type) throws Exception {
+        ((GridView) main.findViewById(R.id.main_grid)).performItemClick(null, i, i);
+        return run.waitFor(type);
     }
 
     <T extends Activity> T open(Class<T> type) throws Exception {
@@ -227,11 +234,14 @@ public class StockWarnTest {
 
     @Test
     public void aWarningSetInSearchStockWarnScreenIsListedInMessageWarnScreen() throws Exception {
-        enter();
-        MessageWarnScreen warns = open(MessageWarnScreen.class);
+        // the device holds its stock account: the start reads it and the account's conditions are listed
+        app.getSharedPreferences("rms", 0).edit().putString("USER_NAME", "zhangsan").putString("USER_PASSWORD", "123456").commit();
+        MessageWarnScreen warns = pick(enter(), 9, MessageWarnScreen.class);
         shot(warns, "MessageWarnScreen");
         // the service's first heartbeat brings the key the screens' requests are encoded with
         run.await("key", () -> AppConfig.sessionId != 0);
+        ListView list = (ListView) warns.findViewById(R.id.listView);
+        run.await("the account's conditions", () -> list.getAdapter().getCount() == 2);
         withText(warns, "添加").performClick();
         SearchStockWarnScreen search = run.waitFor(SearchStockWarnScreen.class);
         ((EditText) search.findViewById(R.id.search_input)).setText("600000");
@@ -249,18 +259,16 @@ public class StockWarnTest {
         prices.get(0).setText("7.85");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run.await("sent", () -> search.isFinishing());
-        ListView list = (ListView) warns.findViewById(R.id.listView);
-        run.await("listed", () -> list.getAdapter().getCount() > 0
-                && ((WarnItem) list.getAdapter().getItem(0)).getCode().equals("SH600000"));
-        View row = list.getAdapter().getView(0, null, list);
+        run.await("listed", () -> list.getAdapter().getCount() == 3
+                && ((WarnItem) list.getAdapter().getItem(2)).getCode().equals("SH600000"));
+        View row = list.getAdapter().getView(2, null, list);
         assertTrue(((TextView) row).getText().toString().contains("7.85"));
         shot(warns, "MessageWarnScreen-listed");
     }
 
     @Test
     public void anEmptySearchIsRefusedWithTheCodesPrompt() throws Exception {
-        enter();
-        withText(open(MessageWarnScreen.class), "添加").performClick();
+        withText(pick(enter(), 9, MessageWarnScreen.class), "添加").performClick();
         SearchStockWarnScreen search = run.waitFor(SearchStockWarnScreen.class);
         search.findViewById(R.id.search_right_button).performClick();
         assertEquals(search.getString(R.string.invalid_stock_code), ShadowToast.getTextOfLatestToast());
@@ -272,8 +280,7 @@ public class StockWarnTest {
 
     @Test
     public void theSettingsItemsOpenTheirScreensAndRegisteringANewAccountWorks() throws Exception {
-        enter();
-        SettingScreen settings = open(SettingScreen.class);
+        SettingScreen settings = pick(enter(), 11, SettingScreen.class);
         shot(settings, "SettingScreen");
         ListView list = (ListView) settings.findViewById(2131297293);
         list.performItemClick(null, 5, 5);

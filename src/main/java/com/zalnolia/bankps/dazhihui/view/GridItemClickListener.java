@@ -6,13 +6,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zalnolia.bankps.dazhihui.AppConfig;
+import com.zalnolia.bankps.dazhihui.newtrade.TradeOutsideScreen;
 import com.zalnolia.bankps.dazhihui.util.AppLog;
 
 /**
  * MainScreen's icon grid (home_grid_labels: quotes, stock pick, five minutes, futures, funds,
  * global, HK, bonds, news, warnings, trade, settings). Items 0-7 open the market popup's screens
- * with the extras and rights checks of the other screens' openScreen(int) switch; the home screen
- * stays below them. The other items are only logged.
+ * with the extras and rights checks of the other screens' openScreen(int) switch; items 8-11 open
+ * NewsList, MessageWarnScreen's current warnings, the trade way in (TradeOutsideScreen 5500) and
+ * SettingScreen's top list. The home screen stays below them.
  */
 public class GridItemClickListener implements AdapterView.OnItemClickListener {
     private final MainScreen screen;
@@ -69,6 +71,20 @@ public class GridItemClickListener implements AdapterView.OnItemClickListener {
         case 7:
             bundle.putInt("screenId", 20013);
             screen.startScreen(BondScreen.class, bundle);
+            break;
+        case 8:
+            screen.startScreen(NewsList.class);
+            break;
+        case 9:
+            // without extras: the current warnings' tab
+            screen.startScreen(MessageWarnScreen.class);
+            break;
+        case 10:
+            bundle.putInt("screenId", 5500);
+            screen.startScreen(TradeOutsideScreen.class, bundle);
+            break;
+        case 11:
+            screen.startScreen(SettingScreen.class);
             break;
         default:
             Log.i("MainScreen", "grid item " + position + " of screen " + screen.getScreenId());
