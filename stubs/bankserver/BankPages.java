@@ -62,7 +62,8 @@ final class BankPages {
         channels_.addAll(children(bank, "channel"));
         for (Element e : children(bank, "branch")) {
             branches_.add(new String[] { e.getAttribute("name"),
-                    e.getAttribute("address") + " " + e.getAttribute("phone"), e.getAttribute("lat"), e.getAttribute("lon") });
+                    "<div><p>" + esc(e.getAttribute("name")) + "</p><p>" + esc(e.getAttribute("address")) + "</p><p>"
+                    + esc(e.getAttribute("phone")) + "</p></div>", e.getAttribute("lat"), e.getAttribute("lon") });
         }
         for (Element e : children(bank, "page")) {
             texts_.put(e.getAttribute("id"), e);

@@ -832,8 +832,9 @@ public class BOCDetailView extends BaseView {
         if (type.equals("text")) {
             LPTextField item = new LPTextField(this, (p.label_ == null) ? p.name_
                     : p.label_, p.placeholder_, null, false,
-                    64, 0, 0, null);
+                    64, 0, 0, type);
             item.setWidth(Component.MAX_WIDTH);
+            item.setSingleLine();
             item.setTextColor(Color.BLACK);
             item.setHint(ConfigManager.DEFAULTTEXT);
             if (p.value_ != null) {
@@ -1438,7 +1439,7 @@ public class BOCDetailView extends BaseView {
         case MotionEvent.ACTION_DOWN:
             touchY_ = y;
             try {
-                return super.dispatchTouchEvent(event);
+                return isInStatusBar((int) event.getX(), y) || super.dispatchTouchEvent(event);
             }  catch (Exception e) {
                 LPUtils.printException(e);
             }       

@@ -617,7 +617,7 @@ public class BaseView extends Activity{
 	 * A hit within the left text's width from the right edge goes back, unless partScreenWait_ is
 	 * set. Both menu texts must be non-null for measureText.
 	 */
-	private boolean isInStatusBar(int x, int y) {
+	boolean isInStatusBar(int x, int y) {
 		int h = 24;
 		if (y > LPUtils.screenHeight_-h) {
 			final int minTextWidth = 4;

@@ -286,6 +286,7 @@ public class LPLabel extends TextView implements Component {
             currentx += (int) event.getX();
             requestFocus();
             invalidate();
+            bv_.currentItem_ = bv_.tabBar_.indexOfContentChild(this);
             isAction = pointerPressed(bv_);
             break;
         case TOUCH_UP:
@@ -474,8 +475,7 @@ public class LPLabel extends TextView implements Component {
         }
         BaseView.setTypeFace(labelFont_,
                 cssStyle_ == null ? null : cssStyle_.fontWeight_);
-        // With no style at all, width_ is kept as it stands.
-        if (cssStyle_ != null && cssStyle_.width_ <= 0) {
+        if (cssStyle_ == null || cssStyle_.width_ <= 0) {
             width_ = (int) (labelFont_.measureText(text) + 5);
             if (width_ < Component.MAX_ROW_WIDTH - 10) {
                 param.width = width_;

@@ -901,7 +901,9 @@ public class LPMapViewField extends ImageView implements Component {
 			int offset = 0;
 			int maxWidth = LPUtils.screenWidth_ - 8;
 			String[] sarray = LPUtils.getParagraph(poi.poi_.name(), temPaint, maxWidth, "");
-			String[] sarray1 = LPUtils.getParagraph(poi.poi_.desc_, temPaint, maxWidth, "");
+			// the description is page markup: its text, a line for each run between tags
+			String[] sarray1 = LPUtils.getParagraph(poi.poi_.desc_ == null ? null
+					: poi.poi_.desc_.replaceAll("(\\s*<[^>]*>)+", "\n").trim(), temPaint, maxWidth, "");
 
 			int saSize = (int) ((sarray.length + sarray1.length) * temPaint.getTextSize());
 			int bolkHeight = saSize + TBAR_IMG_HEIGHT;
@@ -1959,12 +1961,12 @@ public class LPMapViewField extends ImageView implements Component {
 
 	@Override
 	public int getLPHeight() {
-		return 0;
+		return getLayoutParams().height;
 	}
 
 	@Override
 	public View getLPView() {
-		return null;
+		return this;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.TextPaint;
@@ -247,14 +248,13 @@ public class LPTextField extends EditText implements Component {
 
 		// With no CSS height, the height is two text sizes plus 5; for example, a text size of 20
 		// gives 45.
-		if (cs != null && cs.height_ < 1) { // 该标签没有设定高度．．．．
+		if (cs == null || cs.height_ < 1) { // 该标签没有设定高度．．．．
 			int textHeight = (int) (getTextSize() * 2 + 5);
 			height = Math.max(height, textHeight);
 		}
 
 		// With no CSS width, the width is the measured text plus 50; for example, 100 gives 150.
-		// With no CssStyle at all, both width and height stay 0.
-		if (cs != null && cs.width_ < 1) {
+		if (cs == null || cs.width_ < 1) {
 			TextPaint tp;
 			try {
 				tp = getPaint();
@@ -365,7 +365,7 @@ public class LPTextField extends EditText implements Component {
 	}
 
 	/** 定义Handler **/
-	private Handler handler = new Handler() {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case upLayout:

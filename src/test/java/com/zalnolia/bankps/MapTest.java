@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,7 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
 
-    /** Logs in, opens 网点查询 from the main menu, asks for its branches, opens the map. */
-    private static LPMapViewField openMap(LocalBank run) throws Exception {
+    private static final File SCREENS = new File(System.getProperty("screens.dir", "target/screens"));
+
+    /** The server's branches inside the box around the current location, not the one outside. */
+    private static final List<String> LIST = Arrays.asList("1.陆家嘴支行", "2.周八测试网点", "3.东昌路支行", "4.世纪大道支行",
+            "5.浦东南路支行", "查看地图");
+
+    /** The texts of the branch detail page, as the list entry or a search by name shows 周八测试网点. */
+    private static final List<String> DETAIL = Arrays.asList("查看地图", "周八测试网点", "上海市浦东新区周八路8号", "021-00000008");
+
+    /**
+     * Logs in, opens 网点查询 from the main menu, types name into the search page's field and taps
+     * the search soft key (the bottom left corner); checks that the screen then shows texts.
+     */
+    private static void search(LocalBank run, String name, List<String> texts) throws Exception {
         run.waitFor(LPLoginView.class, 30000);
         run.login("6222000011112222", "111111");
         assertNotNull(LocalBank.alert(), run.waitFor(BOCMainView.class, 30000));
@@ -41,17 +58,33 @@ public class MapTest {
             }
         }
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        BOCDetailView list = run.waitFor(BOCDetailView.class, 30000);
-        for (int i = 0; i < 200 && !list.isShowQueryView_; i++) {
+        run.waitFor(BOCDetailView.class, 30000);
+        LPTextField field = null;
+        for (int i = 0; i < 200 && (field = PageMiscTest.find(run, LPTextField.class, null)) == null; i++) {
             run.waitFor(MapViewAndroid.class, 100);
         }
-        list.keyActionSoftKey(); // the query page's search key
-        for (int i = 0; i < 200 && !run.texts().contains("查看地图"); i++) {
+        field.setText(name);
+        run.shot(SCREENS, "map-search-" + name);
+        assertTrue(field.getWidth() > 0 && field.getHeight() > 0);
+        run.assertTextsSeen();
+        tap(run, 2, LPUtils.screenHeight_ - 4);
+        await(run, texts, "map-found-" + name);
+    }
+
+    /** Waits until the screen shows texts, saves it as shot, and checks that they are all it shows and can be seen. */
+    private static void await(LocalBank run, List<String> texts, String shot) throws Exception {
+        for (int i = 0; i < 200 && !run.texts().containsAll(texts); i++) {
             run.waitFor(MapViewAndroid.class, 100);
         }
-        // the server's branches inside the box around the current location, not the one outside
-        assertEquals(Arrays.asList("1.陆家嘴支行", "2.东昌路支行", "3.世纪大道支行", "4.浦东南路支行", "查看地图"), run.texts());
-        list.mapItBtn_.performClick();
+        run.shot(SCREENS, shot);
+        assertEquals(texts, run.texts());
+        run.assertTextsSeen();
+    }
+
+    /** Searches all branches and taps 查看地图 under their list. */
+    private static LPMapViewField openMap(LocalBank run) throws Exception {
+        search(run, "", LIST);
+        PageMiscTest.tap(PageMiscTest.find(run, LPButton.class, "查看地图"));
         MapViewAndroid map = run.waitFor(MapViewAndroid.class, 30000);
         assertNotNull(LocalBank.alert(), map);
         return map.lpMVF_;
@@ -74,23 +107,63 @@ public class MapTest {
         return f.numPOIsDisplayed_;
     }
 
-    private static void tap(LPMapViewField f, int lon, int lat) {
-        BoundingBox a = f.getDisplayArea();
+    /** Taps the screen at x, y. */
+    private static void tap(LocalBank run, int x, int y) {
         long t = SystemClock.uptimeMillis();
-        f.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
-                a.lonToX(lon, LPUtils.screenWidth_), a.latToY(lat, LPUtils.screenHeight_) - 10, 0));
+        run.current_.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        run.current_.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the map on the head of the pin at lon, lat. */
+    private static void tap(LocalBank run, LPMapViewField f, int lon, int lat) {
+        BoundingBox a = f.getDisplayArea();
+        int[] at = new int[2];
+        f.getLocationInWindow(at);
+        tap(run, at[0] + a.lonToX(lon, LPUtils.screenWidth_), at[1] + a.latToY(lat, LPUtils.screenHeight_) - 10);
+    }
+
+    /** The texts the map draws inside the part of it that the screen shows. */
+    private static List<String> drawn(LPMapViewField f) {
+        final Rect shown = new Rect();
+        f.getLocalVisibleRect(shown);
+        final List<String> texts = new ArrayList<String>();
+        f.draw(new Canvas(Bitmap.createBitmap(f.getWidth(), f.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (shown.contains((int) x, (int) y) && x + paint.measureText(text) <= shown.right) {
+                    texts.add(text);
+                }
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
     }
 
     @Test
     public void branchListOpensMapWithTilesAndPins() throws Exception {
-        LPMapViewField f = openMap(new LocalBank(true));
-        assertEquals(4, drawLoaded(f));
+        LocalBank run = new LocalBank(true);
+        LPMapViewField f = openMap(run);
+        assertEquals(5, drawLoaded(f));
+        run.shot(SCREENS, "map-all");
         int normal = 0;
         for (MapTile t : ConfigManager.mapListTemp_) {
             normal += t.normal() ? 1 : 0;
         }
         assertTrue(normal > 0);
+    }
+
+    @Test
+    public void searchByNameShowsTheBranchWithItsAddressAndPhone() throws Exception {
+        search(new LocalBank(true), "周八", DETAIL);
+    }
+
+    @Test
+    public void tapOnListEntryShowsItsAddressAndPhone() throws Exception {
+        LocalBank run = new LocalBank(true);
+        search(run, "", LIST);
+        PageMiscTest.tap(PageMiscTest.find(run, LPLabel.class, "2.周八测试网点"));
+        await(run, DETAIL, "map-entry");
     }
 
     @Test
@@ -113,17 +186,18 @@ public class MapTest {
 
     @Test
     public void tapOnPinShowsItsNameAndSeveralPinsAskWhichOne() throws Exception {
-        LPMapViewField f = openMap(new LocalBank(true));
+        LocalBank run = new LocalBank(true);
+        LPMapViewField f = openMap(run);
         drawLoaded(f);
-        tap(f, 121519000, 31236000);
-        assertEquals("世纪大道支行", f.showTitlePOI_.poi_.name());
+        tap(run, f, 121518000, 31237200);
+        run.shot(SCREENS, "map-pin");
+        assertTrue(drawn(f).toString(), drawn(f).containsAll(Arrays.asList("周八测试网点", "上海市浦东新区周八路8号")));
 
-        tap(f, 121514500, 31240000);
+        tap(run, f, 121514500, 31240000);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请选择地标：", shadowOf(chooser).getTitle());
         chooser.getListView().performItemClick(null, 1, 1);
-        assertEquals("浦东南路支行", f.showTitlePOI_.poi_.name());
-        assertTrue(f.showTitlePOI_.poi_.desc_.startsWith("上海市浦东新区浦东南路100号"));
+        assertTrue(drawn(f).toString(), drawn(f).containsAll(Arrays.asList("浦东南路支行", "上海市浦东新区浦东南路100号")));
     }
 
     @Test
