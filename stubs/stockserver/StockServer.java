@@ -110,7 +110,7 @@ public class StockServer extends PacketServer {
             }
             p.writeString(data_.getAttribute("bulletin"));
             p.writeString(newer);
-            p.writeString(newer.length() == 0 ? "" : data_.getAttribute("download"));
+            p.writeString(data_.getAttribute("download"));
             p.writeByte(0);
             p.writeByte(0);
             p.writeByte(1);

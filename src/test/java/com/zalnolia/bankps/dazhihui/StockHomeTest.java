@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -111,6 +112,8 @@ public class StockHomeTest {
         // gainers then losers, five each way (pageSize), from the data file's seven shares
         assertEquals(List.of("SZ000002", "SH600048", "SH600000", "SH600036", "SH601398",
                 "SZ000069", "SZ000001", "SH601398", "SH600036", "SH600000"), rows(run));
+        // 万科Ａ's rate rounded as 行情 shows it (865 against 836: 3.469%)
+        assertTrue(run.texts().contains("+3.47%"));
     }
 
     @Test
@@ -125,6 +128,11 @@ public class StockHomeTest {
         assertEquals("SH600048", screen.getIntent().getStringExtra("code"));
         run.await("chart", () -> run.views().stream().anyMatch(v -> v instanceof DzhMinuteView
                 && "SH600048".equals(((DzhMinuteView) v).getStockCode())));
+        // the home screen opened again: 最近浏览 lists the code just viewed first
+        screen.startActivity(new Intent(screen, MainScreen.class));
+        MainScreen home = run.waitFor(MainScreen.class);
+        home.findViewById(R.id.main_stock_menu).findViewById(R.id.item13).performClick();
+        run.await("recent", () -> rows(run).indexOf("SH600048") == 0);
     }
 
     @Test

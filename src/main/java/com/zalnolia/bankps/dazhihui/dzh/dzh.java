@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -64,6 +65,10 @@ public class dzh extends Activity {
         if (AppConfig.systemId == null || AppConfig.systemId.length() == 0) {
             AppConfig.systemId = InitScreen.createSystemId((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
         }
+        WarningService.readAccount(rms);
+        // the platform number the 3001 packets carry, and the device's system
+        AppConfig.platform = "3";
+        AppConfig.platformName = "Android" + Build.VERSION.RELEASE;
         AppManager.getInstance().setContext(getApplicationContext());
         AppManager.getInstance().start();
         // the advert service the screens read through AdvLoadServer.getInstance()

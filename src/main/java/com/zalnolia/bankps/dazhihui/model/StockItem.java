@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.zalnolia.bankps.dazhihui.util.ValueFormatter;
+
 import java.math.BigDecimal;
 
 /**
@@ -80,7 +82,7 @@ public class StockItem {
         } else {
             int change = price - closePrice;
             changeText = (change > 0 ? "+" : "") + format(change, decimals);
-            rateText = (change > 0 ? "+" : "") + format(change * 10000L / closePrice, 2) + "%";
+            rateText = ValueFormatter.formatChange(price, closePrice);
         }
         amplitudeText = closePrice == 0 || high == 0 ? "--" : format((high - low) * 10000L / closePrice, 2) + "%";
         trendBitmap = null;

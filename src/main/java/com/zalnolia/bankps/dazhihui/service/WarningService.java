@@ -108,6 +108,41 @@ public class WarningService extends Service {
         }
     }
 
+    /** The device's stored account, phone, ids and last warning ids into AppConfig; dzh reads them too. */
+    public static void readAccount(RmsAdapter rmsAdapter) {
+        AppConfig.phoneNumber = rmsAdapter.getString("PHONE_NUMBER");
+        rmsAdapter.close();
+        if (AppConfig.phoneNumber == null) {
+            AppConfig.phoneNumber = "";
+        }
+        AppConfig.userId = rmsAdapter.getString("USER_ID");
+        rmsAdapter.close();
+        if (AppConfig.userId == null) {
+            AppConfig.userId = "";
+        }
+        AppConfig.account = rmsAdapter.getString("USER_NAME");
+        rmsAdapter.close();
+        if (AppConfig.account == null) {
+            AppConfig.account = "";
+        }
+        AppConfig.password = rmsAdapter.getString("USER_PASSWORD");
+        rmsAdapter.close();
+        if (AppConfig.password == null) {
+            AppConfig.password = "";
+        }
+        AppConfig.userRanId = rmsAdapter.getString("USER_RANID");
+        rmsAdapter.close();
+        if (AppConfig.userRanId == null) {
+            AppConfig.userRanId = "";
+        }
+        AppConfig.lastWarnId = rmsAdapter.getInt("LastWarnId");
+        rmsAdapter.close();
+        AppConfig.lastMineStockWarnId = rmsAdapter.getInt("LastMineStockWarnId");
+        rmsAdapter.close();
+        AppConfig.lastPublicWarnId = rmsAdapter.getInt("LastPublicWarnId");
+        rmsAdapter.close();
+    }
+
     @Override
     public void onCreate() {
         instance = this;
@@ -147,37 +182,7 @@ public class WarningService extends Service {
             dbhlepr.close();
             AppConfig.systemId = rmsAdapter.getString("SYSTEM_ID");
             rmsAdapter.close();
-            AppConfig.phoneNumber = rmsAdapter.getString("PHONE_NUMBER");
-            rmsAdapter.close();
-            if (AppConfig.phoneNumber == null) {
-                AppConfig.phoneNumber = "";
-            }
-            AppConfig.userId = rmsAdapter.getString("USER_ID");
-            rmsAdapter.close();
-            if (AppConfig.userId == null) {
-                AppConfig.userId = "";
-            }
-            AppConfig.account = rmsAdapter.getString("USER_NAME");
-            rmsAdapter.close();
-            if (AppConfig.account == null) {
-                AppConfig.account = "";
-            }
-            AppConfig.password = rmsAdapter.getString("USER_PASSWORD");
-            rmsAdapter.close();
-            if (AppConfig.password == null) {
-                AppConfig.password = "";
-            }
-            AppConfig.userRanId = rmsAdapter.getString("USER_RANID");
-            rmsAdapter.close();
-            if (AppConfig.userRanId == null) {
-                AppConfig.userRanId = "";
-            }
-            AppConfig.lastWarnId = rmsAdapter.getInt("LastWarnId");
-            rmsAdapter.close();
-            AppConfig.lastMineStockWarnId = rmsAdapter.getInt("LastMineStockWarnId");
-            rmsAdapter.close();
-            AppConfig.lastPublicWarnId = rmsAdapter.getInt("LastPublicWarnId");
-            rmsAdapter.close();
+            readAccount(rmsAdapter);
             networkApn = getNetworkApn();
             AppLog.debug("GprsGhoice" + NetConfig.proxyType);
             AppLog.debug("NetworkInfo APN", networkApn);

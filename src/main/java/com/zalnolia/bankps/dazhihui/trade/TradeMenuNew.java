@@ -304,7 +304,7 @@ public class TradeMenuNew extends WindowsManager {
                 break;
             case 5:
                 // The screen opens only when checkRight(1, ...) returns true. Otherwise this case
-                // does nothing.
+                // opens nothing (checkRight tells the user).
                 if (AppLog.checkRight(1, TradeMenuNew.this)) {
                     Bundle bd6 = new Bundle();
                     bd6.putInt("screenId", 5002);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.view.BrowserScreen;
@@ -43,10 +44,14 @@ public class AppLog {
 
     /**
      * Whether the server granted right n: bit n of AppConfig.rightsMask, which only the server's
-     * login reply sets. A refused right shows nothing; the caller stays where it is.
+     * login reply sets. A refused right is told in a short notice; the caller stays where it is.
      */
     public static boolean checkRight(int right, Context context) {
-        return ((AppConfig.rightsMask >>> right) & 1L) == 1L;
+        boolean granted = ((AppConfig.rightsMask >>> right) & 1L) == 1L;
+        if (!granted) {
+            Toast.makeText(context, "您尚未开通此项服务的权限。", Toast.LENGTH_SHORT).show();
+        }
+        return granted;
     }
 
     /** "host:port" split at its last ':' into { host, port }; without ':' the port is "". */

@@ -552,7 +552,7 @@ public class MessageWarnScreen extends WindowsManager
             startScreen(FundListScreen.class, bundler);
             break;
         case 5:
-            // This screen opens only when the right check passes. Otherwise nothing happens.
+            // This screen opens only when the right check passes. Otherwise only its notice shows.
             if (AppLog.checkRight(1, this))
             {
                 

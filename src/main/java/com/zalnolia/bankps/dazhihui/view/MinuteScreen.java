@@ -40,6 +40,10 @@ public class MinuteScreen extends WindowsManager {
 
     /** From is the first minute point the 2942 part asks for. */
     private void requestMinuteData(int from) {
+        // 最近浏览 (MainScreen's list 106): newest first, once each, the 50 its paging reads
+        AppConfig.recentStockCodes.remove(stockCode);
+        AppConfig.recentStockCodes.insertElementAt(stockCode, 0);
+        AppConfig.recentStockCodes.setSize(Math.min(AppConfig.recentStockCodes.size(), 50));
         RequestPacket[] packets = { new RequestPacket(2939), new RequestPacket(2940), new RequestPacket(2942) };
         for (RequestPacket packet : packets)
             packet.writeString(stockCode);

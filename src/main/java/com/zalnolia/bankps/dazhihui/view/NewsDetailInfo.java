@@ -445,7 +445,7 @@ public class NewsDetailInfo extends WindowsManager implements
 			break;
 		case 5:
 			// The screen opens only when the permission check passes; otherwise the menu choice
-			// does nothing.
+			// opens nothing (the check tells the user).
 			if (AppLog.checkRight(1, NewsDetailInfo.this)) {
 				leaveScreen();
 				bundle = new Bundle();

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalnolia.bankps.dazhihui.R;
 import com.zalnolia.bankps.dazhihui.WindowsManager;
@@ -23,7 +24,7 @@ import java.util.List;
  * Stock search, screen 1200. The typed code or name goes out as a 2943 request once the input has
  * been still for 500 ms, as in SearchStockWarnScreen; the matches (short n; row: str code, str name,
  * byte type) fill the list and a pick opens MinuteScreen on that code. An empty list shows the
- * code's prompt (invalid_stock_code).
+ * code's prompt (invalid_stock_code), or search_no_match when 4 or more characters were sent.
  */
 public class SearchStockScreen extends WindowsManager implements TextWatcher, AdapterView.OnItemClickListener {
     private long lastInputTime;
@@ -52,6 +53,9 @@ public class SearchStockScreen extends WindowsManager implements TextWatcher, Ad
             return;
         searchPending = false;
         String keyword = input.getText().toString().trim();
+        // shown while nothing matches: the code's prompt, or past 3 characters that nothing matched
+        ((TextView) findViewById(R.id.search_stock_prompt)).setText(keyword.length() < 4
+                ? R.string.invalid_stock_code : R.string.search_no_match);
         if (keyword.length() == 0) {
             codes.clear();
             names.clear();

@@ -131,7 +131,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			fillItems( optionLabels[4], optionValues[3], defaultSelections[0] );
 			adapter.setItems( items );
 			mode = 1005;
-			titleView.setTitle( optionLabels[0][3] );
+			titleView.setTitle( optionLabels[0][2] );
 			break;
 		}
 	}
