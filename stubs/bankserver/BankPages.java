@@ -88,10 +88,10 @@ final class BankPages {
 
     /** The login form, posting to phone_s/login. */
     String firstPage(String base) {
-        return entry("手机银行登录", "<form name=\"login\" action=\"" + base + "phone_s/login\">"
+        return entry("手机银行登录", "<form name=\"login\" action=\"" + base + "phone_s/login\"><style>.w { width:190px }</style>"
                 + "<input type=\"hidden\" name=\"ewp_PageTitle\" value=\"" + esc(bankName_) + "\"/>"
-                + "<label name=\"l1\">用户名</label><input type=\"text\" name=\"user\" value=\"\"/><br/>"
-                + "<label name=\"l2\">密码</label><input type=\"password\" name=\"password\" value=\"\""
+                + "<label name=\"l1\">用户名</label><input type=\"text\" name=\"user\" value=\"\" class=\"w\"/><br/>"
+                + "<label name=\"l2\">密码</label><input type=\"password\" name=\"password\" value=\"\" class=\"w\""
                 + " style=\"-wap-input-format:'n'\"/><br/>"
                 + "<input type=\"submit\" name=\"ewp_login_app\" value=\"登录\"/></form>");
     }
@@ -163,10 +163,10 @@ final class BankPages {
             return "<feed>" + entry(title, "<div><p>户名：" + esc(a.name_) + "</p><p>账号：" + a.user_
                     + "</p><p>余额：" + a.balance_ + " 元</p></div>") + "</feed>";
         } else if (path.startsWith("app_s/run") && kind.equals("transfer")) {
-            return "<feed>" + entry(title, "<form name=\"transfer\" action=\"transfer\">"
+            return "<feed>" + entry(title, "<form name=\"transfer\" action=\"transfer\"><style>.w { width:190px }</style>"
                     + "<label name=\"l1\">转出账号：" + a.user_ + "（余额 " + a.balance_ + " 元）</label>"
-                    + "<label name=\"l2\">收款账号</label><input type=\"text\" name=\"to\" value=\"\"/><br/>"
-                    + "<label name=\"l3\">金额</label><input type=\"text\" name=\"amount\" value=\"\""
+                    + "<label name=\"l2\">收款账号</label><input type=\"text\" name=\"to\" value=\"\" class=\"w\"/><br/>"
+                    + "<label name=\"l3\">金额</label><input type=\"text\" name=\"amount\" value=\"\" class=\"w\""
                     + " style=\"-wap-input-format:'n';-wap-input-required:'true'\"/><br/>"
                     + "<input type=\"submit\" name=\"ok\" value=\"转账\"/></form>") + "</feed>";
         } else if (path.matches("atompub(_s)?/form") && "transfer".equals(form.get("n"))) {

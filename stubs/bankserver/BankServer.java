@@ -144,6 +144,11 @@ public class BankServer {
             } else if (path.matches("update/bankps-[0-9.]+\\.apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", MiscPages.update(path), null);
                 return;
+            } else if (path.isEmpty()) {
+                // the bank's mobile site, which the update prompt opens: a plain page with the package's link
+                send(ex, 200, "text/html; charset=UTF-8", utf8("<html><body>" + MiscPages.updateLink(pages_, base(ex))
+                        + "</body></html>"), null);
+                return;
             }
             if (old == null || old.serverHmac_ == null) {
                 // no session: the app puts its own session-timeout page in place of this reply

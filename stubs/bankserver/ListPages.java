@@ -124,7 +124,7 @@ final class ListPages {
                 + "<form name=\"pay\" action=\"pay\"><label name=\"l1\">批量转账</label>"
                 + "<table name=\"chosen\"><tr><td><label name=\"none\">未选择收款人</label><br/></td></tr></table>"
                 + "<input type=\"button\" name=\"choose\" value=\"选择收款人\" href=\"\" buttonAction=\"add\" accessory=\"cusv_add://skrxz\"/><br/>"
-                + "<label name=\"l2\">每人金额</label><input type=\"text\" name=\"amount\" value=\"\" style=\"-wap-input-format:'n'\"/>"
+                + "<label name=\"l2\">每人金额</label><input type=\"text\" name=\"amount\" value=\"\" class=\"s\" style=\"-wap-input-format:'n'\"/>"
                 + "<input type=\"submit\" name=\"go\" value=\"转账\" class=\"s\"/></form>"
                 + "<form name=\"find\" action=\"find\">" + search + "</div><table name=\"q\"><tr accessory=\"cusv_select://skrss\"><td>收款人</td><td>"
                 + "<select name=\"to\" accessory=\"cusv_select://skrss\"><option value=\"\">请选择</option></select></td></tr></table>"

@@ -128,13 +128,7 @@ final class MiscPages {
         sb.append("<img src=\"").append(base).append("map/get_pic?url=logo&amp;w=40&amp;h=20\" class=\"logo\"/>");
         sb.append("<coverflow src=\"").append(src).append("\" url=\"").append(urls).append("\" values=\"")
                 .append(names).append("\" coverNumber=\"").append(n).append("\"/></div>");
-        for (Element e : children(bank.data_, "account")) {
-            if (!e.getAttribute("version").isEmpty()) {
-                sb.append("<p><a href=\"").append(base).append("update/bankps-").append(e.getAttribute("version"))
-                        .append(".apk\">新版本 ").append(e.getAttribute("version")).append("</a></p>");
-                break;
-            }
-        }
+        sb.append(updateLink(bank, base));
         sb.append("<form name=\"hidden\" action=\"hidden\">")
                 .append("<input type=\"hidden\" name=\"ewp_cookie\" value=\"sid=").append(s.id_).append("\"/>")
                 .append("<input type=\"hidden\" name=\"ewp_uc\" value=\"").append(a.user_).append("\"/>")
@@ -144,6 +138,17 @@ final class MiscPages {
         sb.append("<form name=\"sign\" action=\"sign\"><input type=\"hidden\" name=\"sign\" value=\"\"/>")
                 .append("<input type=\"submit\" name=\"go\" value=\"手机验证\"/></form></div>");
         return sb.toString();
+    }
+
+    /** The link to the update package of the first account with a version, or "". */
+    static String updateLink(BankPages bank, String base) {
+        for (Element e : children(bank.data_, "account")) {
+            if (!e.getAttribute("version").isEmpty()) {
+                return "<p><a href=\"" + base + "update/bankps-" + e.getAttribute("version") + ".apk\">新版本 "
+                        + e.getAttribute("version") + "</a></p>";
+            }
+        }
+        return "";
     }
 
     /** The update package named by path update/bankps-&lt;version&gt;.apk: a zip holding its version file. */
@@ -160,10 +165,10 @@ final class MiscPages {
 
     /** The top-up page: a mobile number filled from a contact, and a "发送" form that sends an SMS. */
     private static String topUp() {
-        return "<div><form name=\"mobile\" action=\"topup\"><label name=\"l1\">手机号</label>"
-                + "<input type=\"text\" name=\"MOBILENO\" value=\"\"/><br/><input type=\"button\" name=\"guide\" value=\"通讯录\"/></form>"
+        return "<div><style>.w { width:190px }</style><form name=\"mobile\" action=\"topup\"><label name=\"l1\">手机号</label>"
+                + "<input type=\"text\" name=\"MOBILENO\" value=\"\" class=\"w\"/><br/><input type=\"button\" name=\"guide\" value=\"通讯录\"/></form>"
                 + "<form name=\"sms\" action=\"smsto:95500:CXYE\"><label name=\"l2\">账号后四位</label>"
-                + "<input type=\"text\" name=\"zhhsw\" value=\"\"/><br/><input type=\"submit\" name=\"send\" value=\"发送\"/></form></div>";
+                + "<input type=\"text\" name=\"zhhsw\" value=\"\" class=\"w\"/><br/><input type=\"submit\" name=\"send\" value=\"发送\"/></form></div>";
     }
 
     /** The page of the account user: its holder and balance. */

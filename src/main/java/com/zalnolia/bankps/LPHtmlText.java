@@ -415,10 +415,10 @@ public class LPHtmlText extends TextView implements Component {
             if (ht.t_.length() > 0) {
                 // 居中对齐
                 int w = (int) ht.f_.measureText(ht.t_);
-                    // Centered in the view; the baseline is (height_ + text size) / 2 - 2, so
-                    // height 40 and size 20 give 28.
-                    g.drawText(ht.t_, (width_ - w) >> 1,
-                            (((int) (height_ + ht.f_.getTextSize())) >> 1) - 2, ht.f_);
+                    // Centered in the row; each line below the one before, the lines together
+                    // centered in height_: one line of size 20 in height 40 has its baseline at 28.
+                    g.drawText(ht.t_, (Math.min(width_, MAX_ROW_WIDTH) - w) >> 1,
+                            ((height_ - totalH + (dy << 1) + l + (int) ht.f_.getTextSize()) >> 1) - 2, ht.f_);
                 if (ht.x_ == 0) {
                     h1 += l;
                 }

@@ -2017,6 +2017,10 @@ public class UserManager
                 versionNumber2 = version.substring(firstIndex + 1, secondIndex);
                 versionNumber3 = version.substring(secondIndex + 1);
             }
+            else
+            {
+                versionNumber2 = version.substring(firstIndex + 1);
+            }
         }
         return (Integer.parseInt(versionNumber1) * 10000 + Integer.parseInt(versionNumber2) * 100 + Integer.parseInt(versionNumber3));
     }

@@ -67,11 +67,14 @@ public class ListControlsTest {
         String texts = run.texts().toString();
         assertTrue(texts, texts.contains("王五") && texts.contains("6222000099990000") && !texts.contains("未选择收款人"));
 
-        find(run, LPTextField.class, "amount").setContentText("100");
+        find(run, LPTextField.class, "amount").setContentText("100.00");
+        LocalBank.assertFits(find(run, LPTextField.class, "amount"));
         press(run, "go", "转账成功");
         texts = run.texts().toString();
-        assertTrue(texts, texts.contains("王五 6222000055556666 100 元") && texts.contains("钱七 6222000099990000 100 元")
-                && texts.contains("合计：200 元") && !texts.contains("赵六"));
+        assertTrue(texts, texts.contains("王五 6222000055556666 100.00 元") && texts.contains("钱七 6222000099990000 100.00 元")
+                && texts.contains("合计：200.00 元") && !texts.contains("赵六"));
+        run.assertTextsSeen();
+        LocalBank.assertLinesApart(PageMiscTest.find(run, LPHtmlText.class, "王五 6222000055556666 100.00 元"));
     }
 
     @Test

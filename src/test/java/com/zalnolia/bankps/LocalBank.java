@@ -187,6 +187,31 @@ final class LocalBank {
         }
     }
 
+    /** Fails unless the text typed in field v fits inside it. */
+    static void assertFits(TextView v) {
+        assertTrue(v.getText() + " in " + v.getWidth(), v.getPaint().measureText(v.getText().toString())
+                <= v.getWidth() - v.getTotalPaddingLeft() - v.getTotalPaddingRight());
+    }
+
+    /** Fails unless the wrapped text v draws goes down more than a line and stays inside its row. */
+    static void assertLinesApart(LPHtmlText v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        int top = b.getHeight(), bottom = -1, right = -1;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) != 0) {
+                    top = Math.min(top, y);
+                    bottom = y;
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        int end = ((View) v.getParent()).getWidth() - v.getLeft();
+        assertTrue(v.getText() + ": drawn from y " + top + " to " + bottom + ", to x " + right + " of " + end,
+                bottom - top > v.getStringLineHeight() && right < end);
+    }
+
     /** Saves the screen as a PNG in dir, at the size the app laid it out for. */
     void shot(File dir, String name) throws Exception {
         View v = layout();

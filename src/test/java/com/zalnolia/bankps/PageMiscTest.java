@@ -155,6 +155,8 @@ public class PageMiscTest {
         BaseView.mid_.gotoHelpView((BaseView) run.current_);
         run.waitFor(LPHelpView.class, 30000);
         assertTrue(await(run, "网点查询查看附近网点"), run.texts().toString().contains("网点查询查看附近网点"));
+        run.assertTextsSeen();
+        LocalBank.assertLinesApart(find(run, LPHtmlText.class, "登录后在首页选择栏目：我的账户查看余额，转账汇款办理转账，网点查询查看附近网点。"));
     }
 
     @Test
@@ -243,6 +245,12 @@ public class PageMiscTest {
         tap(find(run, LPHtmlText.class, "李四"));
         assertNotNull(run.waitFor(LPLoginView.class, 30000));
         assertTrue(await(run, "会话超时"), run.texts().contains("会话超时，请重新登录。"));
+        run.assertTextsSeen();
+        LPButton relogin = find(run, LPButton.class, "重新登录");
+        int[] at = new int[2];
+        relogin.getLocationInWindow(at); // its text, centred on it, ends on the screen
+        assertTrue(at[0] + " " + relogin.getWidth(),
+                at[0] + (relogin.getWidth() + relogin.getPaint().measureText("重新登录")) / 2 <= LPUtils.screenWidth_);
     }
 
     @Test

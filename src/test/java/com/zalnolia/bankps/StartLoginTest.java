@@ -30,6 +30,9 @@ public class StartLoginTest {
         assertNotNull(run.waitFor(LPLoginView.class, 30000));
         assertTrue(run.texts().toString(), run.texts().toString().contains("用户名"));
         run.assertTextsSeen();
+        LPTextField user = PageMiscTest.find(run, LPTextField.class, null);
+        user.setContentText("6222000011112222");
+        LocalBank.assertFits(user);
     }
 
     @Test

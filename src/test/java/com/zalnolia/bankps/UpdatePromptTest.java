@@ -50,6 +50,9 @@ public class UpdatePromptTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(LocalBank.bank().url(), web.getDataString());
+        try (InputStream in = new URL(web.getDataString()).openStream()) { // the page links to the package
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("href=\"" + LocalBank.bank().url() + "update/bankps-1.1.apk\""));
+        }
     }
 
     @Test
@@ -70,7 +73,7 @@ public class UpdatePromptTest {
             }
         });
         try {
-            PageMiscTest.tap(PageMiscTest.find(run, LPHtmlText.class, "新版本 1.0.5"));
+            PageMiscTest.tap(PageMiscTest.find(run, LPHtmlText.class, "新版本 1.1"));
             Intent apk = null;
             for (int n = 0; n < 600 && apk == null; n++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +83,7 @@ public class UpdatePromptTest {
             assertTrue(exit.await(30, TimeUnit.SECONDS));
             assertEquals(Intent.ACTION_VIEW, apk.getAction());
             assertEquals("application/vnd.android.package-archive", apk.getType());
-            try (InputStream in = new URL(LocalBank.bank().url() + "update/bankps-1.0.5.apk").openStream()) {
+            try (InputStream in = new URL(LocalBank.bank().url() + "update/bankps-1.1.apk").openStream()) {
                 assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Paths.get(apk.getData().getPath())));
             }
         } finally {
