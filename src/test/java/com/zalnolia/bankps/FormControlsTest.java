@@ -47,6 +47,7 @@ public class FormControlsTest {
         LocalBank run = open("预约缴费");
         LPTextField payee = field(run, "payee");
         payee.setContentText("12345678");
+        LocalBank.assertFits(payee);
         press(run, "rs"); // the page is made anew
         long end = System.currentTimeMillis() + 30000;
         while ((field(run, "payee") == null || field(run, "payee") == payee) && System.currentTimeMillis() < end) {

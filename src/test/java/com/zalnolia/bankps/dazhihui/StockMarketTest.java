@@ -34,6 +34,7 @@ import com.zalnolia.bankps.dazhihui.view.InterestLevelScreen;
 import com.zalnolia.bankps.dazhihui.view.InterestListScreen;
 import com.zalnolia.bankps.dazhihui.newtrade.TradeOutsideScreen;
 import com.zalnolia.bankps.dazhihui.trade.MobileLoginScreen;
+import com.zalnolia.bankps.dazhihui.trade.Storage;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
 import com.zalnolia.bankps.dazhihui.view.MessageWarnScreen;
 import com.zalnolia.bankps.dazhihui.view.MinuteScreen;
@@ -155,6 +156,8 @@ public class StockMarketTest {
         // 资讯, 预警 (its current warnings), 委托 (with nothing stored, the mobile login), 设置's top list
         assertNotNull(pick(8, NewsList.class));
         assertNotNull(pick(9, MessageWarnScreen.class));
+        // nothing stored by a test before (StockTradeTest's mobile account)
+        Storage.MOBILE_ACCOUNT = null;
         RuntimeEnvironment.getApplication().deleteDatabase("dzh_trade.db");
         assertNotNull(pick(10, MobileLoginScreen.class));
         assertTrue(run.screens().get(run.screens().size() - 2) instanceof TradeOutsideScreen);
