@@ -191,6 +191,8 @@ public class StockWarnTest {
 
     @Test
     public void firstRunGetsTheServerListAndWarningsAndItsNotificationOpensTheStock() throws Exception {
+        // the bank app's first screen started before the notification's
+        assertNotNull(run.waitFor(LPLoginView.class));
         // a device that has never reached the quote server: no SERIP, the wifi proxy set
         app.getSharedPreferences("rms", 0).edit().remove("SERIP").commit();
         // the device on wifi as the service (the application's context) sees it: type WIFI, named so
@@ -236,10 +238,11 @@ public class StockWarnTest {
     public void aWarningSetInSearchStockWarnScreenIsListedInMessageWarnScreen() throws Exception {
         // the device holds its stock account: the start reads it and the account's conditions are listed
         app.getSharedPreferences("rms", 0).edit().putString("USER_NAME", "zhangsan").putString("USER_PASSWORD", "123456").commit();
-        MessageWarnScreen warns = pick(enter(), 9, MessageWarnScreen.class);
-        shot(warns, "MessageWarnScreen");
+        MainScreen main = enter();
         // the service's first heartbeat brings the key the screens' requests are encoded with
         run.await("key", () -> AppConfig.sessionId != 0);
+        MessageWarnScreen warns = pick(main, 9, MessageWarnScreen.class);
+        shot(warns, "MessageWarnScreen");
         ListView list = (ListView) warns.findViewById(R.id.listView);
         run.await("the account's conditions", () -> list.getAdapter().getCount() == 2);
         withText(warns, "添加").performClick();
