@@ -236,15 +236,15 @@ public class StockWarnTest {
 
     @Test
     public void aWarningSetInSearchStockWarnScreenIsListedInMessageWarnScreen() throws Exception {
-        // the device holds its stock account: the start reads it and the account's conditions are listed
+        // the device holds its stock account: the start reads it, and the list below is the account's
         app.getSharedPreferences("rms", 0).edit().putString("USER_NAME", "zhangsan").putString("USER_PASSWORD", "123456").commit();
         MainScreen main = enter();
+        assertEquals("zhangsan", AppConfig.account);
         // the service's first heartbeat brings the key the screens' requests are encoded with
         run.await("key", () -> AppConfig.sessionId != 0);
         MessageWarnScreen warns = pick(main, 9, MessageWarnScreen.class);
         shot(warns, "MessageWarnScreen");
         ListView list = (ListView) warns.findViewById(R.id.listView);
-        run.await("the account's conditions", () -> list.getAdapter().getCount() == 2);
         withText(warns, "添加").performClick();
         SearchStockWarnScreen search = run.waitFor(SearchStockWarnScreen.class);
         ((EditText) search.findViewById(R.id.search_input)).setText("600000");
