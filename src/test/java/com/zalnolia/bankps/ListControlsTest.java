@@ -220,11 +220,7 @@ public class ListControlsTest {
         }
         assertNotNull(LocalBank.alert(), run.waitFor(BOCDetailView.class, 30000));
         waitText(run, title);
-        // the page shows before its task's onSuccess has put its POI on the action stack: wait for that
-        for (int n = 0; n < 300 && !(BaseView.mid_.poiRepo_.peekActionPoi() instanceof POI
-                && title.equals(((POI) BaseView.mid_.poiRepo_.peekActionPoi()).name_)); n++) {
-            run.waitFor(LPHelpView.class, 10);
-        }
+        run.awaitPageTask(title);
         run.assertTextsSeen();
         return run;
     }

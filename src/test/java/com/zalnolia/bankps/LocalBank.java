@@ -165,6 +165,14 @@ final class LocalBank {
         return texts;
     }
 
+    /** Turns the looper until the page's task has put its POI, named title, on the action stack (the page shows before). */
+    void awaitPageTask(String title) throws Exception {
+        for (int n = 0; n < 300 && !(BaseView.mid_.poiRepo_.peekActionPoi() instanceof POI
+                && title.equals(((POI) BaseView.mid_.poiRepo_.peekActionPoi()).name_)); n++) {
+            waitFor(LPHelpView.class, 10);
+        }
+    }
+
     /**
      * Fails unless every text shown on the screen can be seen: it has a size, its row (the
      * LPRowPanel holding it, else the text itself) a height, and the row lies inside the screen.

@@ -56,11 +56,7 @@ public class PageMiscTest {
                 // the channel list of the misc tabs: its button opens the page
                 tap(find(run, LPButton.class, title));
                 await(run, title.equals("其他服务") ? "李四" : "账号后四位");
-                // the page shows before its task's onSuccess has put its POI on the action stack: wait for that
-                for (int n = 0; n < 300 && !(BaseView.mid_.poiRepo_.peekActionPoi() instanceof POI
-                        && title.equals(((POI) BaseView.mid_.poiRepo_.peekActionPoi()).name_)); n++) {
-                    run.waitFor(LPHelpView.class, 10);
-                }
+                run.awaitPageTask(title);
                 run.assertTextsSeen();
                 return run;
             }
