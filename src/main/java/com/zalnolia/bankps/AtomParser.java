@@ -115,6 +115,9 @@ final class AtomParser extends DefaultHandler {
 	static boolean ischecked=true;
 	boolean isChinese;
 	boolean skipDiv;
+	boolean selectMore_;
+	private int skipDivDepth_;
+	private final Stack<Boolean> divPushed_ = new Stack<Boolean>();
 	
 	LPMovieTicket lpmt;
 	AtomParser(LPMid mid) {
@@ -299,7 +302,7 @@ final class AtomParser extends DefaultHandler {
 					String str = buf_.toString().trim();
 					LPUtils.printOutToConsole("-----" + str);
 					
-					// Indent paragraph text by the width of two CJK characters, made of spaces
+					// Indent a paragraph's first text by the width of two CJK characters, made of spaces
 					if(PTag_==true&&str!=null&&str.trim().length()>0){
 						if(str.indexOf("  ")!=0){
 							int characterLength=(int) (htmlItem_.ls_.font_.measureText("国国"));
@@ -309,7 +312,7 @@ final class AtomParser extends DefaultHandler {
 								str=" "+str; 
 							}
 						}
-						
+						PTag_=false;
 					}
 					if (str != null && str.trim().length() > 0)
 						htmlItem_.textInForm_ = str ;
@@ -439,7 +442,6 @@ final class AtomParser extends DefaultHandler {
 
 		try {
 			eventType_ = TEXT;
-			 PTag_=false;
 			if (readTextIndex_ == 0) {
 				buf_ = null;
 				buf_ = new StringBuffer();
@@ -484,7 +486,7 @@ final class AtomParser extends DefaultHandler {
 				String label = getAttrString("value");
 				String select = getAttrString("selected");
 				if (select != null) {
-					p_.value_ = value;
+					p_.value_ = label;
 				}
 				p_.setSelectValues(value, label);
 			}
@@ -857,12 +859,6 @@ final class AtomParser extends DefaultHandler {
 				poi_.imgUrls_.addElement(url);
 				String link = getAttrString("href");
 				poi_.imgLinks_.addElement(link);
-				if (url == null) {
-					poi_.imgUrls_.addElement(url);
-				}
-				if (link == null) {
-					poi_.imgLinks_.addElement(link);
-				}
 			}
 
 		} else {
@@ -961,12 +957,9 @@ final class AtomParser extends DefaultHandler {
 		htmlItem_.ls_.fontStyle_ = Typeface.NORMAL;
 		if (htmlItem_.ls_.isBold_ && htmlItem_.ls_.isItalic_) {
 			htmlItem_.ls_.fontStyle_ = Typeface.BOLD_ITALIC;
-		}
-
-		if (htmlItem_.ls_.isBold_) {
+		} else if (htmlItem_.ls_.isBold_) {
 			htmlItem_.ls_.fontStyle_ = Typeface.BOLD;
-		}
-		if (htmlItem_.ls_.isItalic_) {
+		} else if (htmlItem_.ls_.isItalic_) {
 			htmlItem_.ls_.fontStyle_ = Typeface.ITALIC;
 		}
 
@@ -991,6 +984,9 @@ final class AtomParser extends DefaultHandler {
 		
 		if (skipDiv) {
 			htmlItem_.textInForm_ = null;
+			if (localName.equalsIgnoreCase("DIV")) {
+				skipDivDepth_++;
+			}
 		} else {
 			String accessory = getAttrString("accessory");
 			if (accessory != null) {
@@ -1172,6 +1168,7 @@ final class AtomParser extends DefaultHandler {
 				if (id_ != null && style_ != null && style_.equals("hidden")) {
 					htmlItem_.ls_.id_ = null;
 					htmlItem_.ls_.isHidden_ = true;
+					divPushed_.push(Boolean.FALSE);
 				} else {
 					htmlItem_.addLsItem(activity_);
 					
@@ -1197,6 +1194,7 @@ final class AtomParser extends DefaultHandler {
 			            ll.addChild(tempLL);
 			        }
 				    htmlItem_.pushDiv(tempLL);
+				    divPushed_.push(Boolean.TRUE);
 					activity_.vWidgetArray_.add(tempLL);
 				}
 			} else if (localName.equalsIgnoreCase("UL")) {
@@ -1285,7 +1283,7 @@ final class AtomParser extends DefaultHandler {
 
 			} else if (localName.equalsIgnoreCase("IMG")) {
 				htmlItem_.addLsItem(activity_);
-				String imgs = URLDecoder.decode(getAttrString("src"));
+				String imgs = getAttrString("src") == null ? null : URLDecoder.decode(getAttrString("src"));
 				String class_ = getAttrString("class");
 				String alt = activity_.getString(R.string.loading);
 				String base64Encode = getAttrString("base64Encode");
@@ -1462,6 +1460,7 @@ final class AtomParser extends DefaultHandler {
 						name_ = getAttrString("name");
 						String select_more = getAttrString("multiple");
 						if (select_more != null) {
+							selectMore_ = true;
 							selectToCheckbox(localName, htmlItem_, name_);
 						} else {
 
@@ -1541,12 +1540,14 @@ final class AtomParser extends DefaultHandler {
 			}
 			else if (localName.equalsIgnoreCase("DIV")) {
 				if (skipDiv) {
-					activity_.invisibleViews_ = null;
+					if (skipDivDepth_ > 0) {
+						skipDivDepth_--;
+						return;
+					}
 					if (activity_.invisibleViews_ == null) {
 						activity_.invisibleViews_ = new HashMap();
 					}
 
-					activity_.invisibleStyles_ = null;
 					if (activity_.invisibleStyles_ == null) {
 						activity_.invisibleStyles_ = new HashMap();
 					}
@@ -1558,9 +1559,10 @@ final class AtomParser extends DefaultHandler {
 							mid_.cacheDivStyles_.get(name));
 					
 					skipDiv = false;
+					htmlItem_.styleStack_.pop();
 					return;
 				}
-				if ((id_ == null || style_ == null || !style_.equals("hidden")) && !htmlItem_.ls_.isHidden_) {
+				if (!divPushed_.isEmpty() && divPushed_.pop()) {
 
 					htmlItem_.addLsItem(activity_);
 					LpLinearLayout currentDiv = htmlItem_.popDiv();
@@ -1679,7 +1681,10 @@ final class AtomParser extends DefaultHandler {
 			}
 			else if (stack_.indexOf("select") != -1) {
 
-				if (localName.equalsIgnoreCase("select")) {
+				if (localName.equalsIgnoreCase("select") && selectMore_) {
+					selectMore_ = false;
+					selectSort_ = null;
+				} else if (localName.equalsIgnoreCase("select")) {
 
 					LPSelect temp = new LPSelect(activity_, "");
 					temp.attrAccessory_ = accessory_;
@@ -1764,11 +1769,15 @@ final class AtomParser extends DefaultHandler {
 					selectSort_ = null;
 				} else if (localName.equalsIgnoreCase("option")) {
 
-					vectorLPSelectOption_.addElement(LPSelect
-							.initOption(activity_, trimValue, selectSort_,
-									sortKey_, select_, value_, group_, ref_,
-									relaEnable_, relaDisable_, relaVisible_,
-									relaInvisible_));
+					if (selectMore_) {
+						selectToCheckbox(localName, htmlItem_, name_);
+					} else {
+						vectorLPSelectOption_.addElement(LPSelect
+								.initOption(activity_, trimValue, selectSort_,
+										sortKey_, select_, value_, group_, ref_,
+										relaEnable_, relaDisable_, relaVisible_,
+										relaInvisible_));
+					}
 					sortKey_ = null;
 					value_ = null;
 					select_ = null;
@@ -1858,6 +1867,10 @@ final class AtomParser extends DefaultHandler {
 				temp.attrName_ = selectName;
 				temp.attrValue_ = value_;
 				temp.setText(trimValue);
+				if (stack_.contains("form")) {
+					temp.setForm(htmlItem_.lpf_);
+				}
+				htmlItem.view_ = temp;
 				htmlItem.addLsItem(activity_);
 			}
 		}
@@ -1884,6 +1897,9 @@ final class AtomParser extends DefaultHandler {
 		} catch (Exception ex) {
 		}
 
+		if (type == null) {
+			type = "text";
+		}
 		inputType_ = type;
         if(type.equals("text")||type.equals("password")){
 				
@@ -2321,7 +2337,7 @@ final class AtomParser extends DefaultHandler {
 			String[] relaInvisible_ = LPUtils.string2Array(getAttrString("invisible"), ",");
 			
 			
-			boolean isChecked=false;
+			boolean isChecked=checked != null;
 			final LPCheckBox temp = LPCheckBox.createLPCheckBox(htmlItem.textInForm_, activity);
 		    
 			temp.setChecked(isChecked);
