@@ -74,9 +74,21 @@ class BOCChannelEntity {
 				new WaitDialog.Task(0) {
 					@Override
 					public void run(WaitDialog dlg) throws Exception {
+						// The entry is on the display stack while the repository is built, so
+						// initTopChannelRepository sees it on top. A cancelled task leaves none.
+						int depth = mid_.stackWindows_.size();
+						mid_.pushDisplayable(viewId, mainChannelId,
+								mainChannelTitle);
 						// 设置下游频道，列表进入本身频道
-						ChannelRepository temp = initTopChannelRepository(this,
-								BaseView.mid_.channelRepo_.getCurrentChannelID());
+						ChannelRepository temp;
+						try {
+							temp = initTopChannelRepository(this,
+									BaseView.mid_.channelRepo_.getCurrentChannelID());
+						} finally {
+							if (mid_.stackWindows_.size() > depth) {
+								mid_.popDisplayable();
+							}
+						}
 						if (temp != null) {
 							BaseView.mid_.topChannelRepo_ = temp;
 						}
@@ -880,8 +892,7 @@ class BOCChannelEntity {
 						}else if (mid_.poiRepo_.channel_.isSecure_) {
 							reply = mid_.DecryptWithSessionKey(reply);
 						}
-						LPUtils.printOutToConsole("###################  loadLinkContent().reply : "
-								+ reply);
+						LPUtils.printOutToConsole("###################  loadLinkregister() reply received");
 						
 						//处理细节页
 						if(lpLoginView.blackView_ !=1){
