@@ -102,7 +102,7 @@ public class BOCDetailView extends BaseView {
 
     protected Vector          images_;
     private int               imgIdxStart_;
-    private Vector            extAttrs_;
+    private Vector            extAttrs_ = new Vector();
 
     static final int CHANNEL_LIST   = 0;
     String accessory;
@@ -690,7 +690,7 @@ public class BOCDetailView extends BaseView {
             if (numExtAttr > 0) {
 
                 int oldSize = extAttrs_.size();
-                for (int i = 0; i < oldSize; i++) {
+                for (int i = 0; i < oldSize && i < numExtAttr; i++) {
                     LPLabel item = (LPLabel) extAttrs_.elementAt(i);
                     if (i % 2 == 0) {
                         item.setText((String) poi.eattrNames_.elementAt(i));
@@ -957,7 +957,7 @@ public class BOCDetailView extends BaseView {
 
         link = link.trim();
         
-        if (link.contains("dycode")) {
+        if (link.startsWith("dycode")) {
             link = link.substring(7);
         }
         
@@ -1015,6 +1015,9 @@ public class BOCDetailView extends BaseView {
             int id2;
             if (tmp == tmp1) {
                 id2 = link.indexOf("?", id1 + "chlink/".length());
+                if (id2 == -1) {
+                    id2 = link.length();
+                }
             } else {
                 id2 = tmp1;
             }
@@ -1073,8 +1076,10 @@ public class BOCDetailView extends BaseView {
 			if (LPSelect.ISRUNNING) {
 				LPSelect.ISRUNNING = false;
 			}
-			imm.hideSoftInputFromWindow(
-					getCurrentFocus().getWindowToken(), 2);
+			if (getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(
+						getCurrentFocus().getWindowToken(), 2);
+			}
 			View view = popContentStack();
 			if (view != null) {
 				resetMiddlePanel(view, false);
@@ -1188,6 +1193,7 @@ public class BOCDetailView extends BaseView {
 
 										@Override
 										public void onFailure(WaitDialog dlg) {
+											clickAble = true;
 											super.onFailure(dlg);
 										}
 									};
@@ -1485,7 +1491,8 @@ public class BOCDetailView extends BaseView {
     					 // strip separators and the country code
     					 if (phoneNumber.contains("-")) {
     						 phoneNumber = phoneNumber.replace("-", "");
-    					 } else if (phoneNumber.startsWith("86")) {
+    					 }
+    					 if (phoneNumber.startsWith("86")) {
     						 phoneNumber = phoneNumber.substring(2);
     					 } else if (phoneNumber.startsWith("+86")) {
     						 phoneNumber = phoneNumber.substring(3);
@@ -1494,6 +1501,7 @@ public class BOCDetailView extends BaseView {
     				 }
     				 phones.close();
     			 }
+    			 cursor.close();
     		 }
     		 if (number.size() == 1) {
     			 int size = ((BOCDetailView)ConfigManager.currentView_).vWidgetArray_.size();
