@@ -53,9 +53,9 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// All setup runs only on a fresh start. When the activity is recreated with saved state,
-		// none of these views are built.
-		if (savedInstanceState == null) {
+		// All setup runs on every creation, including when the activity is recreated with saved
+		// state.
+		{
 			// 计算图标的大小
 			baseSize = 74;
 			boolean isShowMessage = false;
@@ -372,9 +372,11 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 				
 				viewPager.setOnPageChangeListener(this);
 				currentPage = 0;
-				// A disabled indicator marks the current page. This index needs pageCount of at
-				// least 1.
-				pageIndicators[currentPage].setEnabled(false);
+				// A disabled indicator marks the current page. It is marked only when there is at
+				// least one page.
+				if (pageCount > 0) {
+					pageIndicators[currentPage].setEnabled(false);
+				}
 
 				FrameLayout iconPagesFL = new FrameLayout(this);
 				iconPagesFL.setLayoutParams(new LinearLayout.LayoutParams(
