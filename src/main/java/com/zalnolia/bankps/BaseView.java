@@ -299,6 +299,8 @@ public class BaseView extends Activity{
 							}else{
 								tabBar_.addContentChild(c,i);
 							}
+						}else{
+							tabBar_.addContentChild(c,i);
 						}
 						break;
 					}
@@ -350,6 +352,8 @@ public class BaseView extends Activity{
 							}else{
 								tabBar_.addContentChild(c,i);
 							}
+						}else{
+							tabBar_.addContentChild(c,i);
 						}
 						break;
 					}
@@ -615,7 +619,7 @@ public class BaseView extends Activity{
 	 * Touches in the bottom 24 pixels are always consumed. A hit within the right menu text's
 	 * width from the left edge runs keyActionSoftKey, unless the mode is OPTIONS_MENU or NO_MENU.
 	 * A hit within the left text's width from the right edge goes back, unless partScreenWait_ is
-	 * set. Both menu texts must be non-null for measureText.
+	 * set. A missing menu text counts as no width, and without a left text the right edge does nothing.
 	 */
 	boolean isInStatusBar(int x, int y) {
 		int h = 24;
@@ -623,12 +627,12 @@ public class BaseView extends Activity{
 			final int minTextWidth = 4;
 			Paint paint = new Paint();
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
-			int lengthRightMenu = (int) paint.measureText(rightMenuText_); 
-			int lengthLeftMenu = (int) paint.measureText(leftMenuText_);
+			int lengthRightMenu = rightMenuText_ == null ? 0 : (int) paint.measureText(rightMenuText_); 
+			int lengthLeftMenu = leftMenuText_ == null ? 0 : (int) paint.measureText(leftMenuText_);
 			if (x <= lengthRightMenu+minTextWidth){
 				if(rightMenuMode_ == BaseView.OPTIONS_MENU || rightMenuMode_ == NO_MENU){}
 				else keyActionSoftKey();
-			}else if(x >= LPUtils.screenWidth_ - (lengthLeftMenu+minTextWidth)){
+			}else if(leftMenuText_ != null && x >= LPUtils.screenWidth_ - (lengthLeftMenu+minTextWidth)){
 				if(partScreenWait_ == null) keyBackPressed();
 			}
 			return true;
@@ -906,7 +910,7 @@ public class BaseView extends Activity{
 			for(View view:cmps){
 				if(view instanceof LPTable){
 					LPTable lptb = (LPTable)view;
-					if(lptb.attrName_.equals(tableName)){    //找到了对应的table
+					if(tableName.equals(lptb.attrName_)){    //找到了对应的table
 						table = lptb;
 						break;
 					}
@@ -1103,7 +1107,7 @@ public class BaseView extends Activity{
 				if(lll.strHeight_ != null && lll.strHeight_.equals("100%")){
 					llt = (LpLinearLayout) v;
 					int tc = lll.getChildCount();
-					table = new LPTable[tc];
+					table = new LPTable[Math.max(tc, 2)];
 					View vi;
 					for(int n = tc - 1 ; n >= 0 ; n--){
 						vi = lll.getChildAt(n);
