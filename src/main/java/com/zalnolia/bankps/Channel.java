@@ -294,7 +294,7 @@ final class Channel {
 	void genQueryString() {
 		// Labels and unchecked radios are skipped. An unchecked checkbox still emits "name=" with
 		// no value. Example: city=bj plus unchecked x gives "city=bj&x=". If every param is
-		// skipped the buffer is empty and deleteCharAt(0) throws.
+		// skipped the query string is empty.
 		final StringBuffer buf = new StringBuffer();
 		final int num = numParams();
 		for (int i = 0; i < num; ++i) {
@@ -314,7 +314,9 @@ final class Channel {
 				buf.append(LPUtils.escapeURIComponent(par.value_.trim()));
 			}
 		}
-		buf.deleteCharAt(0);
+		if (buf.length() > 0) {
+			buf.deleteCharAt(0);
+		}
 		queryString_ = buf.toString();
 
 		// History is recorded only for single-parameter channels.
@@ -400,9 +402,9 @@ final class Channel {
 			}
 			if (i >= sz && i < 9) {
 				poiList_.addElement(poi);
-			} else if (i == 9) {
+			} else if (i >= sz && i == 9) {
 				poiList_.removeElementAt(8);
-				poiList_.insertElementAt(poi, 0);
+				poiList_.addElement(poi);
 			}
 		} else {
 			poiList_.addElement(poi);
