@@ -2,6 +2,8 @@ package com.zalnolia.bankps;
 
 import android.util.Xml;
 
+import java.net.URLEncoder;
+
 import java.util.Vector;
 
 final class ChannelRepository
@@ -44,7 +46,7 @@ final class ChannelRepository
 		if(keyword != null)
 		{
 			url.append("&s=100");
-			url.append("&id="+keyword);
+			url.append("&id="+URLEncoder.encode(keyword, "UTF-8"));
 		}
 		if(mid_.um_.activeCode_.length()>0 && mid_.um_.mobileNo_.length() > 0)
 		{
