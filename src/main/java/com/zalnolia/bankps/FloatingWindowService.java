@@ -208,6 +208,9 @@ public class FloatingWindowService extends Service {
 			}
 			break;
 		case 100:
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = null;
 			timer = new Timer();
 			// The first run is immediate, then it repeats every 1500 ms.
