@@ -129,7 +129,7 @@ class FormAction {
 						return;
 					}
 				} else {
-					return;
+					continue;
 				}
 			}
 		}
@@ -597,7 +597,7 @@ class FormAction {
 						for (int j = 0; j < lpmt.selectedList.size(); j++) {
 							value += lpmt.selectedList.elementAt(j).seatNo + "|";
 						}
-						value.substring(0, value.length() - 2);
+						value = value.substring(0, value.length() - 1);
 					}
 					buf.append(LPUtils.escapeURIComponent(value));
 					buf.append("&");
@@ -660,7 +660,7 @@ class FormAction {
 								.elementAt(lps.currentMenu_)).value_, task)));
 					}
 					buf.append("&");
-					if (lps.attrSave_) {
+					if (lps.attrSave_ && !lps.dropdownMenuText_.isEmpty()) {
 						if (LPMid.savePropertyTemp_ != null && name_ != null && action_ != null && lps.attrName_ != null) {
 							LPMid.savePropertyTemp_.put(name_.concat(action_).concat(lps.attrName_),
 									(LPSelect.Option) lps.dropdownMenuText_.elementAt(lps.currentMenu_));
@@ -915,7 +915,7 @@ class FormAction {
 							if (value == null || value.length() == 0 || value.equals(bv_.getString(R.string.touchinput))) {
 								error = 1;
 								info = tf.getLabel();
-								if (info == null || info.equals("")) {
+								if ((info == null || info.equals("")) && i > 0) {
 									View item = (View) itemV_.elementAt(i - 1);
 									if (item instanceof LPLabel) {
 										LPLabel lplabel = (LPLabel) item;
@@ -962,7 +962,7 @@ class FormAction {
 							if (value == null || value.length() == 0 || value.equals(bv_.getString(R.string.touchinput))) {
 								error = 1;
 								info = tf.getLabel();
-								if (info == null || info.equals("")) {
+								if ((info == null || info.equals("")) && i > 0) {
 									View item = (View) itemV_.elementAt(i - 1);
 									if (item instanceof LPLabel) {
 										LPLabel lplabel = (LPLabel) item;
