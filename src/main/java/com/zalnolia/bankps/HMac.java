@@ -139,19 +139,26 @@ public final class HMac {
       		//加载keyStore，取出私钥
 	        String storepass="STORE_PASSWORD";
 	        String keystorePath = "e:\\license\\a\\chinajavaworld.keystore";
-	        FileInputStream in=new FileInputStream(keystorePath);
 	        KeyStore ks=KeyStore.getInstance("JKS");
-	        ks.load(in, storepass.toCharArray());
-	        in.close();
+	        FileInputStream in=new FileInputStream(keystorePath);
+	        try {
+	            ks.load(in, storepass.toCharArray());
+	        } finally {
+	            in.close();
+	        }
 	        
 	        ks.getCertificate("chinajavaworld");
 	        
 	        //取出证书，取出公钥并用公钥验证
 	        String cerPath = "e:\\license\\a\\test.cer";
-	        InputStream streamCert=new FileInputStream(cerPath);
 	        CertificateFactory factory=CertificateFactory.getInstance("X.509");
-	        Certificate cert=factory.generateCertificate(streamCert);
-	        streamCert.close();
+	        InputStream streamCert=new FileInputStream(cerPath);
+	        Certificate cert;
+	        try {
+	            cert=factory.generateCertificate(streamCert);
+	        } finally {
+	            streamCert.close();
+	        }
 	        Signature signature=Signature.getInstance("SHA1withDSA");
 	        signature.initVerify(cert.getPublicKey());
             
