@@ -252,6 +252,10 @@ final class HttpManager
 						}
 					}
 				}
+				else if(resultByte != null)
+				{
+					result = new String(resultByte, "UTF-8");
+				}
 
 				LPUtils.printOutToConsole("response " + "Content-Type ---> " + type);
 				if(contentType != null && contentType.equals(MIME_ARC)){
@@ -286,7 +290,7 @@ final class HttpManager
 				throw new IOException("网络繁忙，请稍后重试!");
 			} catch (Exception e) {
 				LPUtils.printException(e);
-				if(e.getMessage().indexOf("HMAC") != -1)
+				if(e.getMessage() != null && e.getMessage().indexOf("HMAC") != -1)
 					throw new IOException(e.getMessage());
 				else
 					throw new IOException("通信异常，请检查您的网络设置及通讯情况!");
@@ -351,10 +355,12 @@ final class HttpManager
 			host = url;
 			int start = host.indexOf("//")+2;
 			int end = host.indexOf('/',start);
+			if(end < 0)
+				end = host.indexOf('?',start);
 			if(end > 0)
 				host = host.substring(start,end);
 			idx = url.indexOf('/', start);
-			url1 = url.substring(idx);
+			url1 = idx != -1 ? url.substring(idx) : "/" + url.substring(end);
 			System.err.println("~~~~~~~~~~~~~~~~~~CMWAP~~~~~~~~~~~~~~~~~~~~~");
 		}
 		if (connectType_ == 0)
@@ -403,8 +409,13 @@ final class HttpManager
 		}
 		
 		if(requestBody != null && mid_.um_.clientHmacKey_ != null){
-			String stringBody = (String)requestBody;
-			String hmacStr = HMac.encryptHMAC(stringBody, mid_.um_.clientHmacKey_, "HmacSHA1");
+			String hmacStr;
+			if(requestBody instanceof byte[]){
+				hmacStr = Base64.encode(HMac.encryptHMAC((byte[])requestBody, mid_.um_.clientHmacKey_, "HmacSHA1"));
+			}else{
+				String stringBody = (String)requestBody;
+				hmacStr = HMac.encryptHMAC(stringBody, mid_.um_.clientHmacKey_, "HmacSHA1");
+			}
 			hc.setRequestProperty("X-Emp-Signature", hmacStr);
 		}
 		
