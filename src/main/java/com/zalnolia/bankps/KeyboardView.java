@@ -160,7 +160,7 @@ public class KeyboardView extends PopupWindow {
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				int normalwidth = params.width;
 				if (i == 0 || i == 1) {
-					if (_NUM_OR_STR.equals("abc".trim()))
+					if (!_NUM_OR_STR.equals("ABC".trim()))
 						button.setText(String.valueOf(_KEY_abc[i * col + j]));
 					else
 						button.setText(String.valueOf(_KEY_ABC[i * col + j]));
@@ -181,7 +181,7 @@ public class KeyboardView extends PopupWindow {
 						button.setId(1001);
 						button.setBackgroundResource(R.drawable.str_del_style);
 					} else if (i * col + j < 26) {
-						if (_NUM_OR_STR.equals("abc".trim()))
+						if (!_NUM_OR_STR.equals("ABC".trim()))
 							button.setText(String.valueOf(_KEY_abc[i * col + j
 									+ 1]));
 						else
@@ -341,7 +341,8 @@ public class KeyboardView extends PopupWindow {
 		// change makes this a one-time undo. Later calls do nothing until upLayout sets it again.
 		if (change) {
 			change = false;
-			layoutParams.topMargin = 0;
+			if (layoutParams != null)
+				layoutParams.topMargin = 0;
 		}
 	}
 
@@ -421,9 +422,9 @@ public class KeyboardView extends PopupWindow {
 			// && binds tighter than ||, so id 19 is accepted even when LPTextField.EDIT is false.
 			// Keys with no text (shift, delete, switch) pass but append an empty string.
 			if ((LPTextField.EDIT
-					&& !(_NUM_OR_STR.equals("123") && button.getId() == 12) || button
+					&& !(_NUM_OR_STR.equals("123") && !ENABLE_KEYBOARD.equals("str") && button.getId() == 12) || button
 							.getId() == 19)
-					&& !(_NUM_OR_STR.equals("123") && button.getId() == 11)
+					&& !(_NUM_OR_STR.equals("123") && !ENABLE_KEYBOARD.equals("str") && button.getId() == 11)
 					&& button.getId() != 26
 					&& !string.equals("ABC".trim())
 					&& !string.equals("Clear".trim())
