@@ -73,7 +73,7 @@ public class LPAutoCompleteTextView extends LinearLayout implements Component {
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			super.onKeyDown(keyCode, event);
+			boolean handled = super.onKeyDown(keyCode, event);
 
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
@@ -83,9 +83,9 @@ public class LPAutoCompleteTextView extends LinearLayout implements Component {
 					LPSelect.ISRUNNING = false;
 				}
 
-			// Back falls through, so the event still reaches EditText.
+			// Back falls through and returns the result from EditText.
 			default:
-				return super.onKeyDown(keyCode, event);
+				return handled;
 			}
 		}
 	}
