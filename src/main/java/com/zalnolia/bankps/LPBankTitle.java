@@ -115,7 +115,7 @@ public class LPBankTitle extends TextView implements Component {
 	    canvas.drawBitmap(background_, 0, 0, paint1);
 	}
 
-	if (elements != null) {
+	if (elements != null && background_ != null) {
 		int sizeBt = elements.length;
 		// Tabs are laid out from the right edge leftwards, so the last tab ends up rightmost. Each
 		// step moves x left by the tab's scaled width plus the scaled gap.
@@ -123,7 +123,7 @@ public class LPBankTitle extends TextView implements Component {
 		// 从右向左依次画出各标签
 		for(int i = sizeBt - 1 ; i >=0 ; i--){
 			canvas.drawBitmap(elements[i],xElements - LPUtils.getScaledValue(elements[i].getWidth()), 
-					(LPUtils.getScaledValue(background_.getHeight()) - LPUtils.getScaledValue(elements[i].getWidth()))>>1, paint1);
+					(LPUtils.getScaledValue(background_.getHeight()) - LPUtils.getScaledValue(elements[i].getHeight()))>>1, paint1);
 			xElements -= LPUtils.getScaledValue(elements[i].getWidth()) + LPUtils.getScaledValue(topMargin_);
 		}	
 	}
@@ -133,9 +133,9 @@ public class LPBankTitle extends TextView implements Component {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-	// The size ignores the measure specs. Height always comes from the background bitmap and width
-	// is always the screen width.
-	int height = LPUtils.getScaledValue(background_.getHeight());
+	// The size ignores the measure specs. Height comes from the background bitmap (0 when there is
+	// none) and width is always the screen width.
+	int height = background_ == null ? 0 : LPUtils.getScaledValue(background_.getHeight());
 	int width = LPUtils.screenWidth_;
 	setMeasuredDimension(width, height);
     }
@@ -188,7 +188,7 @@ public class LPBankTitle extends TextView implements Component {
 	@Override
 	public void releaseResource(View view) {
 		if (background_ != null && !background_.isRecycled()) {
-			background_.isRecycled();
+			background_.recycle();
 		}
 		background_ = null;
 		elements = null;
