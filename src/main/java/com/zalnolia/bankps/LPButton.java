@@ -33,7 +33,7 @@ public class LPButton extends TextView implements Component  {
     /**
      * 用于决定如何画出按钮。
      */
-    private static int styleIndex_;
+    private int styleIndex_;
 
     String isEncrypt_;
 
@@ -160,9 +160,8 @@ public class LPButton extends TextView implements Component  {
 	    boolean isSubmenu) {
 	LPButton lpbt = new LPButton(c, isSubmenu);
 	lpbt.setText(text);
-	// styleIndex_ is static, so every button's mould uses the style index from the most recent
-	// createLPButton call.
-	styleIndex_ = styleIndex;
+	// Each button keeps the style index passed to its own createLPButton call.
+	lpbt.styleIndex_ = styleIndex;
 	return lpbt;
     }
 
@@ -365,7 +364,7 @@ public class LPButton extends TextView implements Component  {
 			
 			// The icon name is toggled: "_s" is removed while the item is up and appended while it
 			// is pressed. Both BACKGROUND and SUBMENU are decoded again on every draw.
-			if( shortCut_!=null && shortCut_.contains("_s") ){
+			if( shortCut_!=null && shortCut_.endsWith("_s") ){
 				int index = shortCut_.lastIndexOf("_s");
 				shortCut_ = shortCut_.substring(0, index);
 			}
@@ -373,7 +372,7 @@ public class LPButton extends TextView implements Component  {
 			SUBMENU = LPUtils.getBitmapFromDrawable(this.shortCut_, bv_);
 		} else {
 			BACKGROUND = LPUtils.getScaledBitmap(this.getResources(),R.drawable.submenu1);
-			if( shortCut_!=null && !shortCut_.contains("_s") ){
+			if( shortCut_!=null && !shortCut_.endsWith("_s") ){
 				shortCut_ = shortCut_ + "_s";				
 			}
 			
@@ -600,7 +599,7 @@ public class LPButton extends TextView implements Component  {
     public void releaseResource(View view) {
 		if (isSubmenu_) {
 			if (BACKGROUND != null && !BACKGROUND.isRecycled()) {
-				BACKGROUND.isRecycled();
+				BACKGROUND.recycle();
 			}
 			BACKGROUND = null;
 		}
