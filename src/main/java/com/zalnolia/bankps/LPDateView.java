@@ -301,12 +301,13 @@ public class LPDateView extends TextView implements Component {
     	 * 如果显示的基准日期(即年月日，默认为当前日期)在当前月份（即系统日期）中，
     	 * 那么就绘制当天日期特定在本月份所处的背景
     	 */
-    	if(isCurrentMonth_ == 0) {
-    		// This uses the same index formula as selectDate_ with day_. After changeMonth, day_
-    		// holds the system day whenever isCurrentMonth_ is 0.
+    	Calendar now = Calendar.getInstance();
+    	if(now.get(Calendar.YEAR) == year_ && now.get(Calendar.MONTH) + 1 == month_) {
+    		// This uses the same index formula as selectDate_ with the system day.
+    		int today = now.get(Calendar.DAY_OF_MONTH);
     		canvas.drawBitmap(dateTodayBg_, 
-    				((day_ + weekInMonthFirstDay_ - 2) % 7) * oneW - 2, (
-    							(day_ + weekInMonthFirstDay_ - 2) / 7
+    				((today + weekInMonthFirstDay_ - 2) % 7) * oneW - 2, (
+    							(today + weekInMonthFirstDay_ - 2) / 7
     						) * cellH_ + topH_, paint_);
     	}
     	paint_.setAntiAlias(true);
@@ -441,12 +442,12 @@ public class LPDateView extends TextView implements Component {
 	    				limit = ((BaseView) getContext()).getLPDateField().limit_;
 	    			}
 	    			// "future" rejects dates before today. c2 is created after c1 and keeps the
-	    			// current time of day, so today passes. The check reads selectDate_ as set by
-	    			// ACTION_DOWN, because index is assigned only afterwards.
+	    			// current time of day, so today passes. The check reads the released cell
+	    			// index, which is the one committed.
 	    			if(limit != null && limit.equals("future")){
 	    				Calendar c1 = Calendar.getInstance();	    				
 	    				Calendar c2 = Calendar.getInstance();
-	    				c2.set(this.year_, this.month_ - 1, selectDate_ - weekInMonthFirstDay_ + 2);
+	    				c2.set(this.year_, this.month_ - 1, index - weekInMonthFirstDay_ + 2);
 	    				if(compareDate(c1, c2) > 0){
 			    			BaseView bv =  (BaseView) getContext();
 							BaseView.mid_.alert((BaseView)(BaseView)getContext(), "不能选择当天以前日期", false);
@@ -681,6 +682,21 @@ public class LPDateView extends TextView implements Component {
     		}
     		break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
+			String limit = null;
+			if(lpet_ != null){
+				limit = lpet_.limit_;
+			}else{
+				limit = ((BaseView) getContext()).getLPDateField().limit_;
+			}
+			if(limit != null && limit.equals("future")){
+				Calendar c1 = Calendar.getInstance();
+				Calendar c2 = Calendar.getInstance();
+				c2.set(this.year_, this.month_ - 1, selectDate_ - weekInMonthFirstDay_ + 2);
+				if(compareDate(c1, c2) > 0){
+					BaseView.mid_.alert((BaseView)getContext(), "不能选择当天以前日期", false);
+					break;
+				}
+			}
 			// lpet_ is cleared after use, so the next commit falls back to setLPDateFieldValue.
 			if(lpet_ != null) {
 				LPUtils.dealUserSelectDate((BaseView)getContext(), this, 
@@ -723,7 +739,7 @@ public class LPDateView extends TextView implements Component {
     	 */
     	int nextMonthDay = getWeekOrDayCount(year_, month_ + 1, 0, true);
     	// Both sides are 0-based. isCurrentMonth_ is 1 for a later month, -1 for an earlier one,
-    	// and 0 for the system month. Only 0 draws the today marker.
+    	// and 0 for the system month. onDraw places the today marker from the system date.
     	if(year == year_ && month == month_) {
     		day_ = day;
     		isCurrentMonth_ = 0;
