@@ -267,7 +267,7 @@ public class LPElevatorView extends TextView implements Component {
 		BaseView bv = (BaseView) getContext();
 		boolean isTrue = true;
 		if (!isFocused()) {
-			isTrue = super.onKeyDown(keyCode, event);
+			isTrue = super.onKeyUp(keyCode, event);
 		} else {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -289,7 +289,7 @@ public class LPElevatorView extends TextView implements Component {
 				invalidate();
 				break;
 			default:
-				isTrue = super.onKeyDown(keyCode, event);
+				isTrue = super.onKeyUp(keyCode, event);
 				break;
 			}
 		}
