@@ -85,6 +85,7 @@ public class LPHtmlText extends TextView implements Component {
         bv_ = (BaseView) context;
         setText(text);
         setFocusableInTouchMode(true);
+        isHyperLink_ = isHyperLink;
         font_ = f;
         setFont(f);
         strings_ = new Vector();
@@ -244,7 +245,7 @@ public class LPHtmlText extends TextView implements Component {
             font.setTextSize(LPUtils.getScaledValue(ConfigManager.SIZE_SMALL));
         }
         boolean isNeedReset = false;
-        if ((font_.getTypeface() != font.getTypeface())
+        if (font_ == null || (font_.getTypeface() != font.getTypeface())
                 || (font_.getStyle() != font.getStyle())
                 || (font_.getTextSize() != font.getTextSize())) {
             isNeedReset = true;
@@ -435,12 +436,12 @@ public class LPHtmlText extends TextView implements Component {
     	// cut from the last "_s" so the plain icon returns.
     	if (isDown_) {// 按键时颜色
             bitmap = LPUtils.getScaledBitmap(getResources(), R.drawable.submenu1);
-            if(this.shortcut_!=null&&(!this.shortcut_.contains("_s"))){
+            if(this.shortcut_!=null&&(!this.shortcut_.endsWith("_s"))){
             this.shortcut_=this.shortcut_+"_s";
             }
             SUBMENU=LPUtils.getBitmapFromDrawable(this.shortcut_, bv_);
         } else {
-            if (this.shortcut_!=null && this.shortcut_.contains("_s")){
+            if (this.shortcut_!=null && this.shortcut_.endsWith("_s")){
             int i=this.shortcut_.lastIndexOf("_s");
             this.shortcut_=this.shortcut_.substring(0, i);
             }
