@@ -112,15 +112,16 @@ public class LPImageItem extends ImageView implements Component {
 
             // font_ exists whenever descriptionText_ is set, because setDescriptionText creates
             // it. The text is drawn one scaled text height below the image and centered on the
-            // full, unabbreviated width.
+            // width of the abbreviated text.
             if (descriptionText_ != null) {
                 font_.setColor(Color.BLACK);
                 font_.setTextSize(LPUtils.getScaledValue(TEXTHEIGHT));
                 font_.setAntiAlias(true);
                 BaseView.setTypeFace(font_,cssStyle_==null?null:cssStyle_.fontWeight_);
-                g.drawText(LPUtils.abbrevString(descriptionText_, font_, width_
-                        - marginLeft_ - marginRight_), (width_ - (int) font_
-                        .measureText(descriptionText_)) >> 1, posY
+                String text = LPUtils.abbrevString(descriptionText_, font_, width_
+                        - marginLeft_ - marginRight_);
+                g.drawText(text, (width_ - (int) font_
+                        .measureText(text)) >> 1, posY
                         + img_.getHeight() + LPUtils.getScaledValue(TEXTHEIGHT), font_);
             }
         }
