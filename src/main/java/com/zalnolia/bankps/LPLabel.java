@@ -142,6 +142,12 @@ public class LPLabel extends TextView implements Component {
     /** Clicked color of component. */
     protected int clickedColor_;
 
+    /** Scroll position when the current touch started. */
+    private int keepX_;
+
+    /** Touch x position when the current touch started. */
+    private int downX_;
+
     /**
      * The context must be a BaseView, since every constructor casts it into bv_. labelName_ is
      * taken from the text only when the label is focusable.
@@ -253,7 +259,7 @@ public class LPLabel extends TextView implements Component {
             isAction = pointerPressed(bv_);
             break;
         default:
-            isAction = super.onKeyDown(keyCode, event);
+            isAction = super.onKeyUp(keyCode, event);
             break;
         }
         return isAction;
@@ -269,8 +275,8 @@ public class LPLabel extends TextView implements Component {
         final int TOUCH_DOWN = 0;
         final int TOUCH_UP = 1;
         final int TOUCH_MOVE = 2;
-        int keepX = 0;
-        int downX = 0;
+        int keepX = keepX_;
+        int downX = downX_;
         switch (event.getAction()) {
         case TOUCH_DOWN:
             // A press stops a running roll; otherwise text at least MAXLENGTH (250) pixels wide
@@ -284,6 +290,8 @@ public class LPLabel extends TextView implements Component {
             }
             int currentx = getScrollX();
             currentx += (int) event.getX();
+            keepX_ = getScrollX();
+            downX_ = (int) event.getX();
             requestFocus();
             invalidate();
             bv_.currentItem_ = bv_.tabBar_.indexOfContentChild(this);
@@ -291,7 +299,7 @@ public class LPLabel extends TextView implements Component {
             break;
         case TOUCH_UP:
             bv_.currentItem_ = bv_.tabBar_.indexOfContentChild(this);
-            isAction = pointerPressed(bv_);
+            isAction = true;
             break;
         case TOUCH_MOVE:
             // Apply the font weight before measuring, so the width matches the typeface that is
