@@ -69,12 +69,15 @@ public class LPLoginView extends BaseView {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			// State is built only on a fresh start. A restored instance rebuilds nothing here.
+			// State is built on every creation, including a restored instance.
 			MANAGERLIST_ = new ArrayList();
 			
 			name_ = new LPLabel(this, "", false, true, true);
 			name_.textColor_ = Color.WHITE;
+			phone_ = new LPLabel(this, "", false, false, false);
+			address_ = new LPLabel(this, "", false, false, false);
+			rating_ = new LPLabel(this, "", false, false, false);
+			extAttrs_ = new Vector();
 		
 			ConfigManager.currentView_ = this;
 			initScreenManager(this);
@@ -115,7 +118,6 @@ public class LPLoginView extends BaseView {
 			LPUtils.addManagerAndSetTop(this);
 			// Index 0 of MANAGERLIST_ is the target of back navigation at the root.
 			MANAGERLIST_.add(tabBar_.llV_);
-		}
 	}
 	
 	/**
@@ -378,8 +380,8 @@ public class LPLoginView extends BaseView {
 				int n = 0;
 				// The first oldSize labels in extAttrs_ are reused, and entry n gets a name on
 				// even n and a value on odd n. extAttrs_ only grows, so a later POI with fewer
-				// attributes still walks every stored label.
-				for (oldSize = extAttrs_.size(); n < oldSize; n++) {
+				// attributes walks only as many stored labels as it has attributes.
+				for (oldSize = extAttrs_.size(); n < oldSize && n < numExtAttr; n++) {
 					item = (LPLabel) extAttrs_.elementAt(n);
 					if (n % 2 == 0) {
 						item.setText((String) ((Object) poi.eattrNames_
