@@ -577,7 +577,7 @@ public class LPLottery extends View implements Component {
 						// Once the limit is reached, tapping a selected ball deselects it and
 						// tapping an unselected one does nothing. The exception is limit 1, where
 						// the tap moves the single selection to the new ball.
-						if (getSelectedBall() >= limit) {
+						if (limit >= 0 && getSelectedBall() >= limit) {
 							if (limit == 1) {
 								if (balls[i - startBall].isSelected) {
 									balls[i - startBall].isSelected = !balls[i
