@@ -107,6 +107,11 @@ Refreshable {
 	 */
 	boolean requesting = false;
 
+	/**
+	 * Shared timer that schedules RequestResetTask. Created on the first send, cancelled in release.
+	 */
+	private Timer resetTimer;
+
 	View.OnClickListener optionClickListener = new OptionClickListener(this);
 
 	BaseView activity;
@@ -731,11 +736,14 @@ Refreshable {
 		}
 		System.out.println("body===========" + body);
 		// While requesting is true, further submits build the body but send nothing. A
-		// RequestResetTask is scheduled 100 ms later on a new Timer. clearRequesting sets the flag
-		// back.
+		// RequestResetTask is scheduled 100 ms later on the shared resetTimer. clearRequesting sets
+		// the flag back.
 		if (!arrangethree.requesting) {
 			arrangethree.requesting = true;
-			new Timer().schedule(new RequestResetTask(arrangethree), 100L);
+			if (arrangethree.resetTimer == null) {
+				arrangethree.resetTimer = new Timer();
+			}
+			arrangethree.resetTimer.schedule(new RequestResetTask(arrangethree), 100L);
 			arrangethree.activity.sendRequest(body, arrangethree.activity);
 		}
 	}
@@ -842,6 +850,11 @@ Refreshable {
 		// release.
 		if (this.clearBitmap != null) {
 			this.clearBitmap.recycle();
+		}
+		if (resetTimer != null) {
+			resetTimer.cancel();
+			resetTimer = null;
+			requesting = false;
 		}
 		// Binds again and unbinds, pairing with the bind in the constructor.
 		LayoutBinder.bind(activity, this).unbind();
