@@ -482,7 +482,7 @@ public class LPLotteryDoubleBall extends LinearLayout implements FormItem,
 		default:
 			secondPanelA.getNumberPad().selected = new boolean[redBallCount + 1];
 			secondPanelB.getNumberPad().selected = new boolean[redBallCount + 1];
-			secondPanelC.getNumberPad().selected = new boolean[redBallCount + 1];
+			secondPanelC.getNumberPad().selected = new boolean[blueBallCount + 1];
 			secondPanelA.getNumberPad().getAdapter().notifyDataSetChanged();
 			secondPanelB.getNumberPad().getAdapter().notifyDataSetChanged();
 			secondPanelC.getNumberPad().getAdapter().notifyDataSetChanged();
