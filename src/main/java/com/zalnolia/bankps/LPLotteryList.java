@@ -129,6 +129,7 @@ public class LPLotteryList extends  View implements Component{
 
         if (cssStyle_ != null && cssStyle_.fgColor_ != 0) {
             textColor_ = cssStyle_.fgColor_;
+            font_.setColor(textColor_);
         } 
         
         // If neither css nor an earlier call set a width, the width falls back to 300.
@@ -217,9 +218,9 @@ public class LPLotteryList extends  View implements Component{
                         font_);
                 // The hit area is recorded only here, so a row cannot be toggled before it has
                 // been drawn once. Rect takes left, top, right and bottom, so the right edge is
-                // always 300-5-5 = 290, whatever width_ is.
+                // width_-5-5.
                 lotteryList.elementAt(itemIndex).rect = new Rect(leftMarge, topMarge+(selectedState.getHeight()+ itemGap)*itemIndex, 
-                                                                    MAXLENGTH-leftMarge-rightMarge,
+                                                                    width_-leftMarge-rightMarge,
                                                                     topMarge+(selectedState.getHeight()+ itemGap)*itemIndex+selectedState.getHeight());
             }
         }else{
