@@ -235,7 +235,10 @@ public class LPMapView extends MapActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        keyBackPressed();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            keyBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
