@@ -294,8 +294,14 @@ public class LPMid {
 					try {
 						getDataSource(updateUrl, bv);
 						System.exit(0);
-					} catch (Exception e) {
+					} catch (final Exception e) {
 						LPUtils.LogD("LPC", "LPMid-getFile-e:" + e.toString());
+						bv.runOnUiThread(new Runnable() {
+							public void run() {
+								WaitDialog.Task.cancelProgressBar(bv);
+								alert(bv, "下载失败：" + e.toString(), false);
+							}
+						});
 					} 
 				}
 			};
@@ -312,16 +318,32 @@ public class LPMid {
 		if (is == null) {
 			throw new RuntimeException("stream is null");
 		}
-		File fileTemp = File.createTempFile("update", ".apk");
-		fileTemp.getAbsolutePath();
-		FileOutputStream fos = new FileOutputStream(fileTemp);
-		byte buf[] = new byte[128];
-		do {
-			int numread = is.read(buf);
-			if (numread <= 0)
-				break;
-			fos.write(buf, 0, numread);
-		} while (true);
+		File fileTemp;
+		FileOutputStream fos = null;
+		try {
+			fileTemp = File.createTempFile("update", ".apk");
+			fileTemp.getAbsolutePath();
+			fos = new FileOutputStream(fileTemp);
+			byte buf[] = new byte[128];
+			do {
+				int numread = is.read(buf);
+				if (numread <= 0)
+					break;
+				fos.write(buf, 0, numread);
+			} while (true);
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				try {
+					is.close();
+				} catch (Exception e) {
+					LPUtils.LogD("LPC", "LPMid-getDataSource-e:" + e.toString());
+				}
+			}
+		}
 		openFile(fileTemp, bv);
 		try {
 			is.close();
@@ -916,6 +938,14 @@ public class LPMid {
 
 						title = view[i][2];
 						break;
+					}
+				}
+				if (title == null) {
+					for (int j = view.length - 1; j >= 0; j--) {
+						if (view[j] != null && view[j][0] != null) {
+							pushDisplayable(Integer.parseInt(view[j][0]),
+									view[j][1], view[j][2]);
+						}
 					}
 				}
 			} catch (Exception e) {
