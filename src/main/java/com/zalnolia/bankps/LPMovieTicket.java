@@ -646,8 +646,8 @@ class SelectedListView extends TextView {
 	}
 }
 /**
- * Turns every selected seat back to free, empties the list, and rebuilds the layout through
- * mould().
+ * Turns every selected seat back to free, empties the list, and redraws the seats and the
+ * selected list.
  */
 public void delAllItem(){//删除选择座位，设为可选状态
 	     Seat perSeat ;
@@ -656,11 +656,13 @@ public void delAllItem(){//删除选择座位，设为可选状态
             if (perSeat.type == SELECTED_IMG){
 	           perSeat.type=CAN_BUY_IMG;
 	           selectedList.removeElement(selectedList);
+               perSeat.invalidate();
                invalidate();
 	        }
          }
          selectedList.removeAllElements();
-         mould();
+         if (selectedListV != null)
+             selectedListV.invalidate();
     }
 	LPLinearLayoutView l;
 	LPMovieTicket itself;
