@@ -288,7 +288,7 @@ public class LPParseHtml {
             LPHtmlText lpHtmlText;
     
             // Consecutive text runs are appended to the same LPHtmlText while view_ holds one. If
-            // view_ is some other component, the failed cast falls back to a new text view.
+            // view_ is some other component, it is placed first and a new text view is started.
             if (view_ == null)
             {
             	lpHtmlText = new LPHtmlText(activity, null, false, ls_.font_);
@@ -301,6 +301,11 @@ public class LPParseHtml {
                 }
                 catch (Exception e)
                 {
+                    appendView(activity);
+                    if(ls_.isForm_ && ls_.faction_ != null && !(view_ instanceof LPWrap))
+                    {
+                        ls_.faction_.addItem(view_);
+                    }
                     lpHtmlText = new LPHtmlText(activity, null, false, ls_.font_);
                 }
             }
@@ -832,12 +837,12 @@ public class LPParseHtml {
 						return lpr;
 					}
 				} else if (o instanceof SegmentLinearLayout) {
-					// Children of a segment layout are cast to LPRadio and matched on checked
-					// state only, without comparing the group name.
+					// Children of a segment layout are cast to LPRadio and matched on group name
+					// and checked state.
 					SegmentLinearLayout sll = (SegmentLinearLayout) o;
 					for (int j = 0, sizeTemp = sll.getChildCount(); j < sizeTemp; j++) {
 						LPRadio lpr = (LPRadio) sll.getChildAt(j);
-						if (lpr.isChecked()) {
+						if (lpr.groupName_ != null && lpr.groupName_.equals(groupName) && lpr.isChecked()) {
 							return lpr;
 						}
 					}
@@ -886,7 +891,7 @@ public class LPParseHtml {
     private void changeImageRemoteAfterLoad(int index){  	
 		LPImageItem item = (LPImageItem)itemRemote_.elementAt(index);
 		item.setImage((Bitmap)imageRemote_.elementAt(index)); 
-		CssStyle style = styleStack_.peek();
+		CssStyle style = item.cssStyle_;
 		item.setCssStyle(style);  
 		item.mould();
       
@@ -910,7 +915,17 @@ public class LPParseHtml {
 	            	for(int i = 0; i < imageUrlRemote_.size(); i++){
 	            		try {
 	            			BaseView.mid_.downloadImageRemote((String)imageUrlRemote_.elementAt(i),i, imageRemote_); 
-	            			changeImageRemoteAfterLoad(i);
+	            			final int index = i;
+	            			parent_.runOnUiThread(new Runnable(){
+	            				public void run()
+	            				{
+	            					try {
+	            						changeImageRemoteAfterLoad(index);
+	            					} catch (Exception ex) {
+	            						LPUtils.LogD("LPC", "LPParseHtml-changeImageRemoteAfterLoad-ex:" + ex.toString());
+	            					}
+	            				}
+	            			});
 	                        parent_.runOnUiThread(new Runnable(){
 	                            public void run()
 	                            {   
