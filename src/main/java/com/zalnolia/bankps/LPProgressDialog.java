@@ -59,6 +59,7 @@ public class LPProgressDialog extends Dialog{
         public void onDraw(Canvas g){
         	String mess = ConfigManager.currentView_.getString(R.string.waitmessage);
         	String percent = "";
+        	String text = CONTEXT;
         	Paint paint = new Paint();
     		paint.setColor(Color.WHITE);
     		paint.setTextSize(LPUtils.getScaledValue(textSize_));
@@ -78,20 +79,20 @@ public class LPProgressDialog extends Dialog{
            
             
             // Text past the length of waitmessage is split off as a second percentage line.
-            // CONTEXT is cut back in place, so the percentage shows only until the message is set
+            // The split is made on a local copy, so the percentage shows until the message is set
             // again.
             if(CONTEXT.contains("%") ){
             	try{
             		if( CONTEXT.length() > mess.length() ){
             			percent = CONTEXT.substring(mess.length());
-            			CONTEXT = CONTEXT.substring(0,mess.length());
+            			text = CONTEXT.substring(0,mess.length());
             		}
             	}catch(Exception e){
             		LPUtils.printException(e);
             	}
             }
             y += PROGRESSP.getHeight();
-            g.drawText(CONTEXT, (PROGRESSB.getWidth() - (int)paint.measureText(CONTEXT)) >> 1, y + 10, paint);
+            g.drawText(text, (PROGRESSB.getWidth() - (int)paint.measureText(text)) >> 1, y + 10, paint);
             if(percent != null && !percent.equals("") ){
 	            g.drawText(percent, (PROGRESSB.getWidth() - (int)paint.measureText(percent)) >> 1, y + 20, paint);
             }
