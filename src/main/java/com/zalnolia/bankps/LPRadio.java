@@ -230,7 +230,7 @@ public class LPRadio extends RadioButton implements Component{
 					// This is (h - 4) / 2. For example, 40 px text gives radius 18.
 					maxRadius = h - 4 >> 1;
 				}
-				int xCircle = (left + h) >> (maxRadius+2);
+				int xCircle = left + maxRadius + 2;
 				int yCircle = (top + height_) - (h >> 1);
 				paint_.setColor(Color.WHITE);
 				paint_.setStyle(Style.FILL);
@@ -385,6 +385,7 @@ public class LPRadio extends RadioButton implements Component{
 								&& tempTable.attrName_.equals(selectSort_)) {
 							break;
 						}
+						tempTable = null;
 					}
 				}
 				if (tempTable != null) {
