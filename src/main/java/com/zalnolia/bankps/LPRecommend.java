@@ -25,8 +25,7 @@ public class LPRecommend extends Gallery implements Component{
 	LPRecommend realView_;
 
 	/**
-	 * The nested LPRecommend is the instance that packageRecommend hands the adapter to; this
-	 * gallery never gets an adapter of its own.
+	 * realView_ refers to this gallery; packageRecommend hands the adapter to it.
 	 */
 	public LPRecommend(Context context) {
 		super(context);
@@ -34,8 +33,10 @@ public class LPRecommend extends Gallery implements Component{
 		
 		imgId_ = new ArrayList<String>();
 		
-		Looper.prepare();
-		realView_ = new LPRecommend( context );
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
+		realView_ = this;
 		
 		adapter_ = new ImageAdapter(context);	//	渲染器
 	}
@@ -48,7 +49,7 @@ public class LPRecommend extends Gallery implements Component{
 		 // getCount reads imgId_ live, so names added later give positions with no image.
 		 adapter_.images = new ImageView[imgId_.size()];
 		 adapter_.createReflectedImages();
-		 // The adapter goes to realView_, not to this gallery.
+		 // The adapter goes to realView_, which is this gallery.
 		 realView_.setAdapter(adapter_);
 	}
 
