@@ -89,8 +89,8 @@ public class LPSelect extends TextView implements Component {
 		setFocusableInTouchMode(true);
 		text_ = text;
 		context_ = context;
-		// The context must be a BaseView or this cast throws. bv_ is static, so the most recently
-		// constructed select's view serves every LPSelect, including the static touch helpers.
+		// The context must be a BaseView or this cast throws. Each select keeps the view it was
+		// constructed in.
 		bv_ = (BaseView) context_;
 		dropdownMenuText_ = new Vector<Option>();
 
@@ -465,7 +465,7 @@ public class LPSelect extends TextView implements Component {
 
 	}
 
-	private static BaseView bv_;
+	private BaseView bv_;
 
 	/***
 	 * 设置布局参数
@@ -587,7 +587,7 @@ public class LPSelect extends TextView implements Component {
 				// Key actions are compared with MotionEvent constants. ACTION_DOWN (0) and
 				// ACTION_UP (1) have the same values in KeyEvent.
 				switch (action) {
-					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_DOWN:
 		        		if(!ISRUNNING){
 		        			ISRUNNING = true;
 		    				TouchWidthAccessory(bv_,this,attrAccessory_);
@@ -623,8 +623,8 @@ public class LPSelect extends TextView implements Component {
 	 */
 	public void mould() {
 
-		// textColor_, bgColor_ and textSize_ are static. A style applied here also changes every
-		// select moulded or drawn afterwards.
+		// textColor_ and bgColor_ are static: a style applied here also changes every select moulded
+		// or drawn afterwards. textSize_ belongs to this select.
 		TextPaint paint;
 		if (cssStyle_ != null) {// 不同的界面风格
 			
@@ -747,7 +747,7 @@ public class LPSelect extends TextView implements Component {
 		}
 	}
 
-	private static int textSize_ = ConfigManager.SIZE_MEDIUM;
+	private int textSize_ = ConfigManager.SIZE_MEDIUM;
 
 	/**
 	 * 绘画 方法，重写要求执行不同的方法。
@@ -778,13 +778,13 @@ public class LPSelect extends TextView implements Component {
 		int arrSelectW = MapView.arrSelect_.getWidth();
 		int textW;
 		int drawTextX = 0;
+		paint.setTextSize(LPUtils.getScaledValue(SELECT_FONT_SIZE_DEFAULT));
 		if (text_.indexOf("...") != -1) {
 			textW = (int) (paint.measureText(text_) + paint.getTextSize());
 		} else {
 			textW = (int) paint.measureText(text_);
 		}
 		
-		paint.setTextSize(LPUtils.getScaledValue(SELECT_FONT_SIZE_DEFAULT));
 		paint.setColor(textColor_);
 		BaseView.setTypeFace(paint, cssStyle_ != null ? cssStyle_.fontWeight_	: null);
         if (cssStyle_ != null && cssStyle_.textAlign_ != null) {
@@ -1033,13 +1033,13 @@ public class LPSelect extends TextView implements Component {
 						&& relaVisible_ == null && relaInvisible_ == null
 						&& group_ == null) {
 					if (selectSort_ != null) {
-						final int viewCount = bv_.vWidgetArray_.size();
+						final int viewCount = LPSelectView.LPS.bv_.vWidgetArray_.size();
 						LPTable table = null;
 						for (int i = 0; i < viewCount; i++) {
-							final Object o = bv_.vWidgetArray_.elementAt(i);
+							final Object o = LPSelectView.LPS.bv_.vWidgetArray_.elementAt(i);
 							if ((o instanceof LPTable)) {
-								table = (LPTable) o;
-								if (table.attrName_.equals(selectSort_)) {
+								if (((LPTable) o).attrName_.equals(selectSort_)) {
+									table = (LPTable) o;
 									break;
 								}
 							}
@@ -1058,7 +1058,7 @@ public class LPSelect extends TextView implements Component {
 					lps_.currentMenu_ = lps_.dropdownMenuText_.indexOf(this);
 					this.setText(label_);
 					lps_.dropdownMenuClickItem();
-					settleComponetOption(bv_, true, 0);
+					settleComponetOption(LPSelectView.LPS.bv_, true, 0);
 				}
 				// Whichever branch ran, the select that opened the dialog takes this item's index
 				// and label, then the dialog closes.
@@ -1152,7 +1152,7 @@ public class LPSelect extends TextView implements Component {
 				backgroundImg_ = LPUtils.getScaledBitmap(context.getResources(), R.drawable.selectb);
 			}
 			if (sc_==null) {
-				sc_ = new ScrollView(context, null, R.style.scrollstyle);
+				sc_ = new ScrollView(context, null, 0, R.style.scrollstyle);
 			}
 			if (ll_==null) {
 				ll_ = new LinearLayout(context);
