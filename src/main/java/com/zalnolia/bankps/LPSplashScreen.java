@@ -43,9 +43,7 @@ public class LPSplashScreen extends BaseView {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// When restored from saved state nothing below runs, so the splash is built only on a
-		// fresh start.
-		if (savedInstanceState != null) return;
+		// The splash is built on every creation, including a restore from saved state.
 
 		ConfigManager.currentView_ = this;
 		// 隐藏系统标题栏和状态栏.
@@ -116,6 +114,9 @@ public class LPSplashScreen extends BaseView {
 		}
 		if (task != null) {
 			task.stop_ = true;
+		}
+		if (timer_ != null) {
+			timer_.cancel();
 		}
 		super.onDestroy();
 	}
@@ -191,7 +192,7 @@ public class LPSplashScreen extends BaseView {
 
 								String subType = info[i].getSubtypeName();
 
-								if (subType.equalsIgnoreCase(bv.getString(R.string.TD_HSDPA)) || extraInfo.contains(bv.getString(R.string.cmwap))) {
+								if ((subType != null && subType.equalsIgnoreCase(bv.getString(R.string.TD_HSDPA))) || (extraInfo != null && extraInfo.contains(bv.getString(R.string.cmwap)))) {
 									connectivity.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, bv.getString(R.string.cmwap));
 									mid_.hm_.connectType_ = 1;
 								} else {
