@@ -86,6 +86,7 @@ public class LPSplashScreenBackgroundView extends TextView implements Runnable
    		y = (int)(y - paint_.getTextSize() -( bmpLoadingRun_.getHeight() << 1 ));
    		LPProgressDialog.Progress.MAT.setRotate(degree_, bmpLoadingRun_.getWidth() >> 1, bmpLoadingRun_.getHeight() >> 1);
 		LPProgressDialog.Progress.MAT.postTranslate(x, y);
+		canvas.drawBitmap(bmpLoadingRun_, LPProgressDialog.Progress.MAT, paint_);
    		// Eight 45-degree steps, then back to 0.
    		degree_ += 45;
    		if( degree_ == 360 ){
