@@ -135,6 +135,8 @@ public class LPTable extends RelativeLayout implements LPPanel{
 		maxWidthCol_ = null;
 		maxHeightRow_ = null;
 		copyMaxHeightRow_ = null;
+		timePriceSort = null;
+		sortSign_ = 0;
 	}
 
 	/**
@@ -542,6 +544,7 @@ public class LPTable extends RelativeLayout implements LPPanel{
 			return;
 		int cellsSize = cells_.size();
 		float sortVa[] = new float[rows_];
+		int[] oldSort = timePriceSort;
 		if(timePriceSort != null){
 			timePriceSort = null;
 		}
@@ -586,6 +589,7 @@ public class LPTable extends RelativeLayout implements LPPanel{
 		// gets r=0 and cell 0 gets r=2.
 		for(i = 0; i < cellsSize; i++)
 			cells_.elementAt(timePriceSort[i]).r = i / cols_;
+		this.reorderAccessory(oldSort, timePriceSort);
 		// A cell index divided by cols_ gives the original row, so each row keeps its own unsorted
 		// height.
 		for(i=0; i<rows_; i++)
@@ -595,6 +599,21 @@ public class LPTable extends RelativeLayout implements LPPanel{
 		this.invalidate();
 	}
 	
+	// 按排序结果调整各行的accessory顺序
+	private void reorderAccessory(int[] oldSort, int[] newSort) {
+		final int size = accessory_.size();
+		ArrayList<String> orig = new ArrayList<String>(accessory_);
+		for (int i = 0; oldSort != null && i < rows_ && i < size; i++) {
+			int k = oldSort[i * cols_] / cols_;
+			if (k < size)
+				orig.set(k, accessory_.get(i));
+		}
+		for (int i = 0; i < rows_ && i < size; i++) {
+			int k = newSort[i * cols_] / cols_;
+			accessory_.set(i, k < size ? orig.get(k) : null);
+		}
+	}
+
 	// 重新刷新表的视图
 	private void reSortTableViewOrder() {
 		try {
@@ -618,6 +637,7 @@ public class LPTable extends RelativeLayout implements LPPanel{
 			return;
 		int cellsSize = cells_.size();
 		long sortVa[] = new long[rows_];
+		int[] oldSort = timePriceSort;
 		if(timePriceSort != null){
 			timePriceSort = null;
 		}
@@ -656,6 +676,7 @@ public class LPTable extends RelativeLayout implements LPPanel{
 		sortSign_ = 2;
 		for(i = 0; i < cellsSize; i++)
 			cells_.elementAt(timePriceSort[i]).r = i / cols_;
+		this.reorderAccessory(oldSort, timePriceSort);
 		for(i=0; i<rows_; i++)
 			this.maxHeightRow_[i] = copyMaxHeightRow_[timePriceSort[i * cols_] / cols_];
 		sortVa = null;
@@ -864,8 +885,10 @@ public class LPTable extends RelativeLayout implements LPPanel{
 			else {
 				LPLabel neoLable = new LPLabel(baseView, rowLabel[i], false);
 				LPLabel oldLable = (LPLabel) oldCell.elementAt(index);
-				neoLable.setCssStyle(oldLable.cssStyle_);
-				neoLable.pseudoStyle_ = oldLable.pseudoStyle_;
+				if (oldLable != null) {
+					neoLable.setCssStyle(oldLable.cssStyle_);
+					neoLable.pseudoStyle_ = oldLable.pseudoStyle_;
+				}
 				neoCell.add(neoLable);
 				index++;
 			}
@@ -1086,12 +1109,10 @@ public class LPTable extends RelativeLayout implements LPPanel{
 			case MotionEvent.ACTION_DOWN:
 				this.downX_ = (int) event.getX();
 				this.downY_ = (int) event.getY();
-				// thisTable_ is static and belongs to the table whose cell was created most
-				// recently, not necessarily to this one. If it has been cleared, the handler
-				// throws, the error is logged, and the event still counts as handled.
-				tScrollX_ = thisTable_.getScrollX();
-				tScrollY_ = thisTable_.getScrollY();
-				laytHeight_ = thisTable_.getLayoutParams().height;
+				// Records this table's own scroll position and layout height at touch-down.
+				tScrollX_ = this.getScrollX();
+				tScrollY_ = this.getScrollY();
+				laytHeight_ = this.getLayoutParams().height;
 				setCurrentTouchRow(index);
 				this.isDrawRowBg_ = true;
 				invalidate();
@@ -1396,8 +1417,7 @@ public class LPTable extends RelativeLayout implements LPPanel{
 			public CellLayout(LPTable table, Cell cell) {
 				super(table.bv_);
 				table_ = table;
-				// Each new cell layout makes its table the static thisTable_ that the table's own
-				// touch handler reads.
+				// Each new cell layout makes its table the static thisTable_.
 				thisTable_ = table;
 				cell_ = cell;
 				this.setFocusable(false);
