@@ -150,7 +150,7 @@ public class LPTitleBar extends TextView {
             titleLogoTopY_ = (height_ - titleLogo_.getHeight()) >> 1;
         }
         // drop the title image when it does not fit into the bar
-        if (!isCustomTitle_ && t != null) {
+        if (!isCustomTitle_ && t != null && width_ > 0) {
             if (t.getWidth() > width_ - logoImgWidth - LOGO_LEFT_MARGIN - TITLE_LEFT_MARGIN) {
                 titleImg_ = null;
             }
@@ -185,6 +185,7 @@ public class LPTitleBar extends TextView {
     @Override
     public void setWidth(final int width) {
         width_ = width;
+        setTitleImg(titleImg_, isCustomTitle_);
         resetTitleAltText();
     }
 
@@ -222,10 +223,12 @@ public class LPTitleBar extends TextView {
                                         @Override
                                         public void onClick(final DialogInterface dialog, final int which) {
                                             BaseView.mid_.waitDialog_.showProgressdialog(ConfigManager.currentView_, null, true);
-                                            new Timer().schedule(new TimerTask() {
+                                            final Timer timer = new Timer();
+                                            timer.schedule(new TimerTask() {
 
                                                 @Override
                                                 public void run() {
+                                                    timer.cancel();
                                                     // 返回到app页
                                                     BaseView.mid_.gotoBOCMainView(ConfigManager.currentView_, false, false);
 
@@ -243,10 +246,12 @@ public class LPTitleBar extends TextView {
                             if (size <= 1) {
                                 BaseView.mid_.waitDialog_.showProgressdialog((BaseView) getContext(), null, true);
                                 BaseView.mid_.poiRepo_.removeAllActionPoi();
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
 
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         BaseView.mid_.gotoBOCMainView(ConfigManager.currentView_, false, LPUtils.isMobileBanking_);
 
                                     }
@@ -260,20 +265,24 @@ public class LPTitleBar extends TextView {
                             if (ConfigManager.currentView_.blackView_ != 1 && size <= 1) {
                                 BaseView.mid_.waitDialog_.showProgressdialog((BaseView) getContext(), null, true);
                                 BaseView.mid_.poiRepo_.removeAllActionPoi();
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
 
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         BaseView.mid_.gotoBOCMainView(ConfigManager.currentView_, false, LPUtils.isMobileBanking_);
                                         LPTab.currentTab_ = 1;
                                     }
                                 }, 600);
                             } else {
                                 ((BOCDetailView) ConfigManager.currentView_).keyBackPressed();
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
 
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         LPTab.currentTab_ = 1;
                                     }
                                 }, 600);
@@ -293,10 +302,12 @@ public class LPTitleBar extends TextView {
                         } else {
                             BaseView.mid_.waitDialog_.showProgressdialog((BaseView) getContext(), null, true);
                             BaseView.mid_.poiRepo_.removeAllActionPoi();
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     BaseView.mid_.gotoBOCMainView(ConfigManager.currentView_, false, LPUtils.isMobileBanking_);
 
                                 }
