@@ -129,7 +129,8 @@ final class LocationRepository {
         }
         try {
             pm.storeString(pm.sessionDB_, "location_history", tmp);
-        } catch (final Exception ignored) {
+        } catch (final Exception ex) {
+            LPUtils.LogD("LPC", "LocationRepository-saveState-ex:" + ex.toString());
         }
     }
     
