@@ -220,7 +220,7 @@ public class LpLinearLayout extends LinearLayout implements LPPanel
 	/**
 	 * Only "local:" URLs naming divBg.png or welcome.png load an image. Any other URL leaves
 	 * backgroundImg_ as it was. createScaledBitmap needs a positive width and height. The decoded
-	 * source is recycled and only the scaled copy is kept.
+	 * source is recycled unless it is the kept bitmap itself.
 	 */
 	private void setTableBgImg(int width, int height) {
 		CssStyle cs = cssStyle_;
@@ -233,13 +233,13 @@ public class LpLinearLayout extends LinearLayout implements LPPanel
 				if(imgName.equals("divBg.png")) {
 					bgImg = ConstantRepository.decodeBitmap(bv_.getResources(),R.drawable.divbg);
 					backgroundImg_ = Bitmap.createScaledBitmap(bgImg, width, height,true);
-					if(bgImg != null && !bgImg.isRecycled()) {
+					if(bgImg != null && bgImg != backgroundImg_ && !bgImg.isRecycled()) {
 						bgImg.recycle();
 					}
 				} else if(imgName.equals("welcome.png")) {
 					bgImg = ConstantRepository.decodeBitmap(bv_.getResources(),R.drawable.welcome);
 					backgroundImg_ = Bitmap.createScaledBitmap(bgImg, width, height, true);
-					if(bgImg != null && !bgImg.isRecycled()) {
+					if(bgImg != null && bgImg != backgroundImg_ && !bgImg.isRecycled()) {
 						bgImg.recycle();
 					}
 				} 
