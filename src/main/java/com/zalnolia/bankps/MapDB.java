@@ -1,6 +1,7 @@
 package com.zalnolia.bankps;
 
 import android.app.Activity;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,7 +48,7 @@ public class MapDB extends RmsDatabase
 				for (int id = 0; id < sizeMap; id++) {
 					final String data = (String) oA[id];
 					if (data != null && data.length() > 0) {
-						ByteArrayInputStream bais = new ByteArrayInputStream(data.getBytes());
+						ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT));
 						DataInputStream dis = new DataInputStream(bais);
 						int nId = dis.readInt();
 						// A value starting with the 1234 marker is tile info written by save().
@@ -63,7 +64,7 @@ public class MapDB extends RmsDatabase
 											" bbox " + bbox_.toString());
 						}
 						else {
-							image_ = data.getBytes();
+							image_ = Base64.decode(data, Base64.DEFAULT);
 							LPUtils.printOutToConsole("RMS loaded image " + image_.length);
 						}
 					}
@@ -107,10 +108,12 @@ public class MapDB extends RmsDatabase
 			dos.writeInt(zoomLevel_);
 			final byte [] rec = baos.toByteArray();
 			Map mapV = store_.getAll();
-			if( mapV.size() >= rec.length + image_.length ){ 
-				store_.edit().putString( new String(rec), new String(rec));
-				store_.edit().putString( new String(image_), new String(image_));
-				store_.edit().commit();
+			if( mapV != null ){ 
+				final String recStr = Base64.encodeToString(rec, Base64.NO_WRAP);
+				final String imgStr = Base64.encodeToString(image_, Base64.NO_WRAP);
+				store_.edit().putString( recStr, recStr)
+				.putString( imgStr, imgStr)
+				.commit();
 			}
 		} catch(Exception ignored) {
 			LPUtils.LogD("LPC", "MapDB-save-ignored:" + ignored.toString());
