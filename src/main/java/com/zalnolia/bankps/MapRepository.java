@@ -657,8 +657,8 @@ public class MapRepository extends BaseView {
 					sbNewL[dst++] = LPUtils.fixTransparentPixel(sbar0[src++]);
 				sbNewMT[i] = LPUtils.fixTransparentPixel(sbar0[src++]);
 			}
-			sbarLeft_= Bitmap.createBitmap(sbNewL, t_WIDTH, INF_HEIGHT,Bitmap.Config.ALPHA_8);
-			sbarMid_= Bitmap.createBitmap(sbNewMT, m_WIDTH, INF_HEIGHT,Bitmap.Config.ALPHA_8);
+			sbarLeft_= Bitmap.createBitmap(sbNewL, t_WIDTH, INF_HEIGHT,Bitmap.Config.ARGB_8888);
+			sbarMid_= Bitmap.createBitmap(sbNewMT, m_WIDTH, INF_HEIGHT,Bitmap.Config.ARGB_8888);
 		
 			
 			// mirror below...
@@ -668,7 +668,7 @@ public class MapRepository extends BaseView {
 					sbNewL[src + j] = sbNewL[src + G_WIDTH - j - 1];
 					sbNewL[src + G_WIDTH - j -1] = tmp;
 				}
-			sbarRight_ = Bitmap.createBitmap(sbNewL, t_WIDTH, INF_HEIGHT, Bitmap.Config.ALPHA_8);
+			sbarRight_ = Bitmap.createBitmap(sbNewL, t_WIDTH, INF_HEIGHT, Bitmap.Config.ARGB_8888);
 			
 			// Title bar widget initialize
 			// the title bar is twice as high as the title font size
@@ -704,8 +704,8 @@ public class MapRepository extends BaseView {
 				tsbTheOne[i] = LPUtils.fixTransparentPixel(sbar0[src++]);
 			}
 
-			titleLeft_= Bitmap.createBitmap(tsbNewL,t_WIDTH, tbar_height,Bitmap.Config.ALPHA_8);
-			titleMid_= Bitmap.createBitmap(tsbTheOne,MT_WIDTH, tbar_height,Bitmap.Config.ALPHA_8);
+			titleLeft_= Bitmap.createBitmap(tsbNewL,t_WIDTH, tbar_height,Bitmap.Config.ARGB_8888);
+			titleMid_= Bitmap.createBitmap(tsbTheOne,MT_WIDTH, tbar_height,Bitmap.Config.ARGB_8888);
 
 			// mirror below...
 			for (i = 0, src = 0; i < tbar_height; ++i, src += t_WIDTH) {
@@ -715,7 +715,7 @@ public class MapRepository extends BaseView {
 					tsbNewL[src + t_WIDTH - j -1] = tmp1;
 				}
 			}
-			titleRight_ = Bitmap.createBitmap(tsbNewL, t_WIDTH, tbar_height, Bitmap.Config.ALPHA_8);
+			titleRight_ = Bitmap.createBitmap(tsbNewL, t_WIDTH, tbar_height, Bitmap.Config.ARGB_8888);
 			
 			//Zoombar widget thumb initialize
 			zbarLeft_=ConstantRepository.decodeBitmap(getResources(), R.drawable.zbar_left);
