@@ -31,7 +31,7 @@ public class MapTile {
 	/** BoundingBox for background loading thread */
 	private BoundingBox bbox_;
 	/** Set when the current loading should stop early */
-	private boolean loadingInterrupted_ = false;
+	private volatile boolean loadingInterrupted_ = false;
 	/** Map view receiving loading progress; null when created for a MapRepository */
 	private MapView repo_;
 	/** Creates a MapTile instance associated with given map view
@@ -216,7 +216,7 @@ public class MapTile {
 			paint.setStyle(Paint.Style.STROKE);
 			g.drawRect(destX,destY, destX + xlen, destY +ylen, paint );
 			paint.setColor(0xFFF5385F);
-			g.drawText(info, destX + 2, destY, paint);
+			g.drawText(info, destX + 2, destY - paint.ascent(), paint);
 		} else { 
 			paint.setStyle(Paint.Style.FILL);
 			g.drawRect(destX,destY, destX + xlen, destY + ylen, paint );
@@ -246,7 +246,10 @@ public class MapTile {
 		// A null array leaves image and state unchanged.
 		if(image != null) { 
 			image_ = BitmapFactory.decodeByteArray(image, 0, image.length);
-			setStateNormal();
+			if (image_ != null)
+				setStateNormal();
+			else
+				setStateError();
 		}
 	}
 
@@ -331,6 +334,10 @@ public class MapTile {
 				return null;
 			
 				image_ = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+				if (image_ == null) {
+					setStateError();
+					return null;
+				}
 			} catch( Exception e ) {
 				LPUtils.LogD("LPC", "MapTile-loadImage-e:" + e.toString());
 				setStateError();
@@ -338,6 +345,7 @@ public class MapTile {
 				return null;
 			} catch( Error err ) {
 				LPUtils.LogD("LPC", "MapTile-loadImage-err:" + err.toString());
+				setStateError();
 				return null;
 			} catch( Throwable tab ) {
 				LPUtils.LogD("LPC", "MapTile-loadImage-tab:" + tab.toString());
