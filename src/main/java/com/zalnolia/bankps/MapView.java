@@ -363,7 +363,7 @@ public class MapView {
 				}
 			}
 
-			if (!focusChOnly) {
+			if (!focusChOnly && allPointsArea != null) {
 				if (poiSet_.includeCurDispView()) {
 					Point c = new Point(displayArea_.centerLon(), displayArea_.centerLat());
 					// A nearby points area is merged with the current view; a far one replaces it.
