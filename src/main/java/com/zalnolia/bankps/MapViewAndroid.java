@@ -109,6 +109,7 @@ public class MapViewAndroid extends MapRepository
 			} else {
 				// With no channel point that has a location, falls back to fitting the POI area.
 				useChLocation = false;
+				if( bbox == null ) { return; }
 			}
 		}
 
