@@ -233,6 +233,7 @@ public class PasswordText extends EditText implements Component {
 	@Override
 	protected void onFocusChanged(boolean focused, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		if(focused){
 			imm.hideSoftInputFromWindow(getWindowToken(), 0);
 			keyboardView.showAtLocation(this, Gravity.BOTTOM, 0, 0);
