@@ -174,7 +174,7 @@ public class PoiRepository {
         } catch (Exception ex) {
             channel.clear();
             LPUtils.LogD("LPC", "PoiRepository-parsePOIs-ex:" + ex.toString());
-            throw new IOException(parser.getLPError(xml));
+            throw new IOException(mid_.parser_.getLPError(xml));
         }
         channel.populate(poivec);
         mid_.mapView_.updateChannelMenu(channel);
@@ -310,6 +310,8 @@ public class PoiRepository {
             if (index != -1) {
                 mainURL.append(channelurl.substring(0, index));
                 body.append(channelurl.substring(index+1));
+            } else {
+                mainURL.append(channelurl);
             }
         } else {
             mainURL.append(ConfigManager.SERVER_URI);
@@ -384,6 +386,7 @@ public class PoiRepository {
             throw ex;
         } catch (Error err) {
             LPUtils.LogD("LPC", "PoiRepository-downloadChannelPOIs-err:" + err.toString());
+            throw new Exception(err.toString());
         }
 
 
