@@ -204,8 +204,8 @@ class Point implements PointInterface {
             return null;
         }
 
-        int lon = 0;
-        int lat = 0;
+        long lon = 0;
+        long lat = 0;
         int sz = 0;
         for (int i = 0; i < poiVec.size(); ++i) {
             Object pp = poiVec.elementAt(i);
@@ -221,7 +221,7 @@ class Point implements PointInterface {
         if (sz == 0) {
             return null;
         }
-        return new Point(lon/sz, lat/sz);
+        return new Point((int) (lon/sz), (int) (lat/sz));
     }
 
     /**
