@@ -49,6 +49,7 @@ public final class RSACipher {
 	/** A new random envelope key as UTF-8 text bytes; seed is added to the random source. */
 	public static byte[] genEnvelopeKey(String seed) throws Exception {
 		SecureRandom random = new SecureRandom();
+		random.nextBytes(new byte[ENVELOPE_KEY_LENGTH]);
 		random.setSeed(seed.getBytes("UTF-8"));
 		byte[] key = new byte[ENVELOPE_KEY_LENGTH];
 		for (int i = 0; i < key.length; i++) {
