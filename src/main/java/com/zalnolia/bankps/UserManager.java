@@ -371,6 +371,10 @@ public class UserManager
                     httpManager_.connectType_ = 1;
                     reply = (String) BaseView.mid_.hm_.sendPostRequest(origin, body, task, null, null);
                 }
+                else
+                {
+                    throw ex;
+                }
             }
             else
             {
@@ -417,6 +421,7 @@ public class UserManager
             catch (Exception e)
             {
                 LPUtils.printException(e);
+                throw e;
             }
 
             LPUtils.printOutToConsole("reply after des: " + reply);
@@ -533,6 +538,7 @@ public class UserManager
         catch (Exception ex8)
         {
             LPUtils.printException(ex8);
+            mid_.alert(preScreen, "登录失败，请重试。", false);
         }
     }
 
