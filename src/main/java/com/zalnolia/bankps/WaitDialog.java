@@ -8,6 +8,7 @@ import java.util.Vector;
 
 public class WaitDialog{
     private final Vector queue_;
+    private final Vector runningTasks_ = new Vector();
     private boolean stopped_ = false;
     private boolean checkerStopped_ = false;
     private Task displayTask_;
@@ -150,7 +151,7 @@ public class WaitDialog{
     			setErrMsg(ex);
     			setException(ex);	// 传入Task
     		}catch (Throwable ex){
-    			setErrMsg(ex.getMessage());
+    			setErrMsg(ex.getMessage() != null ? ex.getMessage() : ex.toString());
     		}
         }
 
@@ -330,21 +331,34 @@ public class WaitDialog{
         }
 
         void cancelAndRemoveTask(String taskName) {
-            displayTask_.stop_ = true;
+            synchronized (runningTasks_) {
+                for (int i = 0; i < runningTasks_.size(); ++i) {
+                    Task task = (Task)runningTasks_.elementAt(i);
+                    if (task.name_ != null && task.name_.equals(taskName)) {
+                        task.stop_ = true;
+                    }
+                }
+            }
             removeTask(taskName);
         }
 
         protected final void drawProcessing(Canvas canvas, int x, int y) {
             Paint paint = new Paint();
+            canvas.save();
             canvas.clipRect(x, y, x + 50, y + 5);
             canvas.drawBitmap(LPUtils.progress_, x, y, paint);
+            canvas.restore();
             
+            canvas.save();
             canvas.clipRect(new Rect(x + processingCtr_ * 9, y, x
                 + processingCtr_ * 9 + (50 - processingCtr_ * 9), y + 5));
             canvas.drawBitmap(LPUtils.progress_, x + processingCtr_ * 9, y, paint);
+            canvas.restore();
             
+            canvas.save();
             canvas.clipRect(x, y, x + 50, y + 5);
             canvas.drawBitmap(LPUtils.progress_, x - (54 - processingCtr_ * 9), y, paint);
+            canvas.restore();
             canvas.clipRect(0, 0, LPUtils.screenWidth_, LPUtils.screenHeight_);
         }
 
@@ -410,6 +424,7 @@ public class WaitDialog{
                     }
                     try {
                         dlg_.notifyHttpChecker();
+                        dlg_.runningTasks_.addElement(task);
                         task.mainEntrance(dlg_);
                         final Task t = task;
                         (new Thread() {
@@ -420,6 +435,7 @@ public class WaitDialog{
 
                         done = true;
                     } finally {
+                        dlg_.runningTasks_.removeElement(task);
                         synchronized (dlg_) {
                             --dlg_.running_;
                         }
