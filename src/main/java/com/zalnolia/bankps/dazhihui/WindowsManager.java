@@ -94,6 +94,12 @@ public class WindowsManager extends Activity {
     protected void onPause() {
         super.onPause();
         timer.removeCallbacks(tick);
+        // onResume hands the screen and its listener to the advert service again
+        AdvLoadServer adverts = AdvLoadServer.getInstance();
+        if (adverts != null) {
+            adverts.setListener(null);
+            adverts.setWindowsManager(null);
+        }
         onScreenPause();
     }
 
