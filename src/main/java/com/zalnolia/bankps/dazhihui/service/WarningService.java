@@ -620,6 +620,7 @@ public class WarningService extends Service {
                             if (AppConfig.mineMsgFlag == 0) {
                                 AppConfig.mineMsgFlag = new RmsAdapter(WarningService.this).getInt("MINE_MSG_FLAG");
                             }
+                            mess = reader.readString(); // 提示信息
                             if (AppConfig.mineMsgFlag == 1) {
                                 try {
                                     String sIpCount = messUrl.trim();
@@ -630,7 +631,7 @@ public class WarningService extends Service {
                                 if (AppConfig.warnNotifier == null) {
                                     AppConfig.warnNotifier = new WarnNotifier(this.getApplicationContext());
                                 }
-                                AppConfig.warnNotifier.showMineStockMessage(reader.readString());
+                                AppConfig.warnNotifier.showMineStockMessage(mess);
                             }
                         } else {
                             mess = warnName + "（" + warnCode
