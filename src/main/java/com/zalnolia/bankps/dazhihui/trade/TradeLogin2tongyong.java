@@ -281,7 +281,13 @@ public class TradeLogin2tongyong extends WindowsManager {
             public void onClick(View v) {
                 if (accountlogin_password.getText().toString().length() == 0) {
                     showToast(0);
-                } else if (yzsr_num[accountlogin_yanzhengfs.getSelectedItemPosition()].equals("b") &&
+                } else if (getAccountype_id == null || accountlogin_type.getSelectedItemPosition() < 0) {
+                    Toast to = Toast.makeText(TradeLogin2tongyong.this, "　　未获取到账户类别。",
+                            Toast.LENGTH_SHORT);
+                    to.setGravity(Gravity.CENTER, 0, 0);
+                    to.show();
+                } else if (accountlogin_yanzhengfs.getSelectedItemPosition() >= 0 &&
+                        yzsr_num[accountlogin_yanzhengfs.getSelectedItemPosition()].equals("b") &&
                         !(String.valueOf(randomnumber).equals(accountlogin_yanzhengsr.getText().toString()))) {
 
                     randomnumber = new RandomNum().getrandom();
@@ -398,7 +404,8 @@ public class TradeLogin2tongyong extends WindowsManager {
         String password = accountlogin_password.getText().toString();// 验证密码
         String password_ex = "";
         String yanzhenfs = "";
-        if (!yzsr_num[accountlogin_yanzhengfs.getSelectedItemPosition()].equals("n")
+        if (accountlogin_yanzhengfs.getSelectedItemPosition() >= 0
+                && !yzsr_num[accountlogin_yanzhengfs.getSelectedItemPosition()].equals("n")
                 && !yzsr_num[accountlogin_yanzhengfs.getSelectedItemPosition()].equals("b")) {
             yanzhenfs = yzsr_num[accountlogin_yanzhengfs.getSelectedItemPosition()];
             password_ex = accountlogin_yanzhengsr.getText().toString();
