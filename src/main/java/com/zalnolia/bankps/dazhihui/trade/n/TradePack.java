@@ -89,6 +89,12 @@ public class TradePack {
 
     /** The pack in its wire form. */
     public synchronized byte[] encode() {
+        byte[] key;
+        int session;
+        synchronized (TradePack.class) {
+            key = TradePack.key;
+            session = TradePack.session;
+        }
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(body);
