@@ -504,7 +504,13 @@ public class FundHold extends WindowsManager
       // Back steps 10 rows before the first shown row, clamped at 0. First position 25 gives 15,
       // and 5 gives 0.
       this.pageOffset = (this.table.getFirstIndex() - this.pageSize > 0 ? this.table.getFirstIndex() - this.pageSize : 0);
-      if (this.screenId != 2601);
+      if (this.screenId != 2601)
+      {
+        RequestPacket requestPacket = new RequestPacket(2312);
+        requestPacket.writeString(this.stockCode);
+        sendRequest(new RequestTask(requestPacket, this.screenId), true);
+        requestPacket.release();
+      }
       return;
     }
     if (direction == 3)
