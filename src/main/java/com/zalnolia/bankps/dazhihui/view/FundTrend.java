@@ -223,7 +223,7 @@ public class FundTrend extends WindowsManager {
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
     public final void computeLayout() {
         // This is computed once and cached in AppConfig. Density 2, bottomButtonRect.height 20 and fontScale 1
-        // give 48.
+        // give 28.
         if (AppConfig.bottomBarHeight == 0) {
             AppConfig.bottomBarHeight = (int) ((AppConfig.density * 4.0f) + (AppConfig.bottomButtonRect.height * AppConfig.fontScale));
         }
@@ -250,7 +250,7 @@ public class FundTrend extends WindowsManager {
                 this.scrollStep = 10;
                 this.scrollPosition = this.tableLayout.getFirstIndex() - this.scrollStep > 0 ? this.tableLayout.getFirstIndex() - this.scrollStep : 0;
             }
-        } else if (i == 3 && this.tableLayout.getRows() != null && this.tableLayout.hasMore()) {
+        } else if (i == 3 && this.tableLayout != null && this.tableLayout.getRows() != null && this.tableLayout.hasMore()) {
             openScreen(this.targetScreen);
             this.scrollPosition = this.tableLayout.getLastIndex() + 1;
             this.scrollStep = 10;
@@ -263,7 +263,7 @@ public class FundTrend extends WindowsManager {
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
     public final void openSelectedLevel() {
-        Vector codes = this.tableLayout.getCodes();
+        Vector codes = this.tableLayout != null ? this.tableLayout.getCodes() : null;
         if (codes != null) {
             int selected = this.tableLayout.getSelectedIndex();
             // The bounds check keeps a stale selection from indexing past the code list. Column 0
