@@ -108,8 +108,11 @@ public class InLandMarket extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key comes here: on the last stacked screen, dialog 0 is shown; otherwise the
+        // The back key comes here: on the last stacked screen, dialog 0 is shown; otherwise the
         // screen just finishes.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (AppConfig.screenStack.size() <= 1) {
             showDialog(0);
         } else {
