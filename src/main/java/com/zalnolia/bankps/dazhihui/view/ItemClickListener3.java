@@ -63,6 +63,6 @@ public class ItemClickListener3 implements AdapterView.OnItemClickListener {
     /** "7.5" gives 750; an empty field gives 0. */
     private static int price(EditText input) {
         String text = input.getText().toString().trim();
-        return text.length() == 0 ? 0 : (int) Math.round(Double.parseDouble(text) * 100);
+        return text.length() == 0 || text.equals(".") ? 0 : (int) Math.round(Double.parseDouble(text) * 100);
     }
 }
