@@ -536,7 +536,7 @@ public class MainScreen extends WindowsManager
     if(flag)
     {
       advertInfo = AdvHelper.loadAdvertQueue(i, this);
-      adCount = advertInfo.getCount();
+      adCount = advertInfo != null ? advertInfo.getCount() : 0;
       AdvItem advitem = (AdvItem)AppConfig.advItems.get(i);
       // the cached advert is only used while its version matches the current one
       if(advertInfo == null || advitem == null || advitem.getVersion() != advertInfo.getVersion())
@@ -814,7 +814,7 @@ public class MainScreen extends WindowsManager
       if(layoutparams1 != null)
       {
         // The bottom margin keeps the paged content above the banner.
-        layoutparams1.setMargins(0, 0, 0, adverView.getHeight());
+        layoutparams1.setMargins(0, 0, 0, (int)(AppConfig.screenWidth * 78 / 480.0F));
         multiScreen.setLayoutParams(layoutparams1);
       }
     }
@@ -1311,7 +1311,7 @@ public class MainScreen extends WindowsManager
           if(type == 106 && AppConfig.recentStockCodes.size() > 50)
             requestTypedIcons(type);
           else
-          if(type == 107 && AppConfig.favoriteStockCodes.size() > 50)
+          if(type == 107 && sortMode != 3 && AppConfig.favoriteStockCodes.size() > 50)
             requestTypedIcons(type);
           else
             refreshMainList(mainItems);
