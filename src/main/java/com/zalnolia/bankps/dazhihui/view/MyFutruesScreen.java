@@ -607,7 +607,7 @@ public class MyFutruesScreen extends WindowsManager{
                             row.setId(-1);
                             row.setSubCount(subItemKey);
                             if (reqKey == dataKey && subItemList != null)
-                                subRowsByKey.put(res, subItemList);
+                                subRowsByKey.put(res.trim(), subItemList);
                         }
                     }
                     if (reqKey == dataKey)
@@ -765,6 +765,7 @@ public class MyFutruesScreen extends WindowsManager{
                 task.setRequestId(selectedId);
                 setAutoRequest(task);
                 currentRequest = task;
+                packet.release();
             }
         }  
     }
