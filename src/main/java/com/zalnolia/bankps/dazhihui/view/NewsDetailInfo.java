@@ -87,7 +87,7 @@ public class NewsDetailInfo extends WindowsManager implements
 			if (needAnalysis) {
 				advQueue = AdvHelper.loadAdvertQueue(adKey, this);
 				// 全部广告的总数
-				adCount = advQueue.getCount();
+				adCount = advQueue != null ? advQueue.getCount() : 0;
 				// 数据有效性校验
 				needLoad = false;
 				AdvItem item = (AdvItem) AppConfig.advItems
@@ -334,9 +334,9 @@ public class NewsDetailInfo extends WindowsManager implements
 		if (contentLayout != null && adverView != null) {
 			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) contentLayout
 					.getLayoutParams();
-			// The bottom margin equals the ad's current height so the news content is not hidden
+			// The bottom margin equals the ad's new height so the news content is not hidden
 			// under the ad.
-			lp1.setMargins(0, 0, 0, adverView.getHeight());
+			lp1.setMargins(0, 0, 0, (int) (AppConfig.screenWidth * 78 / 480f));
 			contentLayout.setLayoutParams(lp1);
 		}
 	}
@@ -565,8 +565,8 @@ public class NewsDetailInfo extends WindowsManager implements
 		{
 			refreshData();
 			return true;
-		} else {
-			// Every other key either shows dialog 0, when this is the only screen on the stack, or
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// The back key either shows dialog 0, when this is the only screen on the stack, or
 			// closes this screen; false is returned in both cases.
 			if (AppConfig.screenStack.size() <= 1) {
 				showDialog(0);
@@ -575,6 +575,7 @@ public class NewsDetailInfo extends WindowsManager implements
 			}
 			return false;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
