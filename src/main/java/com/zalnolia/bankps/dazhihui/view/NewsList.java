@@ -88,12 +88,13 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		itemIcons = new Integer[AppConfig.partPages.size()];
 		for (int i = 0; i < itemTitles.length; i++) {
 			itemTitles[i] = ((PartPageItem) AppConfig.partPages.get(i)).getName();
-			if (i < ServerConfig.partPageIcons.length) {
+			int imageId = ((PartPageItem) AppConfig.partPages.get(i)).getImageId();
+			if (imageId >= 1 && imageId <= ServerConfig.partPageIcons.length) {
 				// imgid is 1-based, so imgid 1 picks the first entry of partPageIcons. The guard
-				// compares the list position, not imgid, against the icon table length.
-				itemIcons[i] = ServerConfig.partPageIcons[((PartPageItem) AppConfig.partPages.get(i)).getImageId() - 1];
+				// compares imgid against the icon table length.
+				itemIcons[i] = ServerConfig.partPageIcons[imageId - 1];
 			} else {
-				// Entries at positions past the icon table all get the same fallback icon.
+				// Entries whose imgid is outside the icon table all get the same fallback icon.
 				itemIcons[i] = Integer.valueOf(2130837834);
 			}
 		}
@@ -178,7 +179,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 			boolean cached = AdvHelper.hasCachedAdvert(slot, this);
 			if (cached) {
 				currentAdvert = AdvHelper.loadAdvertQueue(slot, this);
-				advertCount = currentAdvert.getCount();
+				advertCount = currentAdvert == null ? 0 : currentAdvert.getCount();
 				AdvItem item = (AdvItem) AppConfig.advItems.get(slot);
 				// The cached advert is only used while its version matches the configured one
 				if (currentAdvert == null || item == null || item.getVersion() != currentAdvert.getVersion()) {
@@ -338,7 +339,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 			if (params != null) {
 				// A bottom margin equal to the advert height keeps the list content above the
 				// advert bar.
-				params.setMargins(0, 0, 0, adverView.getHeight());
+				params.setMargins(0, 0, 0, (int) (AppConfig.screenWidth * 78 / 480f));
 				contentLayout.setLayoutParams(params);
 			}
 		}
@@ -474,6 +475,10 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		progressBar.setVisibility(0);
 		textView.setText(getResources().getString(2131493346));
 		String url;
+		if (newsStore == null) {
+			updateAppendList(2100, false);
+			return;
+		}
 		// 2200 loads the previous page, and any other direction loads the next one.
 		if (direction == 2200) {
 			url = newsStore.getPreviousUrl();
@@ -501,14 +506,15 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		if (response.getRequestId() == 905) {
 			byte[] results = response.getData();
 			try {
-				// If decoding or parsing fails, the exception is only printed, and the list keeps
-				// its old content with loading not finished.
+				// If decoding or parsing fails, the exception is printed, and the list keeps
+				// its old content with loading finished.
 				String resStr = new String(results, "utf-8");
 				newsStore.parse(resStr);
 				newsAdapter.setNewsList(newsStore.getNewsList());
 				updateAppendList(2100, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				updateAppendList(2100, false);
 			}
 		} else if (response.getRequestId() == 907) {
 			byte[] results = response.getData();
@@ -606,10 +612,12 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 
 	@Override
 	public boolean onKeyDown(int code, KeyEvent evt) {
-		// 82 is the menu key. Any other key finishes this screen, or shows dialog 0 when it is the
-		// last one on the stack. False is always returned.
+		// 82 is the menu key. The back key finishes this screen, or shows dialog 0 when it is the
+		// last one on the stack; other keys go to the base class.
 		if (code == 82) {
 			refreshData();
+		} else if (code != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(code, evt);
 		} else if (AppConfig.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
