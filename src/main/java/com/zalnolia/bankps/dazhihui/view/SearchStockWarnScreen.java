@@ -228,6 +228,7 @@ public class SearchStockWarnScreen extends WindowsManager {
 		} catch (Exception e) {
 			Message message = Message.obtain(resultHandler, 2);
 			resultHandler.sendMessage(message);
+			return;
 		}
 		// Reached when none of the three payloads is present.
 		Message message = Message.obtain(resultHandler, 2);
