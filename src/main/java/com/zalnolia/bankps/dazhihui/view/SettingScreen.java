@@ -143,7 +143,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		// shown.
 		Bundle extras = getIntent().getExtras();
 		if( extras != null )
-			mode = extras.getInt( "type" );
+			mode = extras.getInt( "type", 1001 );
 		else
 			mode = 1001;
 
@@ -487,11 +487,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				}
 				break;
 			case 3:
-				selectedIndex = AppConfig.refreshIndex + 1;
 				// The clamp keeps the `buttons` index from going negative.
 				if( AppConfig.refreshIndex < 0 ) {
 					AppConfig.refreshIndex = 0;
 				}
+				selectedIndex = AppConfig.refreshIndex + 1;
 				buttons[AppConfig.refreshIndex].setChecked( true );
 				break;
 			case 1:
