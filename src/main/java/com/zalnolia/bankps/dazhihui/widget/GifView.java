@@ -19,7 +19,7 @@ import java.io.ByteArrayInputStream;
  */
 public class GifView extends View implements Runnable {
 	private boolean playing = false;
-	private boolean gifValid = true;
+	private boolean gifValid = false;
 	private GifDecoder decoder;
 	private Bitmap frame;
 	public boolean autoPlay = true;
@@ -59,7 +59,7 @@ public class GifView extends View implements Runnable {
 				break;
 			case R.styleable.gifView_AutoPlay:// 自动播放
 				if (!typedArray.getBoolean(R.styleable.gifView_AutoPlay, false)) {
-					this.playing = false;
+					this.autoPlay = false;
 				}
 				break;
 
@@ -68,6 +68,10 @@ public class GifView extends View implements Runnable {
 			}
 		}
 		typedArray.recycle();
+		if (gifValid && autoPlay) {
+			playing = true;
+			new Thread(this).start();
+		}
 	}
 
 	/** 停止GifView的播放 */
