@@ -110,7 +110,7 @@ public class GressBar extends View {
 		if (trackBitmap != null) {
 			canvas.save();
 			trackPatch.draw(canvas,
-					new Rect((int) drawX, (int) drawY, barWidth, bitmapHeight),
+					new Rect((int) drawX, (int) drawY, barWidth, drawY + bitmapHeight),
 					trackPaint);
 			canvas.restore();
 		}
@@ -123,7 +123,7 @@ public class GressBar extends View {
 			canvas.clipRect(progressRect);
 			progressPatch.draw(
 					canvas,
-					new Rect((int) drawX, (int) drawY, barWidth, bitmapHeight),
+					new Rect((int) drawX, (int) drawY, barWidth, drawY + bitmapHeight),
 					progressPaint);
 			canvas.restore();
 		}
@@ -133,7 +133,7 @@ public class GressBar extends View {
 			canvas.clipRect(thumbRect);
 			thumbPatch.draw(
 					canvas,
-					new Rect((int) drawX, (int) drawY, barWidth, bitmapHeight),
+					new Rect((int) drawX, (int) drawY, barWidth, drawY + bitmapHeight),
 					thumbPaint);
 			canvas.restore();
 		}
