@@ -158,7 +158,9 @@ public class InterestView extends LinearLayout {
 			int i2;
 			// With equal lengths, the series whose first key is lower sets the order. A tie aligns
 			// secondary to primary.
-			if (i == i1) {
+			if (i == i1 && i == 0) {
+				sortData(0);
+			} else if (i == i1) {
 				i2 = primaryData[0][0];
 				i1 = secondaryData[0][0];
 				if (i2 <= i1) {
@@ -193,6 +195,7 @@ public class InterestView extends LinearLayout {
 			} else {
 				sortData(2);
 			}
+			maxCount = primaryData.length;
 		}
 
 		// The fields cross over: primaryData feeds the chart's secondary series and secondaryData
@@ -306,14 +309,14 @@ public class InterestView extends LinearLayout {
 					secondaryData[index][0]) : primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatCode(primaryData[index][0])
 					: "-";
 			range = primaryData != null && index >= 0 && index < primaryData.length ? String.valueOf(primaryData[index][1]) : "-";
-			color = ValueFormatter.getColor(secondaryData[index][3]);
+			color = secondaryData != null && index >= 0 && index < secondaryData.length ? ValueFormatter.getColor(secondaryData[index][3]) : ValueFormatter.getColor(Integer.MIN_VALUE);
 			extraView.setText(range);
 		} else {
 			code = primaryData != null && index >= 0 && index < primaryData.length ? String.valueOf(primaryData[index][1]) : "-";
 			name = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatPrice(primaryData[index][2], primaryBase) : "-";
 			value = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatDiff(primaryData[index][3]) : "-";
 			detail = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.formatCode(primaryData[index][0]) : "-";
-			color = ValueFormatter.getColor(primaryData[index][3]);
+			color = primaryData != null && index >= 0 && index < primaryData.length ? ValueFormatter.getColor(primaryData[index][3]) : ValueFormatter.getColor(Integer.MIN_VALUE);
 		}
 		valueView.setText(code);
 		nameView.setText(detail);
