@@ -64,14 +64,14 @@ public class MenuBar extends LinearLayout {
 
 	final void setShown(boolean flag) {
 		if (flag) {
-			// visible is static and shared by every MenuBar. The bottom bar changes only when that
-			// shared flag flips.
-			if (!MenuBar.visible) {
+			// visible is static and shared by every MenuBar. The bottom bar changes only when its
+			// own visibility differs from the requested state.
+			if (this.bottomBar.getVisibility() != View.VISIBLE) {
 				this.bottomBar.setVisibility(View.VISIBLE);
 			}
 			MenuBar.visible = true;
 		} else {
-			if (MenuBar.visible) {
+			if (this.bottomBar.getVisibility() != View.GONE) {
 				this.bottomBar.setVisibility(View.GONE);
 			}
 			MenuBar.visible = false;
@@ -81,8 +81,7 @@ public class MenuBar extends LinearLayout {
 	private void init() {
 		this.pageIndex = 0;
 		selectedPos = 0;
-		// Set true first so the setShown(false) below is a real transition and hides the bottom
-		// bar.
+		// Set true first; the setShown(false) below hides the bottom bar and clears it again.
 		visible = true;
 
 		menuButtons = new Button[5];
