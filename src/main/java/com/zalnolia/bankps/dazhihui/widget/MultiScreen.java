@@ -227,6 +227,7 @@ public class MultiScreen extends ViewGroup {
 				// Resetting downX makes the first scroll step measure from here, so the page does
 				// not jump by the slop.
 				downX = x;
+				downY = y;
 			} else {
 				scrollToPage(computeCurrentPage());
 			}
