@@ -73,7 +73,7 @@ public class StickySectionListView extends ListView {
             return;
         }
         // find the first child below the header that starts a new section
-        for (int index = 0; getChildAt(index).getTop() < headerDrawer
+        for (int index = 0; index < getChildCount() && getChildAt(index).getTop() < headerDrawer
                 .getHeaderHeight(); ) {
             if (indexer.getPositionForSection(indexer.getSectionForPosition(getFirstVisiblePosition() + (++index))) == getFirstVisiblePosition()
                     + index) {
