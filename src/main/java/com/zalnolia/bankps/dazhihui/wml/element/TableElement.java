@@ -36,7 +36,7 @@ public class TableElement extends Element {
 	 * Only the value 1 turns on the clipped border in draw.
 	 */
 	public void setBorder(String _border) {
-		if (_border != null)
+		if (_border != null && _border.length() != 0)
 			border = Integer.parseInt(_border);
 	}
 
@@ -121,9 +121,11 @@ public class TableElement extends Element {
 					BaseFuction.drawString(text, curXText, y, color,Paint.Align.CENTER, g);
 				}
 				int i = y + height;
+				int lx = width > AppConfig.screenWidth / Col + 8 ? curXText
+						- AppConfig.screenWidth / Col / 2 : curXText - w / 2;
 				// Links get an underline 2 px above the bottom only when there is no border.
 				if (border == 0) {
-					BaseFuction.drawLine(curXText - w / 2, i - 2, curXText + w/ 2, i - 2, color, g);
+					BaseFuction.drawLine(lx, i - 2, lx + w, i - 2, color, g);
 				}
 			} else {
 				BaseFuction.drawString(text, x, y, color, Paint.Align.LEFT, g);
@@ -176,7 +178,7 @@ public class TableElement extends Element {
 				}
 				BaseFuction.drawString(text, x, y, Paint.Align.LEFT, g);
 				int i = y + height;
-				BaseFuction.drawLine(x, i - 2, x + 2, i - 2, 0xff000000, g);
+				BaseFuction.drawLine(x, i - 2, x + w, i - 2, 0xff000000, g);
 			}
 		} else {
 			if (property == 0) {
