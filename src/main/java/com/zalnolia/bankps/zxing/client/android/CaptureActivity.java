@@ -324,6 +324,7 @@ public final class CaptureActivity extends BaseView implements SurfaceHolder.Cal
 		decodeFormats = null;
 		characterSet = null;
 
+		playBeep = true;
 		// The beep is turned off unless the ringer is in normal mode, for example when it is
 		// silent or on vibrate.
 		if (playBeep && ((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
