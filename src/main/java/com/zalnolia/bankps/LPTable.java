@@ -525,8 +525,8 @@ public class LPTable extends RelativeLayout implements LPPanel{
 			if (cssStyle_ != null && cssStyle_.height_ > 0)
 				h = cssStyle_.height_;
 			this.backgroundImg_ = Bitmap.createScaledBitmap(bgImg, w, h, true);
-			// The decoded source is recycled after scaling, and only the scaled copy is kept.
-			if (!bgImg.isRecycled())
+			// The decoded source is recycled after scaling, unless it is the kept bitmap itself.
+			if (bgImg != backgroundImg_ && !bgImg.isRecycled())
 				bgImg.recycle();
 		}
 	}
