@@ -119,6 +119,23 @@ public class PageMiscTest {
         assertEquals(0xff888888, first.img_.getPixel(0, 0));
     }
 
+    /** A remote picture, once loaded, is laid out at its own size, not the placeholder's. */
+    @Test
+    public void loadedPictureTakesItsOwnSize() throws Exception {
+        LocalBank run = open("其他服务");
+        LPImageItem logo = null;
+        for (int i = 0; i < 300 && logo == null; i++) {
+            run.waitFor(LPHelpView.class, 50);
+            for (View v : LocalBank.views(run.current_.getWindow().getDecorView())) {
+                if (v instanceof LPImageItem && ((LPImageItem) v).img_ != null && ((LPImageItem) v).img_.getPixel(0, 0) == 0xffcc3333) {
+                    logo = (LPImageItem) v;
+                }
+            }
+        }
+        run.waitFor(LPHelpView.class, 50);
+        assertEquals(logo.width_, logo.getLayoutParams().width);
+    }
+
     @Test
     public void stepTitleAndTabSwitchChannel() throws Exception {
         LocalBank run = open("其他服务");
