@@ -424,7 +424,7 @@ public class UserManager
                 throw e;
             }
 
-            LPUtils.printOutToConsole("reply after des: " + reply);
+            LPUtils.printOutToConsole("reply after des received");
 
             if (reply.indexOf("<error") != -1)
             {
@@ -504,7 +504,7 @@ public class UserManager
             {
                 String xmlData = reply;
 
-                LPUtils.printOutToConsole(xmlData);
+                LPUtils.printOutToConsole("login reply received");
                 
                 isToMainView = true;
                 
