@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,6 +70,17 @@ public class BOCMainViewTest {
         BOCDetailView page = run.waitFor(BOCDetailView.class, 30000);
         assertNotNull(LocalBank.alert(), page);
         assertEquals("wdcx", BaseView.mid_.channelRepo_.getCurrentChannelID());
+    }
+
+    @Test
+    public void menuIsBuiltAgainWhenRecreatedFromSavedState() throws Exception {
+        LocalBank run = mainView();
+        BOCMainView again = Robolectric.buildActivity(BOCMainView.class, run.current_.getIntent()).setup(new Bundle()).get();
+        int grids = 0;
+        for (View v : LocalBank.views(again.getWindow().getDecorView())) {
+            grids += v instanceof GridView ? 1 : 0;
+        }
+        assertEquals(1, grids);
     }
 
     @Test
