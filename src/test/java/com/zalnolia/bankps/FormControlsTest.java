@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -109,6 +110,32 @@ public class FormControlsTest {
         press(run, "ok");
         waitText(run, "预约成功");
         assertTrue(run.texts().toString(), run.texts().contains("缴费日期：" + date + " " + weekday(day)));
+    }
+
+    @Test
+    public void dayBeforeTodayReachedByFingerOrKeysIsRefused() throws Exception {
+        LocalBank run = open("预约缴费");
+        LPDateField date = find(run, LPDateField.class, "date");
+        String today = date.getText().toString();
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        LPDateView cal = calendar(run);
+        if (day > 1) { // pressed on today, released on the day before
+            touchDay(cal, MotionEvent.ACTION_DOWN, day);
+            touchDay(cal, MotionEvent.ACTION_UP, day - 1);
+            assertEquals("不能选择当天以前日期", LocalBank.alert());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+        cal.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        cal.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals("不能选择当天以前日期", LocalBank.alert());
+        assertEquals(today, date.getText().toString());
+    }
+
+    private static void touchDay(LPDateView cal, int action, int day) {
+        int cell = day + cal.weekInMonthFirstDay_ - 2;
+        long t = SystemClock.uptimeMillis();
+        cal.onTouchEvent(MotionEvent.obtain(t, t, action, cell % 7 * cal.selectAndTodayBmW_ + 1,
+                cal.topH_ + cell / 7 * cal.cellH_ + 1, 0));
     }
 
     @Test
