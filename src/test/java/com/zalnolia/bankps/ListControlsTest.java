@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -118,6 +119,16 @@ public class ListControlsTest {
         assertEquals("6222000077778888", find(run, LPSelect.class, "to").getCurrentOption().value_);
         press(run, "ck", "开户地");
         assertTrue(run.texts().toString(), run.texts().toString().contains("开户地：北京"));
+    }
+
+    @Test
+    public void keyTypedInSearchListGoesInOnce() throws Exception {
+        LocalBank run = open("收款人");
+        tap(find(run, LPTable.class, "q"), 5, 5);
+        idle();
+        LPAutoCompleteTextView search = BOCSearchView.BOCSV.autoText_;
+        search.mulAutoText_.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        assertEquals("5", search.getText());
     }
 
     @Test
