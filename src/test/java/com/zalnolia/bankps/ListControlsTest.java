@@ -1,6 +1,7 @@
 package com.zalnolia.bankps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,10 @@ public class ListControlsTest {
         LPAutoCompleteTextView search = BOCSearchView.BOCSV.autoText_;
         search.mulAutoText_.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
         assertEquals("5", search.getText());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK); // closes the list
+        BOCSearchView.BOCSV.ad_.dispatchKeyEvent(back);
+        BOCSearchView.BOCSV.ad_.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+        assertFalse(LPSelect.ISRUNNING);
     }
 
     @Test
