@@ -795,7 +795,10 @@ public class LPLotteryThreeDFucai extends LinearLayout implements
 		// 防止重复提交
 		if (!fucai.submitting) {
 			fucai.submitting = true;
-			new Timer().schedule(new ThreeDSubmitResetTask(fucai), 100L);
+			if (fucai.resetTimer == null) {
+				fucai.resetTimer = new Timer();
+			}
+			fucai.resetTimer.schedule(new ThreeDSubmitResetTask(fucai), 100L);
 			fucai.activity.requestUrl(url, fucai.activity);
 		}
 	}
@@ -822,6 +825,7 @@ public class LPLotteryThreeDFucai extends LinearLayout implements
 	private final float helpIconRatio = 0.12F;
 
 	boolean submitting = false;// 正在提交中
+	private Timer resetTimer;// 提交复位共用的Timer，onDestroy时取消
 
 	@Override
 	public final void onDestroy(View mainPanel) {
@@ -854,6 +858,11 @@ public class LPLotteryThreeDFucai extends LinearLayout implements
 		// 将帮助按钮的图片回收
 		if (helpBitmap != null) {
 			helpBitmap.recycle();
+		}
+		if (resetTimer != null) {
+			resetTimer.cancel();
+			resetTimer = null;
+			submitting = false;
 		}
 
 		LayoutBinder.obtain(activity, this).release();
