@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,8 @@ public class QrShareTest {
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStream(photo, new ByteArrayInputStream(qrPng(URL)));
+		// the host's MediaPlayer stand-in plays the beep sound as a short clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
 				new Intent().putExtras(new Bundle())).setup().get();
 
