@@ -183,6 +183,24 @@ public class ListControlsTest {
         assertTrue(texts, texts.contains(red + " + " + blue + "（1 注）") && texts.contains("共 1 注，金额 2 元"));
     }
 
+    @Test
+    public void clearingSeatsKeepsTheCinemaLayout() throws Exception {
+        LocalBank run = open("电影购票");
+        LPMovieTicket cinema = find(run, LPMovieTicket.class, null);
+        int views = cinema.getChildCount();
+        press(run, "ewp_app_clear_seat", "");
+        assertEquals(views, cinema.getChildCount());
+    }
+
+    @Test
+    public void lotteryBallTappedIsPicked() throws Exception {
+        LocalBank run = open("彩票投注");
+        LPLottery red = find(run, LPLottery.class, "red");
+        red.draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)));
+        tap(red, 10, 10);
+        assertEquals("01", red.getContentText());
+    }
+
     private static LPMovieTicket.Seat seat(LocalBank run, String no) {
         for (View v : LocalBank.views(run.current_.getWindow().getDecorView())) {
             if (v instanceof LPMovieTicket.Seat && no.equals(((LPMovieTicket.Seat) v).seatNo)) {
