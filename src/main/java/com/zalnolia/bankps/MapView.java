@@ -784,9 +784,8 @@ public class MapView {
 				sm[i] = LPUtils.fixTransparentPixel(rgb[k++]);
 				}
 			
-				// ALPHA_8 keeps only the alpha of each pixel.
-				sbarLeft_ = Bitmap.createBitmap(sl, 7, 16, Bitmap.Config.ALPHA_8);				
-				sbarMid_ = Bitmap.createBitmap(sm, 1, 16, Bitmap.Config.ALPHA_8);			
+				sbarLeft_ = Bitmap.createBitmap(sl, 7, 16, Bitmap.Config.ARGB_8888);				
+				sbarMid_ = Bitmap.createBitmap(sm, 1, 16, Bitmap.Config.ARGB_8888);			
 				// mirror the left part to get the right part
 				for(int k=0,j=0;k<16;k++,j+=7) {
 				// Swaps columns 0-6, 1-5 and 2-4 of each 7-pixel row; column 3 stays. This turns
@@ -797,7 +796,7 @@ public class MapView {
 					sl[j+6-i]=tmp;
 				}
 				}
-				sbarRight_ = Bitmap.createBitmap(sl, 7, 16,Bitmap.Config.ALPHA_8);
+				sbarRight_ = Bitmap.createBitmap(sl, 7, 16,Bitmap.Config.ARGB_8888);
 				
 				// The title height is twice the bold text size and must be at least 7, or the
 				// first loop overruns tl and tm.
@@ -832,8 +831,8 @@ public class MapView {
 					tm[i] = LPUtils.fixTransparentPixel(rgb[k++]);
 				
 				}
-				titleLeft_ = Bitmap.createBitmap(tl, 7, h, Bitmap.Config.ALPHA_8);				
-				titleMid_ = Bitmap.createBitmap(tm, 1, h, Bitmap.Config.ALPHA_8);			
+				titleLeft_ = Bitmap.createBitmap(tl, 7, h, Bitmap.Config.ARGB_8888);				
+				titleMid_ = Bitmap.createBitmap(tm, 1, h, Bitmap.Config.ARGB_8888);			
 				for(int row=0,j=0;row<h;row++,j+=7) {
 				for(int m=0;m<3;m++) {
 					int tmp=tl[j+m];
@@ -841,7 +840,7 @@ public class MapView {
 					tl[j+6-m]=tmp;
 				}
 				}
-				titleRight_ = Bitmap.createBitmap(tl, 7, h,Bitmap.Config.ALPHA_8);
+				titleRight_ = Bitmap.createBitmap(tl, 7, h,Bitmap.Config.ARGB_8888);
 				
 				zbarLeft_ = ConstantRepository.decodeBitmap(activity_.getResources(), R.drawable.zbar_left);
 				zbarThumb_ = ConstantRepository.decodeBitmap(activity_.getResources(), R.drawable.zbar_thumb);
