@@ -132,8 +132,11 @@ public class InternationMarket extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only Back, acts here. On the root window it shows dialog 0, otherwise it
+		// The back key acts here. On the root window it shows dialog 0, otherwise it
 		// finishes.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (AppConfig.screenStack.size() <= 1) {
 			showDialog(0);
 		} else {
