@@ -175,6 +175,17 @@ public class StockTradeTest {
     }
 
     @Test
+    public void aLoginTappedBeforeTheAccountTypesCameIsRefusedWithAPrompt() throws Exception {
+        // no trade server behind the stock server's address: the handshake gets no answer
+        StockRun.stocks_.setTrade(null);
+        TradeLogin2tongyong login = toLogin();
+        run.awaitNet();
+        ((EditText) login.findViewById(R.id.accountlogin_password)).setText("123456");
+        login.findViewById(R.id.accountlogin_button3).performClick();
+        assertEquals("　　未获取到账户类别。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aBuyIsListedInTodaysOrdersAndCancellingItTakesItOffTheOpenOrders() throws Exception {
         TradeMenuNew menu = login();
         EntrustNew buy = pick(menu, 0, EntrustNew.class);
