@@ -105,6 +105,14 @@ public class WindowsManagerTest {
     }
 
     @Test
+    public void aVolumeKeyNeitherPromptsNorCloses() {
+        InternationMarket screen = Robolectric.buildActivity(InternationMarket.class).setup().get();
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void startScreenPushesTheStartedScreen() {
         InternationMarket first = Robolectric.buildActivity(InternationMarket.class).setup().get();
         Bundle bundle = new Bundle();
