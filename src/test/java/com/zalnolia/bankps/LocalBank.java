@@ -151,12 +151,12 @@ final class LocalBank {
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** The texts on the screen: its shown TextViews, then the alert showing. */
+    /** The texts on the screen: its shown TextViews (without a paragraph's indent), then the alert showing. */
     List<String> texts() {
         List<String> texts = new ArrayList<String>();
         for (View v : views(current_.getWindow().getDecorView())) {
             if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-                texts.add(((TextView) v).getText().toString());
+                texts.add(((TextView) v).getText().toString().trim());
             }
         }
         if (alert() != null) {

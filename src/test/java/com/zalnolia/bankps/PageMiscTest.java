@@ -64,10 +64,10 @@ public class PageMiscTest {
         throw new AssertionError(title);
     }
 
-    /** The first view of type on the screen whose text (or name) is text, or null. */
+    /** The first view of type on the screen whose text (without a paragraph's indent) or name is text, or null. */
     static <T extends View> T find(LocalBank run, Class<T> type, String text) {
         for (View v : LocalBank.views(run.current_.getWindow().getDecorView())) {
-            if (type.isInstance(v) && (text == null || v instanceof TextView && ((TextView) v).getText().toString().equals(text)
+            if (type.isInstance(v) && (text == null || v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)
                     || v instanceof LPButton && text.equals(((LPButton) v).attrValue_))) {
                 return type.cast(v);
             }
@@ -160,6 +160,9 @@ public class PageMiscTest {
         LocalBank run = open("其他服务");
         tap(find(run, LPButton.class, "手机验证"));
         assertTrue(await(run, "验证通过"), run.texts().contains("验证通过：张三 13800000000"));
+        // A paragraph's text is indented by two characters' width of spaces.
+        String shown = find(run, TextView.class, "验证通过：张三 13800000000").getText().toString();
+        assertTrue(shown, shown.startsWith(" "));
     }
 
     @Test
