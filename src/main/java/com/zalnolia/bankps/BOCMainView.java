@@ -252,7 +252,7 @@ public class BOCMainView extends BaseView implements ViewPager.OnPageChangeListe
 				// back.
 				for (int i = 0; i < pageCount; i++) {
 					pageIndicators[i] = new ImageView(this);
-					pageIndicators[i].setImageResource(2130837799);
+					pageIndicators[i].setImageResource(R.drawable.page_indicator);
 					pageIndicators[i].setOnClickListener(this);
 					pageIndicators[i].setEnabled(true);
 					pageIndicators[i].setTag(i);

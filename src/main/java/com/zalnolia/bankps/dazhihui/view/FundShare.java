@@ -22,6 +22,7 @@ import com.zalnolia.bankps.dazhihui.util.ValueFormatter;
 import com.zalnolia.bankps.dazhihui.widget.BottomButton;
 import com.zalnolia.bankps.dazhihui.widget.TableLayout;
 import com.zalnolia.bankps.dazhihui.widget.TaskBar;
+import com.zalnolia.bankps.dazhihui.R;
 
 /**
  * A table screen that asks for data by stock code and fills the table from several reply payloads.
@@ -85,17 +86,17 @@ public class FundShare extends WindowsManager {
 		this.dataRequest = new AdvLoader(this, 2,
 				ServerConfig.advHost, ServerConfig.advPath);
 		this.screenId = 2614;
-		setContentView(2130903186);
-		setFatherLayout(findViewById(2131297069));
-		taskBar = (TaskBar) findViewById(2131296534);
-		tableLayout = (TableLayout) findViewById(2131297070);
+		setContentView(R.layout.fund_share);
+		setFatherLayout(findViewById(R.id.fund_share_root));
+		taskBar = (TaskBar) findViewById(R.id.fund_share_task_bar);
+		tableLayout = (TableLayout) findViewById(R.id.fund_share_table);
 		// Sized from AppConfig.tableRect as it was last computed.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				AppConfig.tableRect.width, AppConfig.tableRect.height);
 		params.setMargins(AppConfig.tableRect.x, AppConfig.tableRect.y, 0, 0);
 		ready = true;
 
-		String[] columnTitles = getResources().getStringArray(2131230733);
+		String[] columnTitles = getResources().getStringArray(R.array.fund_share_headers);
 		tableLayout.setHeaders(columnTitles);
 		tableLayout.setColumnFlags((boolean[]) null);
 		tableLayout.setFixedColumn(0);
@@ -106,7 +107,7 @@ public class FundShare extends WindowsManager {
 
 		rowLimit = AppConfig.defaultPageSize;
 
-		bottomButton = (BottomButton) findViewById(2131296533);
+		bottomButton = (BottomButton) findViewById(R.id.fund_share_bottom_button);
 		taskBar.setSelectedIndex(-1);
 		taskBar.setStyle(5);
 

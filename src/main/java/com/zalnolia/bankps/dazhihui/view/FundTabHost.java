@@ -10,6 +10,7 @@ import android.widget.TabWidget;
 import com.zalnolia.bankps.dazhihui.AppConfig;
 import com.zalnolia.bankps.dazhihui.ScreenRect;
 import com.zalnolia.bankps.dazhihui.widget.TitleView;
+import com.zalnolia.bankps.dazhihui.R;
 
 /**
  * Hosts five fund tabs. Each tab is an embedded activity that receives the same code and name,
@@ -38,23 +39,23 @@ public class FundTabHost extends ActivityGroup {
         Bundle extras = getIntent().getExtras();
         this.stockCode = extras.getString("code");
         this.stockName = extras.getString("name");
-        setContentView(2130903086);
-        this.tabHost = (TabHost) findViewById(2131296529);
+        setContentView(R.layout.fund_tab_host);
+        this.tabHost = (TabHost) findViewById(R.id.fund_tab_host);
         this.tabWidget = (TabWidget) findViewById(16908307);
         // Tabs whose content is an Intent need the LocalActivityManager, so this setup has to run
         // before any addTab.
         this.tabHost.setup(getLocalActivityManager());
-        ((TitleView) findViewById(2131296528)).setTitle(this.stockName);
+        ((TitleView) findViewById(R.id.fund_tab_title)).setTitle(this.stockName);
         TabHost.TabSpec tabSpec1 = this.tabHost.newTabSpec("");
         TabHost.TabSpec tabSpec2 = this.tabHost.newTabSpec("");
         TabHost.TabSpec tabSpec3 = this.tabHost.newTabSpec("");
         TabHost.TabSpec tabSpec4 = this.tabHost.newTabSpec("");
         TabHost.TabSpec tabSpec5 = this.tabHost.newTabSpec("");
-        tabSpec1.setIndicator(null, getBaseContext().getResources().getDrawable(2130838564));
-        tabSpec2.setIndicator(null, getBaseContext().getResources().getDrawable(2130837795));
-        tabSpec3.setIndicator(null, getBaseContext().getResources().getDrawable(2130837667));
-        tabSpec4.setIndicator(null, getBaseContext().getResources().getDrawable(2130837753));
-        tabSpec5.setIndicator(null, getBaseContext().getResources().getDrawable(2130837923));
+        tabSpec1.setIndicator(null, getBaseContext().getResources().getDrawable(R.drawable.fund_tab_trend));
+        tabSpec2.setIndicator(null, getBaseContext().getResources().getDrawable(R.drawable.fund_tab_text));
+        tabSpec3.setIndicator(null, getBaseContext().getResources().getDrawable(R.drawable.fund_tab_hold));
+        tabSpec4.setIndicator(null, getBaseContext().getResources().getDrawable(R.drawable.fund_tab_share));
+        tabSpec5.setIndicator(null, getBaseContext().getResources().getDrawable(R.drawable.fund_tab_struct));
         Intent intent1 = new Intent(this, FundTrend.class);
         intent1.putExtra("screenId", 2611);
         intent1.putExtra("isStock", true);

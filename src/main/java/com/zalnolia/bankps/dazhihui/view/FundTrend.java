@@ -23,6 +23,7 @@ import com.zalnolia.bankps.dazhihui.widget.TableLayout;
 import com.zalnolia.bankps.dazhihui.widget.TaskBar;
 
 import java.util.Vector;
+import com.zalnolia.bankps.dazhihui.R;
 
 /**
  * Trend chart tab. It requests header and trend data for stockCode and draws them in a
@@ -58,7 +59,7 @@ public class FundTrend extends WindowsManager {
         }
         this.screenId = 2611;
         this.initialized = true;
-        this.tabTitles = getResources().getStringArray(2131230745);
+        this.tabTitles = getResources().getStringArray(R.array.fund_trend_tabs);
         if (this.savedState != null) {
             this.screenId = this.savedState.getInt("screenId");
         }
@@ -68,15 +69,15 @@ public class FundTrend extends WindowsManager {
         boolean wasInitialized = this.initialized;
         // The request sent below is tagged with 2611, whatever screenId the extras held.
         this.screenId = 2611;
-        setContentView(2130903076);
-        setFatherLayout(findViewById(2131296457));
-        FrameLayout bodyLayout = (FrameLayout) findViewById(2131296458);
-        this.taskBar = (TaskBar) findViewById(2131296460);
+        setContentView(R.layout.fund_trend);
+        setFatherLayout(findViewById(R.id.fund_trend_root));
+        FrameLayout bodyLayout = (FrameLayout) findViewById(R.id.fund_trend_body);
+        this.taskBar = (TaskBar) findViewById(R.id.fund_trend_task_bar);
         this.initialized = true;
-        String title = String.valueOf(this.stockName) + "(" + getString(2131493209) + ")";
+        String title = String.valueOf(this.stockName) + "(" + getString(R.string.fund_trend_title) + ")";
         this.trendView = new TrendChartView(this);
         bodyLayout.addView(this.trendView);
-        this.bottomButton = (BottomButton) findViewById(2131296459);
+        this.bottomButton = (BottomButton) findViewById(R.id.fund_trend_bottom_button);
         this.taskBar.setSelectedIndex(-1);
         this.taskBar.setStyle(5);
         // orientation is 0 in portrait. Otherwise the bottom button and task bar are made

@@ -16,6 +16,7 @@ import com.zalnolia.bankps.dazhihui.util.AppLog;
 import com.zalnolia.bankps.dazhihui.util.BitmapUtils;
 import com.zalnolia.bankps.dazhihui.util.ValueFormatter;
 import com.zalnolia.bankps.dazhihui.widget.TitleView;
+import com.zalnolia.bankps.dazhihui.R;
 
 /**
  * Shows four list rows, each with an icon, a truncated label and a subtitle.
@@ -38,18 +39,18 @@ public class InLandMarket extends WindowsManager {
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager
     public final void initViews() {
         this.screenId = 5603;
-        setContentView(2130903113);
-        setFatherLayout(findViewById(2131296682));
-        this.listView = (ListView) findViewById(2131296683);
-        this.titleView = (TitleView) findViewById(2131296679);
-        this.titleView.setTitle(getResources().getString(2131493357));
+        setContentView(R.layout.inland_market);
+        setFatherLayout(findViewById(R.id.inland_root));
+        this.listView = (ListView) findViewById(R.id.inland_list);
+        this.titleView = (TitleView) findViewById(R.id.inland_title);
+        this.titleView.setTitle(getResources().getString(R.string.inland_title));
         this.labels = new String[this.itemIndexes.length];
         this.subtitles = new String[this.itemIndexes.length];
         // loadIcons must have run before this, since icons[0] is read. Example: screenWidth 480,
         // icon width 43 and baseWidth 480 give 480 - 43 - 57 = 380 pixels per label.
         int width = (AppConfig.screenWidth - this.icons[0].getWidth()) - ((AppConfig.baseWidth * 12) / 100);
-        String[] stringArray = getResources().getStringArray(2131230799);
-        String[] stringArray2 = getResources().getStringArray(2131230798);
+        String[] stringArray = getResources().getStringArray(R.array.inland_market_names);
+        String[] stringArray2 = getResources().getStringArray(R.array.inland_market_codes);
         for (int i = 0; i < this.labels.length; i++) {
             this.labels[i] = AppLog.truncateText(stringArray[this.itemIndexes[i]], width, ValueFormatter.textPaint);
             this.subtitles[i] = stringArray2[this.itemIndexes[i]];
@@ -96,10 +97,10 @@ public class InLandMarket extends WindowsManager {
         // Icons are scaled to 90% of iconSize, so 48 gives 43.2.
         float size = (float) (AppConfig.iconSize * 0.9);
         this.icons = new Bitmap[4];
-        this.icons[0] = BitmapUtils.loadScaled(getResources(), 2130838353, size, size);
-        this.icons[1] = BitmapUtils.loadScaled(getResources(), 2130838356, size, size);
-        this.icons[2] = BitmapUtils.loadScaled(getResources(), 2130838357, size, size);
-        this.icons[3] = BitmapUtils.loadScaled(getResources(), 2130838355, size, size);
+        this.icons[0] = BitmapUtils.loadScaled(getResources(), R.drawable.inland_icon_gold_td, size, size);
+        this.icons[1] = BitmapUtils.loadScaled(getResources(), R.drawable.inland_icon_gold, size, size);
+        this.icons[2] = BitmapUtils.loadScaled(getResources(), R.drawable.inland_icon_silver, size, size);
+        this.icons[3] = BitmapUtils.loadScaled(getResources(), R.drawable.inland_icon_index_futures, size, size);
     }
 
     @Override // com.zalnolia.bankps.dazhihui.WindowsManager

@@ -63,6 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sticky.section.list.adapter.SectionListWrapper;
+import com.zalnolia.bankps.dazhihui.R;
 
 public class MainScreen extends WindowsManager
   implements PageChangeListener, ItemSelectionListener, AdverListener
@@ -118,14 +119,14 @@ public class MainScreen extends WindowsManager
   /** Rows of the main list on the server (2955 reply's total). */
   private int totalCount;
   private Integer gridIcons[] = {
-      Integer.valueOf(2130838485), Integer.valueOf(2130838570), Integer.valueOf(2130837867), Integer.valueOf(2130837717), Integer.valueOf(2130837786), Integer.valueOf(2130838193), Integer.valueOf(2130837570), Integer.valueOf(2130837919), Integer.valueOf(2130838500), Integer.valueOf(2130837951), 
-      Integer.valueOf(2130838493), Integer.valueOf(2130838369)
+      Integer.valueOf(R.drawable.home_grid_icon_01), Integer.valueOf(R.drawable.home_grid_icon_02), Integer.valueOf(R.drawable.home_grid_icon_03), Integer.valueOf(R.drawable.home_grid_icon_04), Integer.valueOf(R.drawable.home_grid_icon_05), Integer.valueOf(R.drawable.home_grid_icon_06), Integer.valueOf(R.drawable.home_grid_icon_07), Integer.valueOf(R.drawable.home_grid_icon_08), Integer.valueOf(R.drawable.home_grid_icon_09), Integer.valueOf(R.drawable.home_grid_icon_10), 
+      Integer.valueOf(R.drawable.home_grid_icon_11), Integer.valueOf(R.drawable.home_grid_icon_12)
   };
   private Integer iconsPrimary[] = {
-      Integer.valueOf(2130838060), Integer.valueOf(2130838050), Integer.valueOf(2130838072), Integer.valueOf(2130838522)
+      Integer.valueOf(R.drawable.menu_icon_market), Integer.valueOf(R.drawable.menu_icon_community), Integer.valueOf(R.drawable.menu_icon_tell_friend), Integer.valueOf(R.drawable.menu_icon_feedback)
   };
   private Integer iconsAlt[] = {
-      Integer.valueOf(2130838048), Integer.valueOf(2130838050), Integer.valueOf(2130838072), Integer.valueOf(2130838522)
+      Integer.valueOf(R.drawable.menu_icon_live_news), Integer.valueOf(R.drawable.menu_icon_community), Integer.valueOf(R.drawable.menu_icon_tell_friend), Integer.valueOf(R.drawable.menu_icon_feedback)
   };
   private String titles[] = null;
   private String altTitles[] = null;
@@ -281,7 +282,7 @@ public class MainScreen extends WindowsManager
       screen.requestUrl(s, i, false);
     } else
     {
-      Toast.makeText(screen, screen.getResources().getString(2131493401), 0).show();
+      Toast.makeText(screen, screen.getResources().getString(R.string.invalid_stock_code), 0).show();
     }
   }
 
@@ -600,55 +601,55 @@ public class MainScreen extends WindowsManager
   {
     screenId = 1000;
     instance = this;
-    setContentView(2130903136);
-    setFatherLayout(findViewById(2131296452));
+    setContentView(R.layout.main_screen);
+    setFatherLayout(findViewById(R.id.main_root));
     RequestTask requesttask = new RequestTask("http://news.example/wap/data/bkinfo.json", 950, screenId);
     WindowsManager.sendRequest(requesttask, false);
     StartupConfig.register(screenId);
-    titleView = (TitleView)findViewById(2131296667);
-    partScrollView = (PartScrollView)findViewById(2131296437);
-    multiScreen = (MultiScreen)findViewById(2131296782);
+    titleView = (TitleView)findViewById(R.id.screen_title);
+    partScrollView = (PartScrollView)findViewById(R.id.main_part_scroll);
+    multiScreen = (MultiScreen)findViewById(R.id.main_multi_screen);
     multiScreen.setPageChangeListener(this);
-    bottomButton = (BottomButton)findViewById(2131296453);
+    bottomButton = (BottomButton)findViewById(R.id.main_bottom_button);
     BottomButton.reset();
-    adverView = (AdverView)findViewById(2131296687);
+    adverView = (AdverView)findViewById(R.id.adver_view);
     adverView.setListener(this);
-    flowIndicator = (CircleFlowIndicator)findViewById(2131296781);
+    flowIndicator = (CircleFlowIndicator)findViewById(R.id.main_flow_indicator);
     multiScreen.setScrollListener(flowIndicator);
-    gridView = (GridView)findViewById(2131296430);
+    gridView = (GridView)findViewById(R.id.main_grid);
     gridView.setOnItemClickListener(new GridItemClickListener(this));
-    partList = (NoScrollListView)findViewById(2131296443);
+    partList = (NoScrollListView)findViewById(R.id.main_part_list);
     partList.setOnItemClickListener(new NewsItemClickListener(this));
-    upStockCtrl = (MainUpStockCtrl)findViewById(2131296438);
-    mainList = (ListView)findViewById(2131296441);
-    minuteView = (DzhMinuteView)findViewById(2131296440);
+    upStockCtrl = (MainUpStockCtrl)findViewById(R.id.main_up_stock);
+    mainList = (ListView)findViewById(R.id.main_stock_list);
+    minuteView = (DzhMinuteView)findViewById(R.id.main_minute_view);
     mainListListener = new StockItemClickListener(this);
     mainList.setOnItemClickListener(mainListListener);
-    leftMenu = (MenuItemView)findViewById(2131296439);
-    rightMenu = (MenuItemView)findViewById(2131296442);
+    leftMenu = (MenuItemView)findViewById(R.id.main_stock_menu);
+    rightMenu = (MenuItemView)findViewById(R.id.main_news_menu);
     leftMenu.setItemListener(this);
     rightMenu.setItemListener(this);
-    emptyText = (TextView)findViewById(2131296434);
-    tabMenu = (MenuItemView)findViewById(2131296431);
-    topList = (ListView)findViewById(2131296432);
+    emptyText = (TextView)findViewById(R.id.main_empty_text);
+    tabMenu = (MenuItemView)findViewById(R.id.main_market_menu);
+    topList = (ListView)findViewById(R.id.main_top_list);
     tabMenu.setItemListener(this);
     stockItemListener = new TopListItemClickListener(this);
     topList.setOnItemClickListener(stockItemListener);
-    stickyList = (StickySectionListView)findViewById(2131296433);
+    stickyList = (StickySectionListView)findViewById(R.id.main_sticky_list);
     MarketItemClickListener marketItemListener = new MarketItemClickListener(this);
     stickyList.setOnItemClickListener(marketItemListener);
-    float f = AppConfig.screenWidth - getResources().getDimension(2131427402);
-    float f1 = getResources().getDimension(2131427381) + getResources().getDimension(2131427483);
-    float f2 = getResources().getDimension(2131427402);
-    float f3 = getResources().getDimension(2131427403);
+    float f = AppConfig.screenWidth - getResources().getDimension(R.dimen.home_part_width);
+    float f1 = getResources().getDimension(R.dimen.home_title_height) + getResources().getDimension(R.dimen.home_up_stock_height);
+    float f2 = getResources().getDimension(R.dimen.home_part_width);
+    float f3 = getResources().getDimension(R.dimen.home_part_height);
     partScrollView.setPartRect(f, f1, f2, f3);
     minuteClickListener = new MinuteClickListener(this);
     minuteView.setClickable(true);
     minuteView.setOnClickListener(minuteClickListener);
-    String as[] = getResources().getStringArray(2131230814);
+    String as[] = getResources().getStringArray(R.array.home_grid_labels);
     gridAdapter = new AdvLoader(this, 0, gridIcons, as);
     gridView.setAdapter(gridAdapter);
-    gridView.setSelector(2130837838);
+    gridView.setSelector(R.drawable.home_grid_selector);
     // Orientation 0 gets 3 columns, any other gets 5.
     if(orientation == 0)
       gridView.setNumColumns(3);
@@ -682,15 +683,15 @@ public class MainScreen extends WindowsManager
     loadIndexCodes();
     pageIndex = 0;
     pageSize = 5;
-    titles = getResources().getStringArray(2131230770);
-    altTitles = getResources().getStringArray(2131230771);
+    titles = getResources().getStringArray(R.array.home_menu_labels);
+    altTitles = getResources().getStringArray(R.array.home_menu_labels_alt);
     currentTab = 0;
     upStockCtrl.requestQuotes();
     requestQuoteType(107, true);
-    String s = getResources().getString(2131493354);
+    String s = getResources().getString(R.string.part_page_url);
     s = UrlBuilder.build(s);
     requestUrl(s, 907, false);
-    s = getResources().getString(2131493353);
+    s = getResources().getString(R.string.home_config_url);
     s = UrlBuilder.build(s);
     RequestTask requesttask1 = new RequestTask(s, 906, screenId);
     sendRequest(requesttask1, false);
@@ -978,7 +979,7 @@ public class MainScreen extends WindowsManager
         topList.setVisibility(8);
         emptyText.setVisibility(8);
         stickyList.setSelection(0);
-        requestUrl(UrlBuilder.build(getResources().getString(2131493355)), 908, true);
+        requestUrl(UrlBuilder.build(getResources().getString(R.string.market_sector_url)), 908, true);
         AppLog.logEvent("", 1020);
         break;
 
@@ -1016,7 +1017,7 @@ public class MainScreen extends WindowsManager
       case 1:
       {
         String s = AppLog.appendUserParams("http://community.example/market/");
-        String s1 = getResources().getString(2131493384);
+        String s1 = getResources().getString(R.string.community_title);
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
@@ -1032,7 +1033,7 @@ public class MainScreen extends WindowsManager
       {
         String s = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppConfig.platform
             + "&version=" + AppConfig.version + "&platname=" + AppConfig.platformName + "&phonenumber=" + AppConfig.phoneNumber;
-        String s1 = getResources().getString(2131493385);
+        String s1 = getResources().getString(R.string.feedback_title);
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
@@ -1049,7 +1050,7 @@ public class MainScreen extends WindowsManager
       {
       case 0:
       {
-        String s = getResources().getString(2131493368);
+        String s = getResources().getString(R.string.news_section_live);
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", "http://news.example/wap/html/1/market/zbxw/1.html");
         bundle.putString("names", s);
@@ -1060,7 +1061,7 @@ public class MainScreen extends WindowsManager
       case 1:
       {
         String s = AppLog.appendUserParams("http://community.example/market/");
-        String s1 = getResources().getString(2131493384);
+        String s1 = getResources().getString(R.string.community_title);
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
@@ -1076,7 +1077,7 @@ public class MainScreen extends WindowsManager
       {
         String s = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppConfig.platform
             + "&version=" + AppConfig.version + "&platname=" + AppConfig.platformName + "&phonenumber=" + AppConfig.phoneNumber;
-        String s1 = getResources().getString(2131493385);
+        String s1 = getResources().getString(R.string.feedback_title);
         Bundle bundle = new Bundle();
         bundle.putString("nexturl", s);
         bundle.putString("names", s1);
@@ -1632,7 +1633,7 @@ public class MainScreen extends WindowsManager
       int i = child != null ? child.getMeasuredHeight() : 0;
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
       // spread the four grid rows over the remaining height
-      int j = (int)((AppConfig.screenHeight - getResources().getDimension(2131427360) - AppConfig.titleBarHeight - AppConfig.footerHeight - i * 4) / 4.0F);
+      int j = (int)((AppConfig.screenHeight - getResources().getDimension(R.dimen.home_grid_reserved_height) - AppConfig.titleBarHeight - AppConfig.footerHeight - i * 4) / 4.0F);
       // For example, a screen height of 800 with 50, 80 and 60 reserved and cells 120 high gives
       // (800−50−80−60−480)/4 = 32. A result of 0 or less falls back to 5.
       if(j <= 0)

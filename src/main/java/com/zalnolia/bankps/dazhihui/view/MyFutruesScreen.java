@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import com.zalnolia.bankps.dazhihui.R;
 
 public class MyFutruesScreen extends WindowsManager{
 	private static final int DECISION_NAVIGATE = 1;
@@ -108,16 +109,16 @@ public class MyFutruesScreen extends WindowsManager{
         // the back and menu keys check.
         selectedIndex = -1;
         state = STATE_LIST;
-        setContentView(2130903082);
-        setFatherLayout(findViewById(2131296482));
-        titleView = (TitleView)findViewById(2131296483);
-        listView = (ListView)findViewById(2131296484);
+        setContentView(R.layout.futures_list);
+        setFatherLayout(findViewById(R.id.futures_list_root));
+        titleView = (TitleView)findViewById(R.id.futures_list_title);
+        listView = (ListView)findViewById(R.id.futures_list_view);
         listView.setOnItemClickListener(new FuturesItemClickListener(this, (byte)0));
         // The letter index and its hint are shown only for list 3003, the only list sorted by
         // letter.
         if(dataKey == 3003){
-            letterList = (MyLetterListView)findViewById(2131296485);
-            letterHint = (TextView)findViewById(2131296486);
+            letterList = (MyLetterListView)findViewById(R.id.futures_letter_list);
+            letterHint = (TextView)findViewById(R.id.futures_letter_hint);
             letterList.setVisibility(View.VISIBLE);
             letterHint.setVisibility(View.VISIBLE);
             letterList.setOnLetterChangedListener(new LetterChangedListener(this, (byte)0));
@@ -126,8 +127,8 @@ public class MyFutruesScreen extends WindowsManager{
         }
         listView.requestFocus();
 
-        bottomButton = (BottomButton)findViewById(2131296488);
-        taskBar = (TaskBar)findViewById(2131296487);
+        bottomButton = (BottomButton)findViewById(R.id.futures_list_bottom_button);
+        taskBar = (TaskBar)findViewById(R.id.futures_list_task_bar);
         taskBar.setStyle(14);
         taskBar.setSelectedIndex(-1);
         if(orientation != 0){
@@ -146,11 +147,11 @@ public class MyFutruesScreen extends WindowsManager{
         }
         
         if(dataKey == 3001){
-            titleView.setTitle(getResources().getString(2131493359));
+            titleView.setTitle(getResources().getString(R.string.futures_title));
         }else if(dataKey == 3003){
-            titleView.setTitle(getResources().getString(2131493358));
+            titleView.setTitle(getResources().getString(R.string.futures_us_stock_title));
         }else{
-            titleView.setTitle(getResources().getString(2131493360));
+            titleView.setTitle(getResources().getString(R.string.futures_forex_title));
         }
         
         // Rows fade in over 50 ms while sliding down by their own height over 200 ms, each
@@ -310,9 +311,9 @@ public class MyFutruesScreen extends WindowsManager{
     {
         state = STATE_TABLE;
         // Key 65533 is a fixed entry, opened without a list row, that always uses the futures
-        // columns, the FUNNELSTYPE sorting and the 2131493216 title.
+        // columns, the FUNNELSTYPE sorting and the R.string.futures_index_title title.
         if(key == 65533){
-            selectedTitle = selectedName = getString(2131493216);
+            selectedTitle = selectedName = getString(R.string.futures_index_title);
             selectedId = 65533;
             useFuturesColumns = true;
             selectedType = FUNNELSTYPE;
@@ -320,55 +321,55 @@ public class MyFutruesScreen extends WindowsManager{
         }
         // The title picks an analytics event id, and titles without a match log nothing.
         int eventId = -1;
-        if(selectedTitle.equals(getString(2131493229)))
+        if(selectedTitle.equals(getString(R.string.futures_shfe)))
             eventId = 1034;
         else
-        if(selectedTitle.equals(getString(2131493230)))
+        if(selectedTitle.equals(getString(R.string.futures_dce)))
             eventId = 1035;
         else
-        if(selectedTitle.equals(getString(2131493216)))
+        if(selectedTitle.equals(getString(R.string.futures_index_title)))
             eventId = 1036;
         else
-        if(selectedTitle.equals(getString(2131493231)))
+        if(selectedTitle.equals(getString(R.string.futures_czce)))
             eventId = 1037;
         else
-        if(selectedTitle.equals(getString(2131493232)))
+        if(selectedTitle.equals(getString(R.string.futures_sge)))
             eventId = 1038;
         else
-        if(selectedTitle.equals(getString(2131493233)))
+        if(selectedTitle.equals(getString(R.string.futures_lme)))
             eventId = 1039;
         else
-        if(selectedTitle.equals(getString(2131493234)))
+        if(selectedTitle.equals(getString(R.string.futures_nymex)))
             eventId = 1040;
         else
-        if(selectedTitle.equals(getString(2131493235)))
+        if(selectedTitle.equals(getString(R.string.futures_cbot)))
             eventId = 1041;
         else
-        if(selectedTitle.equals(getString(2131493236)))
+        if(selectedTitle.equals(getString(R.string.futures_tocom)))
             eventId = 1042;
         else
-        if(selectedTitle.equals(getString(2131493237)))
+        if(selectedTitle.equals(getString(R.string.futures_crude)))
             eventId = 1043;
         else
-        if(selectedTitle.equals(getString(2131493238)))
+        if(selectedTitle.equals(getString(R.string.futures_forex_rates)))
             eventId = 1044;
         else
-        if(selectedTitle.equals(getString(2131493239)))
+        if(selectedTitle.equals(getString(R.string.futures_world_index)))
             eventId = 1045;
         else
-        if(selectedTitle.equals(getString(2131493240)))
+        if(selectedTitle.equals(getString(R.string.futures_us_stocks)))
             eventId = 1046;
         else
-        if(selectedTitle.equals(getString(2131493241)))
+        if(selectedTitle.equals(getString(R.string.futures_hk_adr)))
             eventId = 1047;
         else
-        if(selectedTitle.equals(getString(2131493242)))
+        if(selectedTitle.equals(getString(R.string.futures_main_contracts)))
             eventId = 1076;
         if(eventId >= 0)
             AppLog.logEvent("", eventId);
-        setContentView(2130903184);
-        setFatherLayout(findViewById(2131296666));
-        titleView = (TitleView)findViewById(2131296667);
+        setContentView(R.layout.futures_table);
+        setFatherLayout(findViewById(R.id.screen_root));
+        titleView = (TitleView)findViewById(R.id.screen_title);
         titleView.setTitle(selectedName);
         // Each table opens on page 0 with column mode 0 and order 1. FUNNELSTYPE uses mode 1,
         // order 0 and sorts on column 2, and type 17 uses order 0.
@@ -383,7 +384,7 @@ public class MyFutruesScreen extends WindowsManager{
             if(selectedType == 17)
                 sortOrder = 0;
         }
-        tableLayout = (TableLayout)findViewById(2131297063);
+        tableLayout = (TableLayout)findViewById(R.id.futures_table);
         tableLayout.initTable();
         if(useFuturesColumns){
             tableLayout.setHeaders(futuresColumnNames);
@@ -412,13 +413,13 @@ public class MyFutruesScreen extends WindowsManager{
 
         // The first request asks for a full page, while edge scrolling later asks for 10 rows.
         scrollOffset = AppConfig.defaultPageSize;
-        LinearLayout tabLayout = (LinearLayout)findViewById(2131297064);
+        LinearLayout tabLayout = (LinearLayout)findViewById(R.id.futures_tabs);
         tableController = new PageTabController(this, subNames);
         tableController.setContainer(tabLayout);
         tableController.setArea(AppConfig.tabRect);
         tableController.build();
-        bottomButton = (BottomButton)findViewById(2131296668);
-        taskBar = (TaskBar)findViewById(2131296669);
+        bottomButton = (BottomButton)findViewById(R.id.screen_bottom_button);
+        taskBar = (TaskBar)findViewById(R.id.screen_task_bar);
         taskBar.setStyle(14);
         taskBar.setSelectedIndex(5);
         if(orientation != 0){
@@ -436,8 +437,8 @@ public class MyFutruesScreen extends WindowsManager{
         dataKey = bundle.getInt("datakey");
         // Column names must be loaded before showDetail or showListView runs, because both the
         // table headers and the reply parsing depend on them.
-        futuresColumnNames = getResources().getStringArray(2131230735);
-        stockColumnNames = getResources().getStringArray(2131230736);
+        futuresColumnNames = getResources().getStringArray(R.array.futures_columns);
+        stockColumnNames = getResources().getStringArray(R.array.stock_columns);
         request = new AdvLoader(this, 2, ServerConfig.advHost, ServerConfig.advPath);
         // Case 4100 falls through into default, so every screen id except 65533 opens the list.
         // 65533 goes straight to the detail table without a list.
@@ -562,7 +563,7 @@ public class MyFutruesScreen extends WindowsManager{
                 String restKey = reader.readString().trim();
                 // The node title decides its key: the 3001 title, the 3003 title, and anything
                 // else becomes 3002.
-                int reqKey = restKey.equals(getResources().getString(2131493359)) ? 3001 : (restKey.equals(getResources().getString(2131493358)) ? 3003 : 3002);
+                int reqKey = restKey.equals(getResources().getString(R.string.futures_title)) ? 3001 : (restKey.equals(getResources().getString(R.string.futures_us_stock_title)) ? 3003 : 3002);
                 // These four bytes are read only to skip over them.
                 reader.readByte();
                 reader.readByte();

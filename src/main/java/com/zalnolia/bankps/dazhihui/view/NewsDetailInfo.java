@@ -32,6 +32,7 @@ import com.zalnolia.bankps.dazhihui.widget.MyWebVeiw;
 import com.zalnolia.bankps.dazhihui.widget.TitleView;
 
 import org.json.JSONArray;
+import com.zalnolia.bankps.dazhihui.R;
 
 /**
  * 新闻公告详情
@@ -127,7 +128,7 @@ public class NewsDetailInfo extends WindowsManager implements
 	@Override
 	public final void initViews() {
 		screenId = 2617;
-		setContentView(2130903115);
+		setContentView(R.layout.news_detail);
 
 		Bundle mBundle = getIntent().getExtras();
 		if (mBundle != null) {
@@ -137,7 +138,7 @@ public class NewsDetailInfo extends WindowsManager implements
 		// A missing or blank title falls back to a string resource, so the title is never null
 		// below.
 		if (title == null || "".equals(title.trim())) {
-			title = getResources().getString(2131493327);
+			title = getResources().getString(R.string.news_detail_title);
 		}
 
 		// The first branch whose title matches decides the event id that is logged; a title that
@@ -152,129 +153,129 @@ public class NewsDetailInfo extends WindowsManager implements
 		} else if (s1.trim().equals("研报(个股)")) {
 			AppLog.logEvent("", 1124);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493339))) {
+				getResources().getString(R.string.news_section_market))) {
 			AppLog.logEvent("", 1113);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493339))) {
+				getResources().getString(R.string.news_section_market))) {
 			AppLog.logEvent("", 1117);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493341))) {
+				getResources().getString(R.string.news_section_sector))) {
 			AppLog.logEvent("", 1114);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493342))) {
+				getResources().getString(R.string.news_section_industry))) {
 			AppLog.logEvent("", 1115);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493343))) {
+				getResources().getString(R.string.news_section_fund))) {
 			AppLog.logEvent("", 1118);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493249))) {
+				getResources().getString(R.string.news_section_finance))) {
 			AppLog.logEvent("", 1062);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493383))) {
+				getResources().getString(R.string.news_section_hk))) {
 			AppLog.logEvent("", 1119);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493338))) {
+				getResources().getString(R.string.news_section_macro))) {
 			AppLog.logEvent("", 1091);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493362))) {
+				getResources().getString(R.string.news_section_bond))) {
 			AppLog.logEvent("", 1116);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493363))) {
+				getResources().getString(R.string.news_section_world))) {
 			AppLog.logEvent("", 1093);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493364))) {
+				getResources().getString(R.string.news_section_company))) {
 			AppLog.logEvent("", 1019);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493365))) {
+				getResources().getString(R.string.news_section_futures))) {
 			AppLog.logEvent("", 1095);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493366))) {
+				getResources().getString(R.string.news_section_forex))) {
 			AppLog.logEvent("", 1096);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493367))) {
+				getResources().getString(R.string.news_section_gold))) {
 			AppLog.logEvent("", 1097);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493192))) {
+				getResources().getString(R.string.news_section_expert))) {
 			AppLog.logEvent("", 1064);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493249))) {
+				getResources().getString(R.string.news_section_finance))) {
 			AppLog.logEvent("", 1062);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493368))) {
+				getResources().getString(R.string.news_section_live))) {
 			AppLog.logEvent("", 1100);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493369))) {
+				getResources().getString(R.string.news_section_premarket))) {
 			AppLog.logEvent("", 1101);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493370))) {
+				getResources().getString(R.string.news_section_intraday))) {
 			AppLog.logEvent("", 1120);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493359))) {
+				getResources().getString(R.string.futures_title))) {
 			AppLog.logEvent("", 1121);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493371))) {
+				getResources().getString(R.string.news_section_close))) {
 			AppLog.logEvent("", 1122);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493382))) {
+				getResources().getString(R.string.news_section_headline))) {
 			AppLog.logEvent("", 1020);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493372))) {
+				getResources().getString(R.string.news_section_research))) {
 			AppLog.logEvent("", 1022);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493373))) {
+				getResources().getString(R.string.news_section_latest))) {
 			AppLog.logEvent("", 1016);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493374))) {
+				getResources().getString(R.string.news_section_hot))) {
 			AppLog.logEvent("", 1017);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493375))) {
+				getResources().getString(R.string.news_section_today_notice))) {
 			AppLog.logEvent("", 1018);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493376))) {
+				getResources().getString(R.string.news_section_advice))) {
 			AppLog.logEvent("", 1021);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493377))) {
+				getResources().getString(R.string.news_section_weekly))) {
 			AppLog.logEvent("", 1023);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493378))) {
+				getResources().getString(R.string.news_section_stock_notice))) {
 			AppLog.logEvent("", 1071);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493379))) {
+				getResources().getString(R.string.news_section_stock_news))) {
 			AppLog.logEvent("", 1072);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493381))) {
+				getResources().getString(R.string.news_section_stock_report))) {
 			AppLog.logEvent("", 1124);
 		} else if (s1.trim().equals(
-				getResources().getString(2131493380))) {
+				getResources().getString(R.string.news_section_stock_bulletin))) {
 			AppLog.logEvent("", 1071);
 		} else {
 			AppLog.logEvent("", 1015);
 		}
 
-		contentLayout = (LinearLayout) findViewById(2131296686);
-		titleText = (TextView) findViewById(2131297288);
-		contentWebView = (MyWebVeiw) findViewById(2131296689);
-		sourceText = (TextView) findViewById(2131297289);
-		titleView = (TitleView) findViewById(2131296667);
+		contentLayout = (LinearLayout) findViewById(R.id.news_content);
+		titleText = (TextView) findViewById(R.id.news_detail_title);
+		contentWebView = (MyWebVeiw) findViewById(R.id.news_web_view);
+		sourceText = (TextView) findViewById(R.id.news_detail_source);
+		titleView = (TitleView) findViewById(R.id.screen_title);
 
-		setFatherLayout(findViewById(2131296685));
+		setFatherLayout(findViewById(R.id.news_root));
 
 		contentWebView.setBackgroundColor(0);
 		contentWebView.setWebViewClient(new DetailWebClient(this));
-		adverView = (AdverView) findViewById(2131296687);
+		adverView = (AdverView) findViewById(R.id.adver_view);
 
-		popupView = LayoutInflater.from(this).inflate(2130903145,
+		popupView = LayoutInflater.from(this).inflate(R.layout.news_size_popup,
 				null);
 		popupWindow = new PopupWindow(popupView);
 		// 这行要有，否则popupwindow的监听， setOutsideTouchable才会起作用
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupButtons = new ImageButton[3];
 		popupButtons[0] = (ImageButton) popupView
-				.findViewById(2131296835);
+				.findViewById(R.id.news_size_large_button);
 		popupButtons[1] = (ImageButton) popupView
-				.findViewById(2131296836);
+				.findViewById(R.id.news_size_medium_button);
 		popupButtons[2] = (ImageButton) popupView
-				.findViewById(2131296837);
+				.findViewById(R.id.news_size_small_button);
 		PopupClickListener clickListener = new PopupClickListener(this);
 		// All three popup buttons share one listener.
 		for (int i = 0; i < popupButtons.length; i++) {
@@ -502,34 +503,34 @@ public class NewsDetailInfo extends WindowsManager implements
 		if (status == 2) {
 			if (contentMode == 3) {
 				popupButtons[0]
-						.setImageResource(2130837771);
-				popupButtons[1].setImageResource(2130837766);
+						.setImageResource(R.drawable.news_size_large);
+				popupButtons[1].setImageResource(R.drawable.news_size_medium);
 				popupButtons[2]
-						.setImageResource(2130837765);
+						.setImageResource(R.drawable.news_size_small_selected);
 			} else if (contentMode == 1) {
 				popupButtons[0]
-						.setImageResource(2130837772);
-				popupButtons[1].setImageResource(2130837766);
+						.setImageResource(R.drawable.news_size_large_selected);
+				popupButtons[1].setImageResource(R.drawable.news_size_medium);
 				popupButtons[2]
-						.setImageResource(2130837764);
+						.setImageResource(R.drawable.news_size_small);
 			} else {
 				popupButtons[0]
-						.setImageResource(2130837771);
-				popupButtons[1].setImageResource(2130837767);
+						.setImageResource(R.drawable.news_size_large);
+				popupButtons[1].setImageResource(R.drawable.news_size_medium_selected);
 				popupButtons[2]
-						.setImageResource(2130837764);
+						.setImageResource(R.drawable.news_size_small);
 			}
 			popupWindow.setWidth((int) getResources().getDimension(
-					2131427406));
+					R.dimen.news_size_popup_width));
 			popupWindow.setHeight((int) getResources().getDimension(
-					2131427400));
+					R.dimen.news_size_popup_height));
 			popupWindow.setFocusable(true);
 			// The popup is placed below the title bar and the status bar; statusBarHeight stays 0
 			// until the window first gains focus.
 			popupWindow.showAtLocation(
 					getFatherLayout(), Gravity.TOP | Gravity.RIGHT,
 							(int) getResources().getDimension(
-									2131427365), AppConfig.titleBarHeight + statusBarHeight);
+									R.dimen.news_size_popup_margin), AppConfig.titleBarHeight + statusBarHeight);
 			popupWindow.update();
 		}
 

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalnolia.bankps.dazhihui.R;
 
 /**
  * News screen: a paged news list with pull-to-load at both ends, a popup grid for choosing a part
@@ -80,10 +81,10 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	AdController adController;
 
 	private void buildPopupGrid() {
-		popupContent = LayoutInflater.from(this).inflate(2130903148, null);
+		popupContent = LayoutInflater.from(this).inflate(R.layout.news_part_popup, null);
 		popupWindow = new PopupWindow(popupContent);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-		final GridView gridView = (GridView) popupContent.findViewById(2131296838);
+		final GridView gridView = (GridView) popupContent.findViewById(R.id.news_part_grid);
 		itemTitles = new String[AppConfig.partPages.size()];
 		itemIcons = new Integer[AppConfig.partPages.size()];
 		for (int i = 0; i < itemTitles.length; i++) {
@@ -95,7 +96,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 				itemIcons[i] = ServerConfig.partPageIcons[imageId - 1];
 			} else {
 				// Entries whose imgid is outside the icon table all get the same fallback icon.
-				itemIcons[i] = Integer.valueOf(2130837834);
+				itemIcons[i] = Integer.valueOf(R.drawable.partpage_icon_default);
 			}
 		}
 		gridAdapter = new AdvLoader(this, gridSelection, itemIcons, itemTitles);
@@ -104,7 +105,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		final int rows = itemTitles.length % 4 == 0 ? itemTitles.length / 4 : itemTitles.length / 4 + 1;
 		// The grid height is the number of rows times the per-row dimension. For example, 10 part
 		// pages make 3 rows.
-		gridView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(2131427410), (int) (rows * getResources().getDimension(2131427396))));
+		gridView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.news_part_popup_width), (int) (rows * getResources().getDimension(R.dimen.news_part_row_height))));
 		gridView.setOnItemClickListener(new PartPageClickListener(this));
 	}
 
@@ -221,24 +222,24 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	public final void initViews() {
 		// screenId is set first because every RequestTask built below carries it.
 		screenId = 6001;
-		setContentView(2130903116);
-		contentLayout = (RelativeLayout) findViewById(2131296686);
-		titleView = (TitleView) findViewById(2131296327);
-		Bitmap titleBack = BitmapFactory.decodeResource(getResources(), 2130837720);
+		setContentView(R.layout.news_list);
+		contentLayout = (RelativeLayout) findViewById(R.id.news_content);
+		titleView = (TitleView) findViewById(R.id.news_title_view);
+		Bitmap titleBack = BitmapFactory.decodeResource(getResources(), R.drawable.news_title_bg);
 		titleView.setBackgroundBitmap(titleBack);
-		setFatherLayout(findViewById(2131296685));
-		taskBar = (TaskBar) findViewById(2131296331);
+		setFatherLayout(findViewById(R.id.news_root));
+		taskBar = (TaskBar) findViewById(R.id.news_task_bar);
 		taskBar.setSelectedIndex(-1);
-		appendList = (AppendList) findViewById(2131296688);
+		appendList = (AppendList) findViewById(R.id.news_append_list);
 		listAdapter = new NewsItemListener(this);
 		appendList.setItemListener(listAdapter);
 		appendList.setListener(this);
-		appendList.setHeaderAnimations(AnimationUtils.loadAnimation(this, 2130968600), AnimationUtils.loadAnimation(this, 2130968598));
-		appendList.setFooterAnimations(AnimationUtils.loadAnimation(this, 2130968600), AnimationUtils.loadAnimation(this, 2130968598));
-		webView = (WebView) findViewById(2131296689);
+		appendList.setHeaderAnimations(AnimationUtils.loadAnimation(this, R.anim.refresh_arrow_turn), AnimationUtils.loadAnimation(this, R.anim.refresh_arrow_return));
+		appendList.setFooterAnimations(AnimationUtils.loadAnimation(this, R.anim.refresh_arrow_turn), AnimationUtils.loadAnimation(this, R.anim.refresh_arrow_return));
+		webView = (WebView) findViewById(R.id.news_web_view);
 		webView.setWebViewClient(new NewsWebViewClient(this));
 		webView.setVisibility(8);
-		adverView = (AdverView) findViewById(2131296687);
+		adverView = (AdverView) findViewById(R.id.adver_view);
 		// When part pages are not known yet, the grid is built later, after the 907 response fills
 		// AppConfig.partPages.
 		if (AppConfig.partPages != null && AppConfig.partPages.size() > 0) {
@@ -254,7 +255,7 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		} else {
 			// Without part pages, the page list is fetched first. Its 907 response builds the grid
 			// and requests the first page.
-			String pageUrl = UrlBuilder.build(getResources().getString(2131493354));
+			String pageUrl = UrlBuilder.build(getResources().getString(R.string.part_page_url));
 			// A null URL, or one shorter than 5 characters, sends no request, and the list stays
 			// empty.
 			if (pageUrl != null && pageUrl.length() >= 5) {
@@ -304,23 +305,23 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	public final void updateRefreshLabel(View view, int state) {
 		// The view id selects the header or the footer label pair. For the same state, the two
 		// pairs show opposite arrow images.
-		if (view.getId() == 2131296540) {
-			TextView textView = (TextView) findViewById(2131296539);
+		if (view.getId() == R.id.refresh_header_arrow) {
+			TextView textView = (TextView) findViewById(R.id.refresh_header_label);
 			if (state == 4000) {
-				((ImageView) view).setImageResource(2130837530);
-				textView.setText(getResources().getString(2131493347));
+				((ImageView) view).setImageResource(R.drawable.refresh_arrow_flipped);
+				textView.setText(getResources().getString(R.string.refresh_release));
 			} else {
-				((ImageView) view).setImageResource(2130837529);
-				textView.setText(getResources().getString(2131493348));
+				((ImageView) view).setImageResource(R.drawable.refresh_arrow);
+				textView.setText(getResources().getString(R.string.refresh_pull_previous));
 			}
 		} else {
-			TextView textView = (TextView) findViewById(2131296542);
+			TextView textView = (TextView) findViewById(R.id.refresh_footer_label);
 			if (state == 4000) {
-				((ImageView) view).setImageResource(2130837529);
-				textView.setText(getResources().getString(2131493347));
+				((ImageView) view).setImageResource(R.drawable.refresh_arrow);
+				textView.setText(getResources().getString(R.string.refresh_release));
 			} else {
-				((ImageView) view).setImageResource(2130837530);
-				textView.setText(getResources().getString(2131493349));
+				((ImageView) view).setImageResource(R.drawable.refresh_arrow_flipped);
+				textView.setText(getResources().getString(R.string.refresh_pull_next));
 			}
 		}
 	}
@@ -369,12 +370,12 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 
 	@Override
 	public final void resetPullLabels() {
-		((ImageView) findViewById(2131296540)).setImageResource(2130837530);
-		((TextView) findViewById(2131296539)).setText(getResources().getString(2131493348));
-		((ProgressBar) findViewById(2131296541)).setVisibility(4);
-		((ImageView) findViewById(2131296543)).setImageResource(2130837529);
-		((TextView) findViewById(2131296542)).setText(getResources().getString(2131493349));
-		((ProgressBar) findViewById(2131296544)).setVisibility(4);
+		((ImageView) findViewById(R.id.refresh_header_arrow)).setImageResource(R.drawable.refresh_arrow_flipped);
+		((TextView) findViewById(R.id.refresh_header_label)).setText(getResources().getString(R.string.refresh_pull_previous));
+		((ProgressBar) findViewById(R.id.refresh_header_progress)).setVisibility(4);
+		((ImageView) findViewById(R.id.refresh_footer_arrow)).setImageResource(R.drawable.refresh_arrow);
+		((TextView) findViewById(R.id.refresh_footer_label)).setText(getResources().getString(R.string.refresh_pull_next));
+		((ProgressBar) findViewById(R.id.refresh_footer_progress)).setVisibility(4);
 	}
 
 	@Override
@@ -455,9 +456,9 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	@Override
 	public final void resetRefreshLabel(int direction) {
 		if (direction == 2200) {
-			((TextView) findViewById(2131296539)).setText(getResources().getString(2131493348));
+			((TextView) findViewById(R.id.refresh_header_label)).setText(getResources().getString(R.string.refresh_pull_previous));
 		} else {
-			((TextView) findViewById(2131296542)).setText(getResources().getString(2131493349));
+			((TextView) findViewById(R.id.refresh_footer_label)).setText(getResources().getString(R.string.refresh_pull_next));
 		}
 	}
 
@@ -466,14 +467,14 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 		TextView textView;
 		ProgressBar progressBar;
 		if (direction == 2200) {
-			textView = (TextView) findViewById(2131296539);
-			progressBar = (ProgressBar) findViewById(2131296541);
+			textView = (TextView) findViewById(R.id.refresh_header_label);
+			progressBar = (ProgressBar) findViewById(R.id.refresh_header_progress);
 		} else {
-			textView = (TextView) findViewById(2131296542);
-			progressBar = (ProgressBar) findViewById(2131296544);
+			textView = (TextView) findViewById(R.id.refresh_footer_label);
+			progressBar = (ProgressBar) findViewById(R.id.refresh_footer_progress);
 		}
 		progressBar.setVisibility(0);
-		textView.setText(getResources().getString(2131493346));
+		textView.setText(getResources().getString(R.string.refresh_loading));
 		String url;
 		if (newsStore == null) {
 			updateAppendList(2100, false);
@@ -490,10 +491,10 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 			newsStore.setCurrentUrl(url);
 		} else if (newsStore.isFirstPage(url)) {
 			updateAppendList(2100, false);
-			Toast.makeText(this, getResources().getString(2131493344), 2000).show();
+			Toast.makeText(this, getResources().getString(R.string.refresh_first_page), 2000).show();
 		} else if (newsStore.isLastPage(url)) {
 			updateAppendList(2200, false);
-			Toast.makeText(this, getResources().getString(2131493345), 2000).show();
+			Toast.makeText(this, getResources().getString(R.string.refresh_last_page), 2000).show();
 		} else {
 			newsStore.setCurrentUrl(url);
 		}
@@ -554,9 +555,9 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 	@Override
 	public final void stopRefreshProgress(int direction) {
 		if (direction == 2200) {
-			((ProgressBar) findViewById(2131296541)).setVisibility(4);
+			((ProgressBar) findViewById(R.id.refresh_header_progress)).setVisibility(4);
 		} else {
-			((ProgressBar) findViewById(2131296544)).setVisibility(4);
+			((ProgressBar) findViewById(R.id.refresh_footer_progress)).setVisibility(4);
 		}
 	}
 
@@ -575,13 +576,13 @@ public class NewsList extends WindowsManager implements AdverListener, AppendLis
 				return;
 			}
 			gridAdapter.setSelection(gridSelection);
-			popupWindow.setWidth((int) getResources().getDimension(2131427410));
+			popupWindow.setWidth((int) getResources().getDimension(R.dimen.news_part_popup_width));
 			// The row count rounds up. For example, 5 part pages give 2 rows.
 			int tmpHeight = AppConfig.partPages.size() / 4;
 			if (AppConfig.partPages.size() % 4 != 0) {
 				tmpHeight++;
 			}
-			popupWindow.setHeight(tmpHeight * (int) getResources().getDimension(2131427396));
+			popupWindow.setHeight(tmpHeight * (int) getResources().getDimension(R.dimen.news_part_row_height));
 			popupWindow.setFocusable(true);
 			// Gravity 49 is TOP | CENTER_HORIZONTAL. The y offset places the popup below the title
 			// bar and status bar. statusBarHeight stays 0 until the first onWindowFocusChanged

@@ -43,6 +43,7 @@ import com.zalnolia.bankps.dazhihui.widget.TitleView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import com.zalnolia.bankps.dazhihui.R;
 
 public class SettingScreen extends WindowsManager implements AdapterView.OnItemClickListener {
 
@@ -67,7 +68,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	int flagThree = 0;
 	private int[] refreshIntervals = { 5, 15, 20, 30, 60 };
 
-	private Integer[] iconIds = { 2130838048, 2130838050, 2130838072, 2130838522 };
+	private Integer[] iconIds = { R.drawable.menu_icon_live_news, R.drawable.menu_icon_community, R.drawable.menu_icon_tell_friend, R.drawable.menu_icon_feedback };
 	private String[] iconLabels = null;
 
 	/**
@@ -138,7 +139,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 
 	@Override
 	public final void initViews() {
-		setContentView( 2130903226 );
+		setContentView( R.layout.setting_screen );
 		// A "type" extra opens a sub-list directly. Without extras the top-level list (1001) is
 		// shown.
 		Bundle extras = getIntent().getExtras();
@@ -151,22 +152,22 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		// it.
 		settingsStore = new RmsAdapter( this );
 
-		setFatherLayout( findViewById( 2131297291 ) );
-		listView = (ListView) findViewById( 2131297293 );
-		titleView = (TitleView) findViewById( 2131297292 );
+		setFatherLayout( findViewById( R.id.setting_root ) );
+		listView = (ListView) findViewById( R.id.setting_list );
+		titleView = (TitleView) findViewById( R.id.setting_title );
 
-		TaskBar bar = (TaskBar) findViewById( 2131297295 );
+		TaskBar bar = (TaskBar) findViewById( R.id.setting_task_bar );
 		bar.setStyle( 14 );
 		bar.setSelectedIndex( -1 );
 
-		iconLabels = getResources().getStringArray( 2131230771 );
+		iconLabels = getResources().getStringArray( R.array.home_menu_labels_alt );
 
 		optionLabels = new String[5][];
-		optionLabels[0] = getResources().getStringArray( 2131230801 );
-		optionLabels[1] = getResources().getStringArray( 2131230802 );
-		optionLabels[2] = getResources().getStringArray( 2131230803 );
-		optionLabels[3] = getResources().getStringArray( 2131230804 );
-		optionLabels[4] = getResources().getStringArray( 2131230805 );
+		optionLabels[0] = getResources().getStringArray( R.array.setting_top_items );
+		optionLabels[1] = getResources().getStringArray( R.array.setting_account_items );
+		optionLabels[2] = getResources().getStringArray( R.array.setting_system_items );
+		optionLabels[3] = getResources().getStringArray( R.array.setting_service_items );
+		optionLabels[4] = getResources().getStringArray( R.array.setting_more_items );
 		// Row 0 holds the top-level marks. Rows 1–4 are all-zero, so sub-lists show no arrows.
 		optionValues = new int[][] { { 1, 2, 3 }, new int[1], new int[1], new int[1], new int[1] };
 		defaultSelections = new int[][] { { 8 }, new int[1], new int[1] };
@@ -221,7 +222,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			Bundle b = new Bundle();
 			b.putInt( "type", 103 );
 			b.putString( "body", tmp[0] );
-			b.putString( "title", getString( 2131493030 ) );
+			b.putString( "title", getString( R.string.setting_disclaimer ) );
 			Intent intent = new Intent();
 			intent.putExtras( b );
 			intent.setClass( this, WarnActivity.class );
@@ -341,7 +342,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	public final void openScreen( int position ) {
 		switch( position ) {
 		case 0: {
-			String name = getResources().getString( 2131493368 );
+			String name = getResources().getString( R.string.news_section_live );
 			Bundle b = new Bundle();
 			b.putString( "nexturl", "http://news.example/wap/html/1/market/zbxw/1.html" );
 			b.putString( "names", name );
@@ -350,7 +351,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		}
 		case 1: {
 			String url = AppLog.appendUserParams( "http://community.example/market/" );
-			String name = getResources().getString( 2131493384 );
+			String name = getResources().getString( R.string.community_title );
 			Bundle b = new Bundle();
 			b.putString( "nexturl", url );
 			b.putString( "names", name );
@@ -364,7 +365,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			String url = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppConfig.platform
 					+ "&version=" + AppConfig.version + "&platname=" + AppConfig.platformName + "&phonenumber="
 					+ AppConfig.phoneNumber;
-			String name = getResources().getString( 2131493385 );
+			String name = getResources().getString( R.string.feedback_title );
 			Bundle b = new Bundle();
 			b.putString( "nexturl", url );
 			b.putString( "names", name );
@@ -438,25 +439,25 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			String[] options = null;
 			switch( optionType ) {
 			case 0:
-				options = getResources().getStringArray( 2131230782 );
+				options = getResources().getStringArray( R.array.setting_access_options );
 				break;
 			case 1:
-				options = getResources().getStringArray( 2131230783 );
+				options = getResources().getStringArray( R.array.setting_direction_options );
 				break;
 			case 2:
-				options = getResources().getStringArray( 2131230784 );
+				options = getResources().getStringArray( R.array.setting_color_options );
 				break;
 			case 3:
-				options = getResources().getStringArray( 2131230785 );
+				options = getResources().getStringArray( R.array.setting_refresh_options );
 				break;
 			case 9:
-				options = getResources().getStringArray( 2131230786 );
+				options = getResources().getStringArray( R.array.setting_receive_mode_options );
 				break;
 			case 11:
-				options = getResources().getStringArray( 2131230787 );
+				options = getResources().getStringArray( R.array.setting_remind_options );
 				break;
 			case 15:
-				options = getResources().getStringArray( 2131230788 );
+				options = getResources().getStringArray( R.array.setting_receive_options );
 				break;
 			}
 
@@ -544,12 +545,12 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			} );
 		}
 		else if( optionType >= 6 ) {
-			String[] options = getResources().getStringArray( 2131230790 );
+			String[] options = getResources().getStringArray( R.array.setting_interval_labels );
 			// `spinners[0..2]` are set below, so the option array needs at least three entries.
 			// All spinners share one adapter.
 			spinners = new Spinner[options.length];
 
-			String[] items = getResources().getStringArray( 2131230789 );
+			String[] items = getResources().getStringArray( R.array.setting_interval_values );
 			ArrayAdapter<String> adapter = new ArrayAdapter( this, android.R.layout.simple_spinner_item, items );
 
 			adapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
@@ -595,7 +596,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			tempLayout.addView( cellbox );
 			tempLayout.addView( tipbox );
 			if( optionType == 4 ) {
-				String[] options = getResources().getStringArray( 2131230792 );
+				String[] options = getResources().getStringArray( R.array.setting_sms_box_options );
 				shortbox.setText( options[0] );
 				cellbox.setText( options[1] );
 				tipbox.setText( options[2] );
@@ -648,7 +649,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				} );
 			}
 			else {
-				String[] options = getResources().getStringArray( 2131230793 );
+				String[] options = getResources().getStringArray( R.array.setting_warning_options );
 				shortbox.setText( options[0] );
 				cellbox.setText( options[1] );
 				tipbox.setText( options[2] );
@@ -713,8 +714,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		scroll.addView( tempLayout );
 		// Confirmation is handled by `OptionConfirmListener` for this `optionType`. The negative
 		// button only closes the dialog.
-		activeDialog = new AlertDialog.Builder( this ).setTitle( title ).setView( scroll ).setPositiveButton( getString( 2131493031 ),
-				new OptionConfirmListener( this, optionType ) ).setNegativeButton( getString( 2131493032 ), new DialogInterface.OnClickListener() {
+		activeDialog = new AlertDialog.Builder( this ).setTitle( title ).setView( scroll ).setPositiveButton( getString( R.string.setting_ok ),
+				new OptionConfirmListener( this, optionType ) ).setNegativeButton( getString( R.string.setting_cancel ), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick( DialogInterface dialog, int which ) {
@@ -748,24 +749,24 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		// Ids 5002–5005 are built here, each with its own confirm and cancel listener. Other ids
 		// go to the superclass.
 		case 5002:
-			dialog = new AlertDialog.Builder( this ).setTitle( 2131493034 ).setMessage( getString( 2131493134 ) )
-					.setPositiveButton( 2131493031, new FirstPromptConfirmListener( this ) )
-					.setNegativeButton( 2131493032, new FirstPromptCancelListener( this ) ).create();
+			dialog = new AlertDialog.Builder( this ).setTitle( R.string.setting_prompt_title ).setMessage( getString( R.string.setting_prompt_first ) )
+					.setPositiveButton( R.string.setting_ok, new FirstPromptConfirmListener( this ) )
+					.setNegativeButton( R.string.setting_cancel, new FirstPromptCancelListener( this ) ).create();
 			break;
 		case 5003:
-			dialog = new AlertDialog.Builder( this ).setTitle( 2131493034 ).setMessage( getString( 2131493135 ) )
-					.setPositiveButton( 2131493031, new SecondPromptConfirmListener( this ) )
-					.setNegativeButton( 2131493032, new SecondPromptCancelListener( this ) ).create();
+			dialog = new AlertDialog.Builder( this ).setTitle( R.string.setting_prompt_title ).setMessage( getString( R.string.setting_prompt_second ) )
+					.setPositiveButton( R.string.setting_ok, new SecondPromptConfirmListener( this ) )
+					.setNegativeButton( R.string.setting_cancel, new SecondPromptCancelListener( this ) ).create();
 			break;
 		case 5004:
-			dialog = new AlertDialog.Builder( this ).setTitle( 2131493034 ).setMessage( getString( 2131493136 ) )
-					.setPositiveButton( 2131493031, new ThirdPromptConfirmListener( this ) )
-					.setNegativeButton( 2131493032, new ThirdPromptCancelListener( this ) ).create();
+			dialog = new AlertDialog.Builder( this ).setTitle( R.string.setting_prompt_title ).setMessage( getString( R.string.setting_prompt_third ) )
+					.setPositiveButton( R.string.setting_ok, new ThirdPromptConfirmListener( this ) )
+					.setNegativeButton( R.string.setting_cancel, new ThirdPromptCancelListener( this ) ).create();
 			break;
 		case 5005:
-			dialog = new AlertDialog.Builder( this ).setTitle( 2131493034 ).setMessage( getString( 2131493137 ) )
-					.setPositiveButton( 2131493031, new FourthPromptConfirmListener( this ) )
-					.setNegativeButton( 2131493032, new FourthPromptCancelListener( this ) ).create();
+			dialog = new AlertDialog.Builder( this ).setTitle( R.string.setting_prompt_title ).setMessage( getString( R.string.setting_prompt_fourth ) )
+					.setPositiveButton( R.string.setting_ok, new FourthPromptConfirmListener( this ) )
+					.setNegativeButton( R.string.setting_cancel, new FourthPromptCancelListener( this ) ).create();
 			break;
 		default:
 			dialog = super.onCreateDialog( id );
@@ -793,7 +794,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				// An account and password must both be non-empty to open the dialog. Otherwise the
 				// register screen (504) is shown.
 				if( AppConfig.account.length() != 0 && AppConfig.password.length() != 0 ) {
-					showOptionDialog( 9, getString( 2131493351 ) );
+					showOptionDialog( 9, getString( R.string.setting_receive_mode_title ) );
 				}
 				else {
 					Bundle b = new Bundle();
@@ -803,7 +804,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				break;
 			}
 			case 4:
-				showOptionDialog( 15, getString( 2131493352 ) );
+				showOptionDialog( 15, getString( R.string.setting_receive_option_title ) );
 				break;
 			case 5: {
 				Bundle b = new Bundle();
@@ -931,19 +932,19 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		else if( mode == 1003 ) {
 			switch( position ) {
 			case 0:
-				showOptionDialog( 6, getString( 2131493138 ) );
+				showOptionDialog( 6, getString( R.string.setting_interval_title ) );
 				break;
 			case 1:
-				showOptionDialog( 3, getString( 2131493139 ) );
+				showOptionDialog( 3, getString( R.string.setting_refresh_title ) );
 				break;
 			case 2:
-				showOptionDialog( 2, getString( 2131493140 ) );
+				showOptionDialog( 2, getString( R.string.setting_color_title ) );
 				break;
 			case 3:
-				showOptionDialog( 1, getString( 2131493141 ) );
+				showOptionDialog( 1, getString( R.string.setting_direction_title ) );
 				break;
 			case 4:
-				showOptionDialog( 0, getString( 2131493144 ) );
+				showOptionDialog( 0, getString( R.string.setting_access_title ) );
 				break;
 			}
 		}
@@ -1021,7 +1022,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		case KeyEvent.KEYCODE_BACK:
 			// In a sub-list, Back returns to the top-level list instead of leaving the screen.
 			if( mode != 1001 ) {
-				titleView.setTitle( getString( 2131493253 ) );
+				titleView.setTitle( getString( R.string.setting_title ) );
 				fillItems( optionLabels[0], optionValues[0], defaultSelections[0] );
 				if( adapter != null && items != null )
 					adapter.setItems( items );

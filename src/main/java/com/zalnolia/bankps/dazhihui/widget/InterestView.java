@@ -63,21 +63,21 @@ public class InterestView extends LinearLayout {
 	// 文字与指定标题相同时，用图标替换首字符
 	private void decorateLabel(TextView label) {
 		String text = label.getText().toString();
-		int dimension = (int) resources.getDimension(2131427346);
+		int dimension = (int) resources.getDimension(R.dimen.interest_legend_size);
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		Drawable drawable;
-		if (text.equals(resources.getString(2131493065))) {
-			drawable = resources.getDrawable(2130838274);
+		if (text.equals(resources.getString(R.string.interest_legend_rate))) {
+			drawable = resources.getDrawable(R.drawable.interest_legend_rate);
 			drawable.setBounds(0, 0, dimension, dimension);
 			// EXCLUSIVE_INCLUSIVE lets text inserted right after the first character join the icon
 			// span.
 			builder.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE), 0, 1, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
-		} else if (text.equals(resources.getString(2131493066))) {
-			drawable = resources.getDrawable(2130838275);
+		} else if (text.equals(resources.getString(R.string.interest_legend_price))) {
+			drawable = resources.getDrawable(R.drawable.interest_legend_price);
 			drawable.setBounds(0, 0, dimension, dimension);
 			builder.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE), 0, 1, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
-		} else if (text.equals(resources.getString(2131493067))) {
-			drawable = resources.getDrawable(2130838273);
+		} else if (text.equals(resources.getString(R.string.interest_legend_spread))) {
+			drawable = resources.getDrawable(R.drawable.interest_legend_spread);
 			drawable.setBounds(0, 0, dimension, dimension);
 			builder.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE), 0, 1, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE == 33 ? SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE : SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
@@ -347,7 +347,7 @@ public class InterestView extends LinearLayout {
 		// The context must be a WindowsManager, because the cast fails for any other context.
 		host = (WindowsManager) context;
 		resources = context.getResources();
-		LinearLayout layout = (LinearLayout) host.inflateLayout(2130903102);
+		LinearLayout layout = (LinearLayout) host.inflateLayout(R.layout.interest_view);
 		TableRow row1 = (TableRow) layout.findViewById(R.id.tablerow1);
 		TableRow row2 = (TableRow) layout.findViewById(R.id.tablerow2);
 		// INVISIBLE rather than GONE keeps these rows taking up space.

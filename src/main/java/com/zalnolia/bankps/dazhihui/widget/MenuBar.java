@@ -85,7 +85,7 @@ public class MenuBar extends LinearLayout {
 		visible = true;
 
 		menuButtons = new Button[5];
-		LinearLayout layout = (LinearLayout) this.host.inflateLayout(2130903222);
+		LinearLayout layout = (LinearLayout) this.host.inflateLayout(R.layout.menu_bar);
 		addView(layout);
 
 		this.menuButtons[0] = (Button) layout.findViewById(R.id.mark_button);
@@ -123,10 +123,10 @@ public class MenuBar extends LinearLayout {
 	static void highlightButton(MenuBar bar, int index) {
 		for (int i = 0; i < bar.menuButtons.length; i++) {
 			if (i == index) {
-				bar.menuButtons[i].setBackgroundResource(2130838073);
+				bar.menuButtons[i].setBackgroundResource(R.drawable.menu_bar_button_selected);
 				bar.menuButtons[i].setTextColor(-12606002);
 			} else {
-				bar.menuButtons[i].setBackgroundResource(2130838080);
+				bar.menuButtons[i].setBackgroundResource(R.drawable.menu_bar_button);
 				bar.menuButtons[i].setTextColor(-1);
 			}
 		}

@@ -55,10 +55,10 @@ public class MenuItemView extends LinearLayout {
 	 * This also resets the selection to 0, which is why resetStyle calls it.
 	 */
 	private void initDefaults() {
-		selectedBackground = 2130838416;
-		normalBackground = 2130838426;
-		normalBackgroundAlt = 2130838427;
-		selectedBackgroundAlt = 2130838417;
+		selectedBackground = R.drawable.menu_item_selected;
+		normalBackground = R.drawable.menu_item_normal;
+		normalBackgroundAlt = R.drawable.menu_item_normal_alt;
+		selectedBackgroundAlt = R.drawable.menu_item_selected_alt;
 		selectedIndex = 0;
 	}
 
@@ -68,7 +68,7 @@ public class MenuItemView extends LinearLayout {
 	 * to 3 leaves the layout's own visibility.
 	 */
 	private void buildViews() {
-		View itemView = LayoutInflater.from(this.getContext()).inflate(2130903223, null);
+		View itemView = LayoutInflater.from(this.getContext()).inflate(R.layout.menu_item_view, null);
 		itemView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		this.firstRowLabels = new TextView[4];
 		this.secondRowLabels = new TextView[4];

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.zalnolia.bankps.dazhihui.adapter.DataAdapter;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
+import com.zalnolia.bankps.dazhihui.R;
 
 /**
  *
@@ -78,14 +79,14 @@ public class MyListView extends ListView implements OnScrollListener {
 		downY = 0;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		headerView = inflater.inflate(2130903124, null);
+		headerView = inflater.inflate(R.layout.refresh_list_item, null);
 		// Header and footer use the same layout; only the arrow image differs.
-		footerView = inflater.inflate(2130903124, null);
-		headerArrow = (ImageView) headerView.findViewById(2131296716);
-		footerArrow = (ImageView) footerView.findViewById(2131296716);
+		footerView = inflater.inflate(R.layout.refresh_list_item, null);
+		headerArrow = (ImageView) headerView.findViewById(R.id.refresh_arrow_image);
+		footerArrow = (ImageView) footerView.findViewById(R.id.refresh_arrow_image);
 
-		headerArrow.setImageResource(2130837529);
-		footerArrow.setImageResource(2130837530);
+		headerArrow.setImageResource(R.drawable.refresh_arrow);
+		footerArrow.setImageResource(R.drawable.refresh_arrow_flipped);
 
 		setOnScrollListener(this);
 		// Turns the arrow by 180 degrees about its center in 250 ms and keeps it turned.
