@@ -82,7 +82,7 @@ public class StockItem {
         } else {
             int change = price - closePrice;
             changeText = (change > 0 ? "+" : "") + format(change, decimals);
-            rateText = ValueFormatter.formatChange(price, closePrice);
+            rateText = ValueFormatter.formatChangeRate(price, closePrice);
         }
         amplitudeText = closePrice == 0 || high == 0 ? "--" : format((high - low) * 10000L / closePrice, 2) + "%";
         trendBitmap = null;

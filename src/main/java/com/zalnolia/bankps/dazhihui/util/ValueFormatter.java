@@ -37,7 +37,7 @@ public class ValueFormatter {
     }
 
     /** The change of value against base as a rate, "+1.23%"; "-" without a base. */
-    public static String formatChange(int value, int base) {
+    public static String formatChangeRate(int value, int base) {
         if (base == 0) {
             return "-";
         }
@@ -45,7 +45,7 @@ public class ValueFormatter {
     }
 
     /** The change value - base in price units, signed: 1250, 1234, 2 gives "+0.16". */
-    public static String formatChangeRate(int value, int base, int decimals) {
+    public static String formatChange(int value, int base, int decimals) {
         int change = value - base;
         return (change > 0 ? "+" : "") + formatPrice(change, decimals);
     }

@@ -227,7 +227,7 @@ public class FundHold extends WindowsManager
           int previous = reader.readInt();
           texts[(0 + Math.abs(i - count + 1))][1] = ValueFormatter.formatPrice(current, decimals);
           colors[(0 + Math.abs(i - count + 1))][1] = ValueFormatter.getColor(current, previous);
-          texts[(0 + Math.abs(i - count + 1))][2] = ValueFormatter.formatChange(current, previous);
+          texts[(0 + Math.abs(i - count + 1))][2] = ValueFormatter.formatChangeRate(current, previous);
           colors[(0 + Math.abs(i - count + 1))][2] = colors[(0 + Math.abs(i - count + 1))][1];
           texts[(0 + Math.abs(i - count + 1))][3] = ValueFormatter.formatPrice(reader.readInt(), decimals);
           colors[(0 + Math.abs(i - count + 1))][3] = -1;
@@ -441,7 +441,7 @@ public class FundHold extends WindowsManager
           colors[(0 + Math.abs(i - count + 1))][4] = -1;
           // Column 5 is a rate of second against first, so the fields appear in the reverse of the
           // order they were read.
-          texts[(0 + Math.abs(i - count + 1))][5] = ValueFormatter.formatChange(second, first);
+          texts[(0 + Math.abs(i - count + 1))][5] = ValueFormatter.formatChangeRate(second, first);
           colors[(0 + Math.abs(i - count + 1))][5] = -1;
         }
         this.table.setStartIndex(this.pageOffset);

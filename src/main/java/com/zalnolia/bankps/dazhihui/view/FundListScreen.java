@@ -51,7 +51,7 @@ public class FundListScreen extends StockListScreen {
             if (packetType() == 2300) {
                 // nav, prev, accum, size
                 int color = ValueFormatter.getColor(nav, second);
-                texts.add(new String[] { name, ValueFormatter.formatPrice(nav, dec), ValueFormatter.formatChange(nav, second),
+                texts.add(new String[] { name, ValueFormatter.formatPrice(nav, dec), ValueFormatter.formatChangeRate(nav, second),
                         ValueFormatter.formatPrice(third, dec), String.valueOf(fourth), ValueFormatter.formatPrice(second, dec), code });
                 colors.add(new int[] { -25600, color, color, -1, -1, -1, -256 });
             } else {

@@ -249,7 +249,7 @@ public class FundShare extends WindowsManager {
 							prec);
 					colors[Math.abs(i - limit1) + 0][1] = ValueFormatter.getColor(a,
 							b);
-					content[Math.abs(i - limit1) + 0][2] = ValueFormatter.formatChange(a,
+					content[Math.abs(i - limit1) + 0][2] = ValueFormatter.formatChangeRate(a,
 							b);
 					colors[Math.abs(i - limit1) + 0][2] = colors[Math.abs(i
 							- limit1) + 0][1];
@@ -521,7 +521,7 @@ public class FundShare extends WindowsManager {
 					colors[Math.abs(i - limit2) + 0][4] = 0xFFFFFFFF;
 					// Column 5 is the change of b against a, while columns 1 and 4 show b and a
 					// raw.
-					content[Math.abs(i - limit2) + 0][5] = ValueFormatter.formatChange(b,
+					content[Math.abs(i - limit2) + 0][5] = ValueFormatter.formatChangeRate(b,
 							a);
 					colors[Math.abs(i - limit2) + 0][5] = 0xFFFFFFFF;
 				}

@@ -219,7 +219,7 @@ public class FundStruct extends WindowsManager {
                     int value2 = reader.readInt();
                     texts[Math.abs(index - count) + 0][1] = ValueFormatter.formatPrice(value1, decimals);
                     colors[Math.abs(index - count) + 0][1] = ValueFormatter.getColor(value1, value2);
-                    texts[Math.abs(index - count) + 0][2] = ValueFormatter.formatChange(value1, value2);
+                    texts[Math.abs(index - count) + 0][2] = ValueFormatter.formatChangeRate(value1, value2);
                     colors[Math.abs(index - count) + 0][2] = colors[Math.abs(index - count) + 0][1];
                     texts[Math.abs(index - count) + 0][3] = ValueFormatter.formatPrice(reader.readInt(), decimals);
                     colors[Math.abs(index - count) + 0][3] = -1;
@@ -455,7 +455,7 @@ public class FundStruct extends WindowsManager {
                     colors[Math.abs(index - count) + 0][3] = -1;
                     texts[Math.abs(index - count) + 0][4] = String.valueOf(value1);
                     colors[Math.abs(index - count) + 0][4] = -1;
-                    texts[Math.abs(index - count) + 0][5] = ValueFormatter.formatChange(value2, value1);
+                    texts[Math.abs(index - count) + 0][5] = ValueFormatter.formatChangeRate(value2, value1);
                     colors[Math.abs(index - count) + 0][5] = -1;
                 }
                 this.table.setStartIndex(this.startIndex);

@@ -72,7 +72,7 @@ public class FutruesScreen extends StockListScreen {
             int prevHold = reader.readInt();
             int color = ValueFormatter.getColor(now, prev);
             texts.add(new String[] { name, ValueFormatter.formatPrice(now, dec),
-                    ValueFormatter.formatChangeRate(now, prev, dec), ValueFormatter.formatChange(now, prev),
+                    ValueFormatter.formatChange(now, prev, dec), ValueFormatter.formatChangeRate(now, prev),
                     ValueFormatter.formatPrice(prev, dec), String.valueOf(hold - prevHold), "-",
                     ValueFormatter.toVolumeText(hold), ValueFormatter.formatPrice(high, dec),
                     ValueFormatter.formatPrice(open, dec), ValueFormatter.formatPrice(low, dec), "-", code });

@@ -684,9 +684,9 @@ public class MyFutruesScreen extends WindowsManager{
                 {
                     data1[Math.abs(index - key + 1)][1] = ValueFormatter.formatPrice(now, stat);
                     data2[Math.abs(index - key + 1)][1] = ValueFormatter.getColor(now, lowLimit);
-                    data1[Math.abs(index - key + 1)][2] = ValueFormatter.formatChange(now, lowLimit);
+                    data1[Math.abs(index - key + 1)][2] = ValueFormatter.formatChangeRate(now, lowLimit);
                     data2[Math.abs(index - key + 1)][2] = data2[Math.abs(index - key + 1)][1];
-                    data1[Math.abs(index - key + 1)][3] = ValueFormatter.formatChangeRate(now, lowLimit, stat);
+                    data1[Math.abs(index - key + 1)][3] = ValueFormatter.formatChange(now, lowLimit, stat);
                     data2[Math.abs(index - key + 1)][3] = data2[Math.abs(index - key + 1)][1];
                     data1[Math.abs(index - key + 1)][4] = ValueFormatter.formatPrice(buyPrice1, stat);
                     data2[Math.abs(index - key + 1)][4] = -1;
@@ -710,9 +710,9 @@ public class MyFutruesScreen extends WindowsManager{
                 {
                     data1[Math.abs(index - key + 1)][1] = ValueFormatter.formatPrice(now, stat);
                     data2[Math.abs(index - key + 1)][1] = ValueFormatter.getColor(now, lowLimit);
-                    data1[Math.abs(index - key + 1)][2] = ValueFormatter.formatChange(now, lowLimit);
+                    data1[Math.abs(index - key + 1)][2] = ValueFormatter.formatChangeRate(now, lowLimit);
                     data2[Math.abs(index - key + 1)][2] = data2[Math.abs(index - key + 1)][1];
-                    data1[Math.abs(index - key + 1)][3] = ValueFormatter.formatChangeRate(now, lowLimit, stat);
+                    data1[Math.abs(index - key + 1)][3] = ValueFormatter.formatChange(now, lowLimit, stat);
                     data2[Math.abs(index - key + 1)][3] = data2[Math.abs(index - key + 1)][1];
                     data1[Math.abs(index - key + 1)][4] = ValueFormatter.formatPrice(lowLimit, stat);
                     data2[Math.abs(index - key + 1)][4] = -1;

@@ -113,7 +113,7 @@ public class StockListScreen extends WindowsManager {
             }
             int color = ValueFormatter.getColor(price, prev);
             texts.add(new String[] { name, ValueFormatter.formatPrice(price, dec),
-                    ValueFormatter.formatChangeRate(price, prev, dec), ValueFormatter.formatChange(price, prev),
+                    ValueFormatter.formatChange(price, prev, dec), ValueFormatter.formatChangeRate(price, prev),
                     ValueFormatter.formatPrice(prev, dec), ValueFormatter.toVolumeText(volume),
                     ValueFormatter.formatPrice(high, dec), ValueFormatter.formatPrice(open, dec),
                     ValueFormatter.formatPrice(low, dec), ValueFormatter.formatDiff(fiveMinute), code });

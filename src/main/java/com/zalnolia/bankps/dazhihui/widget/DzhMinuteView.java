@@ -147,7 +147,7 @@ public class DzhMinuteView extends View {
         int last = price != 0 ? price : count > 0 ? prices[count - 1] : prevClose;
         paint.setColor(ValueFormatter.getColor(last, prevClose));
         canvas.drawText(name + " " + code + "  " + ValueFormatter.formatPrice(last, decimals) + "  "
-                + ValueFormatter.formatChangeRate(last, prevClose, decimals) + "  " + ValueFormatter.formatChange(last, prevClose), 4, line, paint);
+                + ValueFormatter.formatChange(last, prevClose, decimals) + "  " + ValueFormatter.formatChangeRate(last, prevClose), 4, line, paint);
         paint.setColor(Color.LTGRAY);
         canvas.drawText("开 " + ValueFormatter.formatPrice(open, decimals) + "  高 " + ValueFormatter.formatPrice(high, decimals)
                 + "  低 " + ValueFormatter.formatPrice(low, decimals) + "  量 " + ValueFormatter.toVolumeText(volume), 4, 2 * line, paint);
@@ -185,7 +185,7 @@ public class DzhMinuteView extends View {
     private void drawLabels(Canvas canvas, int value, float y, float width) {
         paint.setColor(ValueFormatter.getColor(value, prevClose));
         canvas.drawText(ValueFormatter.formatPrice(value, decimals), 2, y, paint);
-        String rate = ValueFormatter.formatChange(value, prevClose);
+        String rate = ValueFormatter.formatChangeRate(value, prevClose);
         canvas.drawText(rate, width - paint.measureText(rate) - 2, y, paint);
     }
 }
