@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 14's jobs through the app as it joins itself: from the bank app's ycdzh button to the
+ * The stock part's way in through the app as it joins itself: from the bank app's ycdzh button to the
  * stock home screen on the local stock server, its row pick, search, news, advert bar and exit
  * prompt; then the rank list's page turns and a failed request.
  */

@@ -61,8 +61,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 15's jobs from the stock home screen on the local stock server: the market popup's items
- * (MainScreen's grid) with the data file's rows and the grid's last four items (issue 20), the
+ * The market jobs from the stock home screen on the local stock server: the market popup's items
+ * (MainScreen's grid) with the data file's rows and the grid's last four items, the
  * entitled items without and with rights, the fund tabs, the futures tree, the interest list, Csy,
  * the news list; the screens nothing starts are started by intent with the extras they read. Then
  * the rules: a page turn at the last page, an empty list reply (with the interest list) and the fund

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import tradeserver.TradeServer;
 
 /**
- * Issue 17's jobs through the app as it joins itself, on the local trade server behind the stock
+ * The trade jobs through the app as it joins itself, on the local trade server behind the stock
  * server's address: the way in from the home grid's 委托, the handshake and login to TradeMenuNew, orders,
  * cancels, capital, transfers, the history tables and the timeout guard.
  */

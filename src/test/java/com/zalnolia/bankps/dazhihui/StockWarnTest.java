@@ -72,7 +72,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16's jobs through the app as it joins itself: the warning service's first run, its alarm
+ * The warning jobs through the app as it joins itself: the warning service's first run, its alarm
  * and restart, a price warning set and listed, the search prompt, the settings items with the
  * account registration, and the advert service's picture on the home screen.
  */
