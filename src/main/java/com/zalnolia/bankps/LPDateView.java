@@ -432,29 +432,11 @@ public class LPDateView extends TextView implements Component {
     							weekInMonthFirstDay_, true) 
     								+ weekInMonthFirstDay_ -1) {
     				
-		    		/**
-	    			 * 动态表单关联比较日期，不能选当天以前时间。
-	    			 */
-	    			String limit = null;
-	    			if(lpet_ != null){
-	    				limit = lpet_.limit_;
-	    			}else{
-	    				limit = ((BaseView) getContext()).getLPDateField().limit_;
-	    			}
-	    			// "future" rejects dates before today. c2 is created after c1 and keeps the
-	    			// current time of day, so today passes. The check reads the released cell
-	    			// index, which is the one committed.
-	    			if(limit != null && limit.equals("future")){
-	    				Calendar c1 = Calendar.getInstance();	    				
-	    				Calendar c2 = Calendar.getInstance();
-	    				c2.set(this.year_, this.month_ - 1, index - weekInMonthFirstDay_ + 2);
-	    				if(compareDate(c1, c2) > 0){
-			    			BaseView bv =  (BaseView) getContext();
-							BaseView.mid_.alert((BaseView)(BaseView)getContext(), "不能选择当天以前日期", false);
-							// This break leaves the switch without invalidate, so the method
-							// returns false and the dialog stays open.
-							break;
-	    				}
+	    			// The check reads the released cell index, which is the one committed. This
+	    			// break leaves the switch without invalidate, so the method returns false and
+	    			// the dialog stays open.
+	    			if(refusesDayBeforeToday(index)){
+	    				break;
 	    			}
 	    			selectDate_ = index;
 	    			View view = getOldBrother();
@@ -640,6 +622,30 @@ public class LPDateView extends TextView implements Component {
 		}
 	}
 	
+	/**
+	 * 动态表单关联比较日期，不能选当天以前时间。When the form's limit is "future" and the cell at
+	 * index is a day before today, alerts and returns true. c2 is created after c1 and keeps the
+	 * current time of day, so today passes.
+	 */
+	private boolean refusesDayBeforeToday(int index) {
+		String limit = null;
+		if(lpet_ != null){
+			limit = lpet_.limit_;
+		}else{
+			limit = ((BaseView) getContext()).getLPDateField().limit_;
+		}
+		if(limit != null && limit.equals("future")){
+			Calendar c1 = Calendar.getInstance();
+			Calendar c2 = Calendar.getInstance();
+			c2.set(this.year_, this.month_ - 1, index - weekInMonthFirstDay_ + 2);
+			if(compareDate(c1, c2) > 0){
+				BaseView.mid_.alert((BaseView)getContext(), "不能选择当天以前日期", false);
+				return true;
+			}
+		}
+		return false;
+	}
+	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	int dayCount = getWeekOrDayCount(year_, month_, 
@@ -682,20 +688,8 @@ public class LPDateView extends TextView implements Component {
     		}
     		break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			String limit = null;
-			if(lpet_ != null){
-				limit = lpet_.limit_;
-			}else{
-				limit = ((BaseView) getContext()).getLPDateField().limit_;
-			}
-			if(limit != null && limit.equals("future")){
-				Calendar c1 = Calendar.getInstance();
-				Calendar c2 = Calendar.getInstance();
-				c2.set(this.year_, this.month_ - 1, selectDate_ - weekInMonthFirstDay_ + 2);
-				if(compareDate(c1, c2) > 0){
-					BaseView.mid_.alert((BaseView)getContext(), "不能选择当天以前日期", false);
-					break;
-				}
+			if(refusesDayBeforeToday(selectDate_)){
+				break;
 			}
 			// lpet_ is cleared after use, so the next commit falls back to setLPDateFieldValue.
 			if(lpet_ != null) {
