@@ -345,11 +345,6 @@ public class LPMid {
 			}
 		}
 		openFile(fileTemp, bv);
-		try {
-			is.close();
-		} catch (Exception e) {
-			LPUtils.LogD("LPC", "LPMid-getDataSource-e:" + e.toString());
-		}
 	}
 
 	private void openFile(File fileTemp, BaseView bv) {
