@@ -432,8 +432,9 @@ public class LPLotteryList extends  View implements Component{
                 
                 for (int j = 0; j < arrayLottery.length; j++) {
                     // For example, the rule "a,b:3@msg" with a=1 and b=1 gives 2, which is below
-                    // 3, so "msg" is shown.
-                    result += htLottery.get(arrayLottery[j]).intValue();
+                    // 3, so "msg" is shown. A name with no such control counts no balls.
+                    Integer count = htLottery.get(arrayLottery[j]);
+                    result += count == null ? 0 : count.intValue();
                 }
                 // The first rule that fails shows its notice and stops the check.
                 if(result<limitCount){

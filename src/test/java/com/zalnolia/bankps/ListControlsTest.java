@@ -184,6 +184,16 @@ public class ListControlsTest {
     }
 
     @Test
+    public void lotteryLimitNamingAbsentControlCountsItAsNone() throws Exception {
+        LocalBank run = open("彩票投注");
+        LPLotteryList bets = find(run, LPLotteryList.class, "bets");
+        bets.setLimit("red,green:6@请至少选择6个球#blue:1@请至少选择1个蓝球");
+        press(run, "ewp_app_rdm_lty", "");
+        press(run, "ewp_app_add_lty", "");
+        assertEquals(1, bets.getLotteryList().size());
+    }
+
+    @Test
     public void clearingSeatsKeepsTheCinemaLayout() throws Exception {
         LocalBank run = open("电影购票");
         LPMovieTicket cinema = find(run, LPMovieTicket.class, null);
