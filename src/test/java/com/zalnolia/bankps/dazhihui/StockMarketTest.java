@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import com.zalnolia.bankps.dazhihui.view.FundTrend;
 import com.zalnolia.bankps.dazhihui.view.HKMarketScreen;
 import com.zalnolia.bankps.dazhihui.view.InterestLevelScreen;
 import com.zalnolia.bankps.dazhihui.view.InterestListScreen;
+import com.zalnolia.bankps.dazhihui.view.InternationMarket;
 import com.zalnolia.bankps.dazhihui.newtrade.TradeOutsideScreen;
 import com.zalnolia.bankps.dazhihui.trade.MobileLoginScreen;
 import com.zalnolia.bankps.dazhihui.trade.Storage;
@@ -259,6 +261,16 @@ public class StockMarketTest {
         run.awaitNet();
         assertTrue(run.current() == level && !level.isFinishing());
         run.show("empty");
+    }
+
+    @Test
+    public void aMarketRowOpensItsMinuteChartAndRightStepsToTheNextMarket() throws Exception {
+        InternationMarket markets = start(InternationMarket.class, new Bundle());
+        ((ListView) markets.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        MinuteScreen minute = run.waitFor(MinuteScreen.class);
+        assertEquals("IXDJIA", minute.getIntent().getStringExtra("code"));
+        assertTrue(minute.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertEquals("IXNDX", minute.stockCode);
     }
 
     @Test

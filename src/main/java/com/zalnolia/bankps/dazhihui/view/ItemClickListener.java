@@ -26,5 +26,6 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
         bundle.putString("code", adapter.codes[position]);
         bundle.putString("name", adapter.names[position]);
         screen.startScreen(MinuteScreen.class, bundle);
+        MinuteScreen.resetState();
     }
 }
