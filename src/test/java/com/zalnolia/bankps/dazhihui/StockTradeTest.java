@@ -39,10 +39,13 @@ import com.zalnolia.bankps.dazhihui.trade.TradeLogin2tongyong;
 import com.zalnolia.bankps.dazhihui.trade.TradeMenuNew;
 import com.zalnolia.bankps.dazhihui.trade.n.Protector;
 import com.zalnolia.bankps.dazhihui.trade.n.TradeHelper;
+import com.zalnolia.bankps.dazhihui.trade.n.TradePack;
 import com.zalnolia.bankps.dazhihui.view.MainScreen;
 import com.zalnolia.bankps.dazhihui.widget.TableLayout;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +173,24 @@ public class StockTradeTest {
         login.findViewById(R.id.accountlogin_button3).performClick();
         assertNotNull(run.waitFor(TradeMenuNew.class));
         run.show(null);
+        assertEquals("A310000001", TradeHelper.STOCK_ACCOUNTS[0][1]);
+        assertEquals("可用资金", TradeLogin2tongyong.Headers11105[2]);
+    }
+
+    @Test
+    public void aLoginReplyWithoutTheDictionaryAsksItAndReachesTradeMenuNew() throws Exception {
+        // a broker that leaves 1331 out of the login reply: the client asks the dictionary (12064)
+        StockRun.stocks_.setTrade(new TradeServer(new File("stubs/tradeserver/trade-data.xml")) {
+            @Override
+            public synchronized byte[] answer(byte[] packs) throws IOException {
+                byte[] reply = super.answer(packs);
+                TradePack[] p = TradePack.parse(reply);
+                String text = p == null || p[0].getType() != TradePack.TYPE_DATA ? "" : new String(p[0].getData(), StandardCharsets.UTF_8);
+                return !text.startsWith("\u000121004=11100\u0001") ? reply
+                        : new TradePack(text.replace("\u00011331=1\u0001", "\u0001").getBytes(StandardCharsets.UTF_8)).encode();
+            }
+        });
+        login();
         assertEquals("A310000001", TradeHelper.STOCK_ACCOUNTS[0][1]);
         assertEquals("可用资金", TradeLogin2tongyong.Headers11105[2]);
     }

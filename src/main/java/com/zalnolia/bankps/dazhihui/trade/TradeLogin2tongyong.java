@@ -99,6 +99,9 @@ public class TradeLogin2tongyong extends WindowsManager {
     private boolean booltradelogin = false;
     private boolean boolsendlogin = false;
     private boolean booltradedict = false;
+    // a login reply without the dictionary (1331), kept until the asked dictionary (request 3) comes
+    private ResponsePacket loginReply;
+    private DataHolder dictReply;
     private String qmobile = "", qpass = "";
     public static String LoginAccount = null;
     public static String LoginPass = null;
@@ -672,7 +675,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                         store.close();
                     }
                     String str1331 = dh.getString(0, "1331");
-                    if (str1331 != null && str1331.length() != 0) {
+                    if (str1331 != null && str1331.length() != 0 || dictReply != null) {
                         int my_account_count = 0;
                         int start = strs.indexOf("\u000121000=");
                         if (start != -1) {
@@ -685,13 +688,13 @@ public class TradeLogin2tongyong extends WindowsManager {
                                                 start, end).trim());
                             }
                         }
-                        int dict_count = dh.getRowCount()
+                        int dict_count = dictReply != null ? dictReply.getRowCount() : dh.getRowCount()
                                 - my_account_count - 1;
                         Storage.DICT_NAMES = new String[dict_count];
                         Storage.DICT_HEADERS = new String[dict_count][];
                         Storage.DICT_FIELDS = new String[dict_count][];
                         for (int Z = 0; Z < dict_count; Z++) {
-                            String str1326 = dh.getString(Z
+                            String str1326 = dictReply != null ? dictReply.getString(Z, "1326") : dh.getString(Z
                                     + my_account_count + 1, "1326");
                             int j, k, l;
                             int C = str1326.indexOf(",");
@@ -841,6 +844,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                     } else {
 
                         booltradedict = true;
+                        loginReply = resp;
                     }
                 } else {
                     if (OpenUser == 1) {
@@ -882,6 +886,19 @@ public class TradeLogin2tongyong extends WindowsManager {
                             getAccountype_hz);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     accountlogin_type.setAdapter(adapter);
+                }
+            } else if (resp.getTradeRuestId() == 3 && loginReply != null) {
+                if (dh.isOK()) {
+                    // the login goes on as with the dictionary in its reply
+                    dictReply = dh;
+                    onResponse(loginReply);
+                    dictReply = null;
+                    loginReply = null;
+                } else {
+                    Toast to = Toast.makeText(this, dh.getMessage(),
+                            Toast.LENGTH_SHORT);
+                    to.setGravity(Gravity.CENTER, 0, 0);
+                    to.show();
                 }
             }
         }
