@@ -499,7 +499,7 @@ public class FundHold extends WindowsManager
     {
       if (this.pageOffset == 0)
         return;
-      openScreen(this.targetScreen);
+      removeRequest(this.currentRequest);
       this.pageSize = 10;
       // Back steps 10 rows before the first shown row, clamped at 0. First position 25 gives 15,
       // and 5 gives 0.
@@ -517,11 +517,15 @@ public class FundHold extends WindowsManager
     {
       if ((this.table.getRows() == null) || (!this.table.hasMore()))
         return;
-      openScreen(this.targetScreen);
+      removeRequest(this.currentRequest);
       // Forward resumes just after the last shown row, and only when rows exist and the table
       // reports more.
       this.pageOffset = (this.table.getLastIndex() + 1);
       this.pageSize = 10;
+      RequestPacket requestPacket = new RequestPacket(2312);
+      requestPacket.writeString(this.stockCode);
+      sendRequest(new RequestTask(requestPacket, this.screenId), true);
+      requestPacket.release();
       return;
     }
   }
