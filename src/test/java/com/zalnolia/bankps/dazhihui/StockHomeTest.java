@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -186,6 +188,21 @@ public class StockHomeTest {
         MainScreen.loadNextPage();
         MainScreen.loadPreviousPage();
         run.await("first page", () -> rows(run).size() == 10);
+    }
+
+    /** A user's pull up of more than 105 px at the rank list's bottom brings its next page. */
+    @Test
+    public void aPullUpAtTheRankListsBottomBringsTheNextPage() throws Exception {
+        pickList(run, main, 1, 10);
+        ListView list = list(run, R.id.main_stock_list);
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, x, y - 150, 0));
+        run.await("second page", () -> rows(run).equals(List.of("SZ000001", "SZ000069", "SH600048", "SZ000002")));
     }
 
     /**

@@ -48,6 +48,7 @@ import com.zalnolia.bankps.dazhihui.widget.CircleFlowIndicator;
 import com.zalnolia.bankps.dazhihui.widget.DzhMinuteView;
 import com.zalnolia.bankps.dazhihui.widget.ItemSelectionListener;
 import com.zalnolia.bankps.dazhihui.widget.MenuItemView;
+import com.zalnolia.bankps.dazhihui.widget.MyListView;
 import com.zalnolia.bankps.dazhihui.widget.MultiScreen;
 import com.zalnolia.bankps.dazhihui.widget.NoScrollListView;
 import com.zalnolia.bankps.dazhihui.widget.PageChangeListener;
@@ -300,6 +301,7 @@ public class MainScreen extends WindowsManager
     if(list != null)
     {
       lastRefreshTime = System.currentTimeMillis();
+      ((MyListView)mainList).setPaging(sortMode, pageIndex * pageSize, totalCount);
       if(listAdapter == null)
       {
         listAdapter = new StockListAdapter(list, this);

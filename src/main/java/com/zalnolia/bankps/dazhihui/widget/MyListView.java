@@ -294,6 +294,13 @@ public class MyListView extends ListView implements OnScrollListener {
 		return super.onTouchEvent(motionEvent);
 	}
 
+	/** Takes the list's mode (MainScreen's sortMode), its first row's offset and the server's row count. */
+	public void setPaging(final int mode, final int offset, final int limit) {
+		listMode = mode;
+		itemOffset = offset;
+		totalLimit = limit;
+	}
+
 	/** Adds the header and footer views, then sets the adapter.
 	 * @param adaptor
 	 * uses {@link AbsListView#setAdapter(android.widget.Adapter)}.
