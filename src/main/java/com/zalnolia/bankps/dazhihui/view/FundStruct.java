@@ -504,19 +504,27 @@ public class FundStruct extends WindowsManager {
     public final void turnPage(int direction) {
         if (direction == 2) {
             if (this.startIndex != 0) {
-                openScreen(this.targetScreen);
+                removeRequest(this.currentRequest);
                 this.pageSize = 10;
                 // Start moves one page before the first shown row, floored at 0: first index 15
                 // gives 5, first index 8 gives 0.
                 this.startIndex = this.table.getFirstIndex() - this.pageSize > 0 ? this.table.getFirstIndex() - this.pageSize : 0;
                 if (this.screenId != 2601) {
+                    RequestPacket requestPacket = new RequestPacket(2314);
+                    requestPacket.setCode(this.stockCode);
+                    sendRequest(new RequestTask(requestPacket, this.screenId), true);
+                    requestPacket.close();
                 }
             }
         } else if (direction == 3 && this.table.getRows() != null && this.table.hasMore()) {
-            openScreen(this.targetScreen);
+            removeRequest(this.currentRequest);
             this.startIndex = this.table.getLastIndex() + 1;
             this.pageSize = 10;
             int currentScreen = this.screenId;
+            RequestPacket requestPacket = new RequestPacket(2314);
+            requestPacket.setCode(this.stockCode);
+            sendRequest(new RequestTask(requestPacket, currentScreen), true);
+            requestPacket.close();
         }
     }
 
