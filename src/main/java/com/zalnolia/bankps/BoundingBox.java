@@ -229,8 +229,8 @@ final class BoundingBox implements Parcelable
    {
       minLat_ += step / 2;
       minLon_ += step / 2;
-      maxLat_ += step / 2;
-      maxLon_ += step / 2;
+      maxLat_ -= step / 2;
+      maxLon_ -= step / 2;
    }
    /**
     * Applies only when both lengths exceed step; otherwise the box is left unchanged.
@@ -240,8 +240,8 @@ final class BoundingBox implements Parcelable
       if (lonLen()>step && latLen()>step) {
          minLat_ -= step / 2;
          minLon_ -= step / 2;
-         maxLat_ -= step / 2;
-         maxLon_ -= step / 2;
+         maxLat_ += step / 2;
+         maxLon_ += step / 2;
       }
    }
    /**

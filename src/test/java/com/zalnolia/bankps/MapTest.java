@@ -268,4 +268,14 @@ public class MapTest {
         assertTrue(b.getIntersection(new BoundingBox(5000, 5000, 6000, 7000)).isEmpty());
         assertEquals("(2000,3000,3000,6000)", b.getIntersection(new BoundingBox(2000, 3000, 9000, 9000)).toString());
     }
+
+    /** Zooming in shrinks the box about its centre by step in each direction; zooming out grows it back. */
+    @Test
+    public void boundingBoxZoomsAboutItsCentre() {
+        BoundingBox b = new BoundingBox(1000, 2000, 3000, 6000);
+        b.zoomIn(200);
+        assertEquals("(1100,2100,2900,5900)", b.toString());
+        b.zoomOut(200);
+        assertEquals("(1000,2000,3000,6000)", b.toString());
+    }
 }
