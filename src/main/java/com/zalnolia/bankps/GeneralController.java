@@ -31,7 +31,7 @@ public class GeneralController {
 		if (latitude != null && latitude.length() > 0) {
 			String longitude = lpbtn.longitude_;
 			String title = lpbtn.title_;
-			Intent intent = new Intent();
+			Intent intent = new Intent(bv, LPMapView.class);
 			intent.putExtra("latitude", latitude);
 			intent.putExtra("longitude", longitude);
 			intent.putExtra("title", title);

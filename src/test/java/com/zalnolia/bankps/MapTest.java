@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -198,6 +199,21 @@ public class MapTest {
         assertEquals("请选择地标：", shadowOf(chooser).getTitle());
         chooser.getListView().performItemClick(null, 1, 1);
         assertTrue(drawn(f).toString(), drawn(f).containsAll(Arrays.asList("浦东南路支行", "上海市浦东新区浦东南路100号")));
+    }
+
+    /** A page button carrying a latitude opens the location map with its coordinates and title. */
+    @Test
+    public void buttonWithLatitudeOpensLocationMap() throws Exception {
+        LocalBank run = PageMiscTest.open("其他服务");
+        LPButton b = PageMiscTest.find(run, LPButton.class, "确认");
+        b.latitude_ = "31.2372";
+        b.longitude_ = "121.5180";
+        b.title_ = "周八测试网点";
+        PageMiscTest.tap(b);
+        Intent started = shadowOf(run.current_).getNextStartedActivity();
+        assertEquals(LPMapView.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
+        assertEquals("31.2372", started.getStringExtra("latitude"));
+        assertEquals("周八测试网点", started.getStringExtra("title"));
     }
 
     @Test
