@@ -1787,7 +1787,7 @@ public class LPMapViewField extends ImageView implements Component {
 				DisplayPoi p = poiSet_.elementAt(i);
 				int px = displayArea_.lonToX(p.lon(), LPUtils.screenWidth_);
 				int py = displayArea_.latToY(p.lat(), LPUtils.screenHeight_);
-				if (Math.abs(px - x) < 8 && (Math.abs(py - y) < 6 || py - y < 30)) {
+				if (Math.abs(px - x) < 8 && (Math.abs(py - y) < 6 || (py - y > 0 && py - y < 30))) {
 					count++;
 					index[i] = i;
 				}

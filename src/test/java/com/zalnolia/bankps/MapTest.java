@@ -201,6 +201,19 @@ public class MapTest {
         assertTrue(drawn(f).toString(), drawn(f).containsAll(Arrays.asList("浦东南路支行", "上海市浦东新区浦东南路100号")));
     }
 
+    /** A tap well below a pin, in its column, is on no pin: no title is shown. */
+    @Test
+    public void tapBelowPinShowsNoTitle() throws Exception {
+        LocalBank run = new LocalBank(true);
+        LPMapViewField f = openMap(run);
+        drawLoaded(f);
+        BoundingBox a = f.getDisplayArea();
+        int[] at = new int[2];
+        f.getLocationInWindow(at);
+        tap(run, at[0] + a.lonToX(121518000, LPUtils.screenWidth_), at[1] + a.latToY(31237200, LPUtils.screenHeight_) + 100);
+        assertFalse(drawn(f).toString(), drawn(f).contains("周八测试网点"));
+    }
+
     /** A page button carrying a latitude opens the location map with its coordinates and title. */
     @Test
     public void buttonWithLatitudeOpensLocationMap() throws Exception {
