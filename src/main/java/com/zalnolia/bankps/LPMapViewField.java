@@ -1600,7 +1600,7 @@ public class LPMapViewField extends ImageView implements Component {
 		if (perTileZoomLevel_ > 1) {
 			stepZoom_ += num;
 		} else {
-			stepZoom_ -= (perTileZoomLevel_ + num - 1);
+			stepZoom_ -= (perTileZoomLevel_ - num - 1);
 			perTileZoomLevel_ = 1;
 		}
 
@@ -1616,6 +1616,9 @@ public class LPMapViewField extends ImageView implements Component {
 
 	public final void setDrawMode(int mode) {
 		boolean wasInMoveMarkerMode = isMoveMarkerMode();
+		// entering the zoom bar keeps the level that its cancel restores
+		if (mode == DRAW_MODE_ZOOMBAR && drawMode() != DRAW_MODE_ZOOMBAR)
+			origZoomLevel_ = perTileZoomLevel_;
 		drawMode_ = mode;
 		// set up default location for marker
 		// if no selected poi is there and current

@@ -214,6 +214,27 @@ public class MapTest {
         assertFalse(drawn(f).toString(), drawn(f).contains("周八测试网点"));
     }
 
+    /**
+     * In zoom bar mode (as the map screen enters it), a tap on the bar's first tick zooms in to
+     * level 1: the preview enlarges the map over the whole screen. The left menu button then
+     * cancels the zoom and the map is back at its level from before.
+     */
+    @Test
+    public void zoomBarPreviewsZoomInAndCancelRestoresLevel() throws Exception {
+        LPMapViewField f = openMap(new LocalBank(true));
+        drawLoaded(f);
+        assertEquals(4, f.perTileZoomLevel_);
+        f.setDrawMode(6);
+        long t = SystemClock.uptimeMillis();
+        f.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, LPUtils.screenHeight_ - f.zbarLeft_.getHeight(), 0));
+        assertEquals(1, f.perTileZoomLevel_);
+        Bitmap b = Bitmap.createBitmap(LPUtils.screenWidth_, LPUtils.screenHeight_, Bitmap.Config.ARGB_8888);
+        f.draw(new Canvas(b));
+        assertTrue(Integer.toHexString(b.getPixel(2, 2)), b.getPixel(2, 2) != 0xffa2b5cd); // the preview's plain fill
+        f.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, LPUtils.screenHeight_ - 1, 0));
+        assertEquals(4, f.perTileZoomLevel_);
+    }
+
     /** A page button carrying a latitude opens the location map with its coordinates and title. */
     @Test
     public void buttonWithLatitudeOpensLocationMap() throws Exception {
