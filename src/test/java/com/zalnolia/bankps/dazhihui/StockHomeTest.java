@@ -119,6 +119,15 @@ public class StockHomeTest {
     }
 
     @Test
+    public void anIndexPanelTappedOpensItsMinuteChartAndRightStepsToTheNextIndex() throws Exception {
+        main.findViewById(R.id.paragraph_one).performClick();
+        MinuteScreen minute = run.waitFor(MinuteScreen.class);
+        assertEquals(AppConfig.minuteCodes[0], minute.getIntent().getStringExtra("code"));
+        assertTrue(minute.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertEquals(AppConfig.minuteCodes[1], minute.stockCode);
+    }
+
+    @Test
     public void aRowPickShowsTheMinuteChartOfThatCodeAndItsTapOpensMinuteScreen() throws Exception {
         pickList(run, main, 1, 10);
         ListView list = list(run, R.id.main_stock_list);

@@ -44,5 +44,6 @@ public class StockClickListener implements View.OnClickListener {
         bundle.putString("code", item.getCode());
         bundle.putString("name", item.getName());
         ctrl.activity.startScreen(MinuteScreen.class, bundle);
+        MinuteScreen.resetState();
     }
 }
