@@ -247,12 +247,12 @@ public class FundTrend extends WindowsManager {
         // only if another page exists.
         if (i == 2) {
             if (this.scrollPosition != 0) {
-                openScreen(this.targetScreen);
+                removeRequest(this.currentRequest);
                 this.scrollStep = 10;
                 this.scrollPosition = this.tableLayout.getFirstIndex() - this.scrollStep > 0 ? this.tableLayout.getFirstIndex() - this.scrollStep : 0;
             }
         } else if (i == 3 && this.tableLayout != null && this.tableLayout.getRows() != null && this.tableLayout.hasMore()) {
-            openScreen(this.targetScreen);
+            removeRequest(this.currentRequest);
             this.scrollPosition = this.tableLayout.getLastIndex() + 1;
             this.scrollStep = 10;
         }
