@@ -195,9 +195,9 @@ public class LPTab extends TextView implements Component {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // isKeyDown is cleared while a release is handled and set back only after a
-                // release within 8 px of the press. While it is false, releases are consumed
-                // without action.
+                // isKeyDown is cleared while a release is handled and set back once it is
+                // handled, however far the finger moved. While it is false, releases are
+                // consumed without action.
                 if(!isKeyDown) {
                     return true;
                 }
@@ -390,10 +390,10 @@ public class LPTab extends TextView implements Component {
                 }
                 // Every zone action above is already queued by this point. This 8 px threshold
                 // only decides whether the release is also passed on to TextView.
+                isKeyDown = true;
                 if(Math.abs(x - xTabDown_) > 8) {
                     return super.onTouchEvent(me);
                 }
-                isKeyDown = true;
                 break;
             default: 
                 return super.onTouchEvent(me);

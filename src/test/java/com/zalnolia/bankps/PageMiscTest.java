@@ -147,6 +147,20 @@ public class PageMiscTest {
         assertEquals("czfw", BaseView.mid_.topChannelRepo_.getCurrentChannelID());
     }
 
+    /** A drag across the channel tabs leaves them answering the next tap. */
+    @Test
+    public void tabAnswersTapAfterADrag() throws Exception {
+        LocalBank run = open("其他服务");
+        LPTab tab = ((BaseView) run.current_).tabBar_.tab_;
+        long t = SystemClock.uptimeMillis();
+        tab.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 5, 0));
+        tab.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 5, 0));
+        int x = (tab.width_ - (tab.arrowWidth_ << 1)) / 4 * 3 / 2; // the second tab: the main menu
+        tab.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        tab.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
+        assertNotNull(LocalBank.alert(), run.waitFor(BOCMainView.class, 30000));
+    }
+
     @Test
     public void hiddenFieldsAreStoredAndPosted() throws Exception {
         LocalBank run = open("其他服务");
