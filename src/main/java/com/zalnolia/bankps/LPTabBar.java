@@ -141,18 +141,20 @@ public class LPTabBar extends LinearLayout {
 		if (neoLayout != null)
 			try {
 				// The swap runs later on the UI thread, so llV_ keeps pointing at the old layout
-				// until the runnable runs; a null neoLayout is ignored.
+				// until the runnable runs; a null neoLayout is ignored. A BOCMainView has no
+				// scroll view, so there llV_ is swapped in this bar itself.
 				bv_.runOnUiThread(new Runnable() {
 					public void run() {
-						scrollDown_.removeAllViews();
+						ViewGroup holder = scrollDown_ != null ? scrollDown_ : LPTabBar.this;
+						if (scrollDown_ != null) scrollDown_.removeAllViews(); else removeView(llV_);
 						neoLayout.setLayoutParams(new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
 						neoLayout.setBackgroundColor(Color.TRANSPARENT);
-						scrollDown_.addView(neoLayout);
+						holder.addView(neoLayout);
 						// Scroll back to the top so the new content is shown from its start rather
 						// than at the old offset.
-						scrollDown_.scrollTo(0, 0);
+						holder.scrollTo(0, 0);
 						llV_ = neoLayout;
 					}
 				});
@@ -274,7 +276,9 @@ public class LPTabBar extends LinearLayout {
 
 	/**
 	 * A negative index appends at the end. llV_ is checked for null now, but the runnable uses
-	 * whatever llV_ is when it runs.
+	 * whatever llV_ is when it runs. At an index a component is moulded and put in as its
+	 * getLPView(), as ContentLayout.addView does at the end; a wrapper whose getLPView() is null
+	 * goes in as itself.
 	 */
 	private void appendChild(final View view, final int index) {
 		if (llV_ != null)
@@ -282,6 +286,10 @@ public class LPTabBar extends LinearLayout {
 				public void run() {
 					if (index < 0) {
 						llV_.addView(view);
+					} else if (view instanceof Component && ((Component) view).getLPView() != null) {
+						((Component) view).mould();
+						BaseView.setComponentTopMargin((Component) view);
+						llV_.addView(((Component) view).getLPView(), index);
 					} else {
 						llV_.addView(view, index);
 					}

@@ -96,6 +96,18 @@ public class BOCMainViewTest {
         assertNotNull(LocalBank.alert(), login);
     }
 
+    /** The main menu's content can be put in place of another, as a link to a local layout does. */
+    @Test
+    public void contentIsReplacedOnTheMainView() throws Exception {
+        LocalBank run = mainView();
+        LPTabBar bar = ((BaseView) run.current_).tabBar_;
+        LPTabBar.ContentLayout neo = LPTabBar.createContentLayout(run.current_);
+        bar.replaceContentView(neo);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(neo, bar.getContentLayout());
+        assertEquals(bar, neo.getParent());
+    }
+
     private static void tap(TabBar bar, int tab) {
         float x = bar.getWidth() / 4f * (tab + 0.5f);
         long t = SystemClock.uptimeMillis();

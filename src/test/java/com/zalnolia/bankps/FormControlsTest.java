@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -155,6 +156,20 @@ public class FormControlsTest {
         tap(elevator.getChildAt(0)); // before today
         waitAlert();
         assertEquals("不能选择当天以前日期", LocalBank.alert());
+    }
+
+    /** A part put in at a place of the page, as the elevator's day puts its times, is laid out as at the end. */
+    @Test
+    public void partPutInAtAPlaceIsLaidOutAsAtTheEnd() throws Exception {
+        LocalBank run = open("网点预约");
+        LPTabBar bar = ((BaseView) run.current_).tabBar_;
+        LPLabel end = new LPLabel(run.current_, "末尾", false), at = new LPLabel(run.current_, "首位", false);
+        bar.addContentChild(end);
+        bar.addContentChild(at, 0);
+        turn();
+        assertEquals(at.getLPView(), bar.getContentChild(0));
+        assertEquals(BaseView.DEFAULT_VIEW_TOP_MARGIN, ((LinearLayout.LayoutParams) end.getLPView().getLayoutParams()).topMargin);
+        assertEquals(BaseView.DEFAULT_VIEW_TOP_MARGIN, ((LinearLayout.LayoutParams) at.getLPView().getLayoutParams()).topMargin);
     }
 
     @Test
