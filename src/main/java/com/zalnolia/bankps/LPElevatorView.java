@@ -33,6 +33,8 @@ public class LPElevatorView extends TextView implements Component {
 	/** 日期+星期的字符 */
 	static String dateValue_;
 	static String value_;
+	/** The elevator whose date value_ and dateValue_ hold; another one draws its own value_. */
+	static LPElevator owner_;
 
 	/** 处理控件加密value密文 */
 	String isEncrypt_;
@@ -56,9 +58,10 @@ public class LPElevatorView extends TextView implements Component {
 		lplt_ = lplt;
 		if (field_ == 2) {
 			value_ = value;
-			// value_ and dateValue_ are static, so the last date view built decides the text that
-			// every date view draws and the value the dialog opens with.
+			// value_ and dateValue_ are static, so they hold the last date view built, owner_;
+			// a release on another elevator sets them to that elevator's value first.
 			dateValue_ = LPUtils.addDayOfWeek((BaseView) context, value_);
+			owner_ = lplt;
 		}
 		cssStyle_ = cssStyle;
 		TextPaint paint = new TextPaint();
@@ -188,7 +191,8 @@ public class LPElevatorView extends TextView implements Component {
 				dataDisplay_[LPButton.NORMAL_IMG].getHeight() >> 1, paint_);
 		// The second line's baseline sits one text size below the first, which sits at half the
 		// background height.
-		canvas.drawText(dateValue_, width_ + 6 - ((int) paint_.measureText(dateValue_)) >> 1,
+		String dateValue = lplt_ == owner_ ? dateValue_ : LPUtils.addDayOfWeek((BaseView) getContext(), lplt_.value_);
+		canvas.drawText(dateValue, width_ + 6 - ((int) paint_.measureText(dateValue)) >> 1,
 				(dataDisplay_[LPButton.NORMAL_IMG].getHeight() >> 1) + paint_.getTextSize(), paint_);
 
 	}
@@ -225,6 +229,11 @@ public class LPElevatorView extends TextView implements Component {
 			setPressed(false);
 			state_ = 2; // 重绘控件
 			invalidate();
+			if (lplt_ != owner_) {
+				owner_ = lplt_;
+				value_ = lplt_.value_;
+				dateValue_ = LPUtils.addDayOfWeek(bv, value_);
+			}
 			switch (field_) {
 			case 1:
 				// The arrows shift the date by -1 or +1 day within lplt_.limit_.
@@ -274,6 +283,11 @@ public class LPElevatorView extends TextView implements Component {
 				// The center key does the same as a touch release: arrows shift the date, and the
 				// date area opens the dialog.
 				state_ = 2; // 重绘控件
+				if (lplt_ != owner_) {
+					owner_ = lplt_;
+					value_ = lplt_.value_;
+					dateValue_ = LPUtils.addDayOfWeek(bv, value_);
+				}
 				switch (field_) {
 				case 1:
 					LPUtils.resetDate((BaseView) getContext(), this, lplt_.limit_, -1);

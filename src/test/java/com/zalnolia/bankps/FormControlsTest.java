@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -156,6 +159,32 @@ public class FormControlsTest {
         tap(elevator.getChildAt(0)); // before today
         waitAlert();
         assertEquals("不能选择当天以前日期", LocalBank.alert());
+    }
+
+    /** A second elevator on the screen leaves the first showing and stepping its own day. */
+    @Test
+    public void twoElevatorsEachKeepTheirOwnDay() throws Exception {
+        LocalBank run = open("网点预约");
+        LPElevator first = find(run, LPElevator.class, null);
+        LPElevator second = new LPElevator(run.current_);
+        second.value_ = "2030-01-02";
+        second.setCssStyle(first.cssStyle_);
+        ((BaseView) run.current_).tabBar_.addContentChild(second);
+        turn();
+        final List<String> drawn = new java.util.ArrayList<String>();
+        first.getChildAt(1).draw(new Canvas(Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        Calendar day = Calendar.getInstance();
+        assertTrue(drawn.toString(), drawn.contains(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " " + weekday(day)));
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " " + weekday(day);
+        tap(first.getChildAt(2));
+        waitText(run, tomorrow);
+        assertTrue(run.texts().toString(), run.texts().contains(tomorrow));
     }
 
     /** A part put in at a place of the page, as the elevator's day puts its times, is laid out as at the end. */
