@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.text.method.DateKeyListener;
 import android.text.method.DialerKeyListener;
@@ -17,6 +18,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -115,6 +118,9 @@ public class LPTextField extends EditText implements Component {
 		/** 如果该输入框为密码域，则不使用系统自带键盘，显示自定义键盘 **/
 		if (type.equalsIgnoreCase("password")) {
 			imm.hideSoftInputFromWindow(getWindowToken(), 0);
+			// Masked on screen only, so the text typed stays the value and the cursor stays put;
+			// the input method is told it is a password.
+			super.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			// 设置父节点组建
 			setParentLayout((LinearLayout) getParent());
 
@@ -157,8 +163,8 @@ public class LPTextField extends EditText implements Component {
 	 * @return the content text
 	 */
 	public String getContentText() {
-		// For password fields the real value comes from the custom keyboard, not from the masked
-		// widget text.
+		// For password fields the value comes from getValue: the custom keyboard's once one is
+		// set, else the widget text, which is masked only on screen.
 		if (type != null && type.equalsIgnoreCase("password")) {
 			return getValue();
 		} else {
@@ -285,6 +291,15 @@ public class LPTextField extends EditText implements Component {
 		this.inputType_ = inputType;
 	}
 
+	@Override
+	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+		InputConnection ic = super.onCreateInputConnection(outAttrs);
+		// getInputType() gives the page's constraint code, so the input method is given the
+		// editor's own type.
+		outAttrs.inputType = super.getInputType();
+		return ic;
+	}
+
 	public void setLPHeidht(int height) {
 	}
 
@@ -403,17 +418,6 @@ public class LPTextField extends EditText implements Component {
 	@Override
 	public View findFocus() {
 
-		// For password text, only the last character is masked on each call, e.g. "ab1" becomes
-		// "ab*", and the cursor then moves to the end.
-		if (getText() != null && getText().length() != 0 ) {
-			if("password".equalsIgnoreCase(type)){
-			String value = getText().toString();
-			StringBuffer buffer = new StringBuffer(value);
-			buffer.deleteCharAt(value.length()-1);
-			setText(buffer.append("*").toString());
-			setSelection(getText().toString().length());
-			}
-		}
 		if (EDIT) {
 			EDIT = false;
 		}
@@ -466,11 +470,11 @@ public class LPTextField extends EditText implements Component {
 	}
 
 	/**
-	 * lKeyboard2 must be set before calling this, because it is dereferenced without a check.
+	 * The keyboard's value once lKeyboard2 is set; until then the text typed in the field.
 	 */
 	public String getValue() {
 
-		return lKeyboard2.EDIT_TEXT;
+		return lKeyboard2 != null ? lKeyboard2.EDIT_TEXT : getText().toString();
 	}
 
 }

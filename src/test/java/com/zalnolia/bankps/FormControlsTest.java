@@ -15,9 +15,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -199,6 +201,38 @@ public class FormControlsTest {
         assertEquals(at.getLPView(), bar.getContentChild(0));
         assertEquals(BaseView.DEFAULT_VIEW_TOP_MARGIN, ((LinearLayout.LayoutParams) end.getLPView().getLayoutParams()).topMargin);
         assertEquals(BaseView.DEFAULT_VIEW_TOP_MARGIN, ((LinearLayout.LayoutParams) at.getLPView().getLayoutParams()).topMargin);
+    }
+
+    /** A field's input method is told the field's own input type, not the page's format code. */
+    @Test
+    public void phoneFieldTellsInputMethodItTakesAPhoneNumber() throws Exception {
+        LocalBank run = open("预约缴费");
+        EditorInfo info = new EditorInfo();
+        field(run, "phone").onCreateInputConnection(info);
+        assertEquals(InputType.TYPE_CLASS_PHONE, info.inputType & InputType.TYPE_MASK_CLASS);
+    }
+
+    /** A text field of type password gives the text typed in it as its value. */
+    @Test
+    public void passwordTextFieldGivesWhatWasTyped() throws Exception {
+        LocalBank run = new LocalBank(true);
+        LPTextField f = new LPTextField(run.waitFor(LPLoginView.class, 30000), null, "", null, false, 8, 0, 0, "password");
+        f.setText("ab12");
+        assertEquals("ab12", f.getContentText());
+    }
+
+    /** Looking up the focus leaves a password field's text as typed. */
+    @Test
+    public void passwordTextFieldKeepsItsTextWhenFocusIsLookedUp() throws Exception {
+        LocalBank run = new LocalBank(true);
+        LPTextField f = new LPTextField(run.waitFor(LPLoginView.class, 30000), null, "", null, false, 8, 0, 0, "password");
+        f.setText("ab12");
+        f.setSelection(2);
+        f.findFocus();
+        f.findFocus();
+        assertEquals("ab12", f.getText().toString());
+        assertEquals(2, f.getSelectionEnd());
+        assertTrue(f.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod); // masked on screen
     }
 
     @Test
