@@ -167,6 +167,7 @@ public class FormControlsTest {
     @Test
     public void twoElevatorsEachKeepTheirOwnDay() throws Exception {
         LocalBank run = open("网点预约");
+        waitText(run, " " + weekday(Calendar.getInstance())); // the day's times are in place
         LPElevator first = find(run, LPElevator.class, null);
         LPElevator second = new LPElevator(run.current_);
         second.value_ = "2030-01-02";
