@@ -159,10 +159,12 @@ public class WaitDialog{
 
         static void cancelProgressBar(BaseView activity)
         {
-            if (activity.progressdialog_ != null
-                && activity.progressdialog_.isShowing() && !activity.isFinishing())
+            // Read once: a task's thread and the UI thread both call this, and either may clear it.
+            LPProgressDialog dialog = activity.progressdialog_;
+            if (dialog != null
+                && dialog.isShowing() && !activity.isFinishing())
             {
-                activity.progressdialog_.dismiss();
+                dialog.dismiss();
                 activity.progressdialog_=null;
             }
         }
