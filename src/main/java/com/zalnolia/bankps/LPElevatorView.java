@@ -213,6 +213,15 @@ public class LPElevatorView extends TextView implements Component {
 		}
 	}
 
+	/** A release or centre key on another elevator first hands it the shared value_ and dateValue_. */
+	private void takeSharedDate(BaseView bv) {
+		if (lplt_ != owner_) {
+			owner_ = lplt_;
+			value_ = lplt_.value_;
+			dateValue_ = LPUtils.addDayOfWeek(bv, value_);
+		}
+	}
+
 	public boolean onTouchEvent(MotionEvent event) {
 		BaseView bv = (BaseView) getContext();
 		int touchEvent = event.getAction();
@@ -229,11 +238,7 @@ public class LPElevatorView extends TextView implements Component {
 			setPressed(false);
 			state_ = 2; // 重绘控件
 			invalidate();
-			if (lplt_ != owner_) {
-				owner_ = lplt_;
-				value_ = lplt_.value_;
-				dateValue_ = LPUtils.addDayOfWeek(bv, value_);
-			}
+			takeSharedDate(bv);
 			switch (field_) {
 			case 1:
 				// The arrows shift the date by -1 or +1 day within lplt_.limit_.
@@ -283,11 +288,7 @@ public class LPElevatorView extends TextView implements Component {
 				// The center key does the same as a touch release: arrows shift the date, and the
 				// date area opens the dialog.
 				state_ = 2; // 重绘控件
-				if (lplt_ != owner_) {
-					owner_ = lplt_;
-					value_ = lplt_.value_;
-					dateValue_ = LPUtils.addDayOfWeek(bv, value_);
-				}
+				takeSharedDate(bv);
 				switch (field_) {
 				case 1:
 					LPUtils.resetDate((BaseView) getContext(), this, lplt_.limit_, -1);
