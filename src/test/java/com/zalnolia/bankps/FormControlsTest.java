@@ -213,21 +213,13 @@ public class FormControlsTest {
         assertEquals(InputType.TYPE_CLASS_PHONE, info.inputType & InputType.TYPE_MASK_CLASS);
     }
 
-    /** A text field of type password gives the text typed in it as its value. */
+    /** A text field of type password gives the text typed in it as its value, and looking up the focus leaves that text as typed. */
     @Test
-    public void passwordTextFieldGivesWhatWasTyped() throws Exception {
+    public void passwordTextFieldKeepsWhatWasTyped() throws Exception {
         LocalBank run = new LocalBank(true);
         LPTextField f = new LPTextField(run.waitFor(LPLoginView.class, 30000), null, "", null, false, 8, 0, 0, "password");
         f.setText("ab12");
         assertEquals("ab12", f.getContentText());
-    }
-
-    /** Looking up the focus leaves a password field's text as typed. */
-    @Test
-    public void passwordTextFieldKeepsItsTextWhenFocusIsLookedUp() throws Exception {
-        LocalBank run = new LocalBank(true);
-        LPTextField f = new LPTextField(run.waitFor(LPLoginView.class, 30000), null, "", null, false, 8, 0, 0, "password");
-        f.setText("ab12");
         f.setSelection(2);
         f.findFocus();
         f.findFocus();
